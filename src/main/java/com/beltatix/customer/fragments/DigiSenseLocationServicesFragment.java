@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 import com.beltatix.customer.R;
 import com.beltatix.customer.asynctasks.HttpConnection;
 import com.beltatix.customer.base.BaseFragment;
+import com.beltatix.customer.constants.Config;
 import com.beltatix.customer.constants.Extras;
 import com.beltatix.customer.constants.JsonTags;
 import com.beltatix.customer.constants.Preferences;
@@ -646,7 +647,7 @@ public class DigiSenseLocationServicesFragment extends BaseFragment implements W
         String params = originLoc + "&" + destLoc + "&%20" + waypoints + "&" + sensor;
         String output = "json";
         String mapDirectionApiKey = "YOUR_API_KEY";
-        return "https://maps.googleapis.com/maps/api/directions/"
+        return Config.getInstance().getMapsBaseUrl() + "maps/api/directions/"
                 + output + "?" + params + "&key=" + mapDirectionApiKey;
     }
 

@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.RoundCap;
 import com.beltatix.customer.R;
 import com.beltatix.customer.asynctasks.HttpConnection;
 import com.beltatix.customer.base.BaseFragment;
+import com.beltatix.customer.constants.Config;
 import com.beltatix.customer.constants.Extras;
 import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.models.LocationModel;
@@ -348,7 +349,7 @@ public class LocationOnMapFragment extends BaseFragment {
 
         // The API key comes from the GOOGLE_MAP_API string resource. The JSON output format is
         // chosen by the path segment, not by a query parameter.
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + params + "&"
+        String url = Config.getInstance().getMapsBaseUrl() + "maps/api/directions/" + output + "?" + params + "&"
                 + "key=" + getString(R.string.GOOGLE_MAP_API);
 
         return url;

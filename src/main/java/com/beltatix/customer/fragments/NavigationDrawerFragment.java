@@ -170,7 +170,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
 
     }
 
-    private void showAlert() {
+    public void showAlert() {
         // A confirm answer (tag 101) opens TrringoRegistrationFragment with FROM_HISTORY set to
         // true.
         utils.showAlert(getActivity(), this, getResources().getString(R.string.not_registered_on_trringo), "", getResources().getString(R.string.TXT_CLICK_TO_REGISTER), getResources().getString(R.string.CANCEL), TRRINGO_REGISTER_CONFIRMATION_CALLBACK);

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.7's Timeline: a listener argument type only.
+package com.google.android.exoplayer2;
+
+public class Timeline {
+}
