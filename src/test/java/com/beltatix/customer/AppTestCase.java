@@ -1,0 +1,105 @@
+package com.beltatix.customer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.beltatix.customer.utils.Utilities;
+import com.google.firebase.FirebaseApp;
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against a local server whose answers each test gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Application app;
+    protected Utilities utils;
+    protected MockWebServer server;
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    protected final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        utils = Utilities.getInstance(app);
+        FirebaseApp.initializeApp(app);
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String path = request.getPath().split("\\?")[0];
+                String body = answers.get(path);
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+        System.setProperty("beltatix.server", server.url("/").toString());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+        System.clearProperty("beltatix.server");
+    }
+
+    /** The body the server answers for a path such as "/api/login". */
+    protected void answer(String path, String body) {
+        answers.put(path, body);
+    }
+
+    /** The envelope that the app's parsers read. */
+    protected static String ok(String data) {
+        return "{\"Status\":true,\"Message\":\"\",\"Data\":" + data + "}";
+    }
+
+    protected RecordedRequest lastRequest(String path) {
+        RecordedRequest found = null;
+        for (RecordedRequest request : requests) {
+            if (request.getPath().split("\\?")[0].equals(path)) {
+                found = request;
+            }
+        }
+        return found;
+    }
+
+    protected void setPref(String key, String value) {
+        utils.addPreference(app, key, value);
+    }
+
+    protected void setPref(String key, boolean value) {
+        utils.addPreferenceBoolean(app, key, value);
+    }
+
+    /** Runs the main looper (and lets background calls finish) until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
