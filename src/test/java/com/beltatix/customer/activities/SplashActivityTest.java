@@ -28,7 +28,7 @@ import java.time.Duration;
 public class SplashActivityTest extends AppTestCase {
 
     /** Plays the splash video as the host would: the surface appears and the video is prepared. */
-    static void playVideo(SplashActivity activity) {
+    public static void playVideo(SplashActivity activity) {
         Uri video = Uri.parse("android.resource://" + activity.getPackageName() + "/raw/video1");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, video), new ShadowMediaPlayer.MediaInfo(1000, 0));
         SurfaceView surfaceView = activity.findViewById(R.id.surfaceView);
