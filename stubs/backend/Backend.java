@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
 /**
  * Run with {@code java stubs/backend/Backend.java [port] [dataDir]} (defaults 8080 and
  * {@code stubs/backend/data}). A request for path P is answered with the first existing of
- * dataDir/P.json and dataDir/P, then the same for P without its last "/segment"; otherwise 404.
+ * dataDir/P.json, dataDir/P.html and dataDir/P, then the same for P without its last "/segment";
+ * otherwise 404.
  * {@code .../maps/api/directions/json?origin=lat,lng&destination=lat,lng} answers a straight route.
  */
 public class Backend {
@@ -79,12 +80,12 @@ public class Backend {
         }
     }
 
-    /** The data file of a path: P.json, P, then the same for P without its last segment. */
+    /** The data file of a path: P.json, P.html, P, then the same for P without its last segment. */
     private static Path find(String path) {
         int slash = path.lastIndexOf('/');
         String[] keys = slash > 0 ? new String[]{path, path.substring(0, slash)} : new String[]{path};
         for (String key : keys) {
-            for (Path candidate : new Path[]{dataDir.resolve(key + ".json"), dataDir.resolve(key)}) {
+            for (Path candidate : new Path[]{dataDir.resolve(key + ".json"), dataDir.resolve(key + ".html"), dataDir.resolve(key)}) {
                 if (Files.isRegularFile(candidate)) {
                     return candidate;
                 }

@@ -274,14 +274,11 @@ public class SplashActivity extends AppCompatActivity implements WebServiceCallb
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Matches the login request at startActivityForResult. RESULT_OK replays the splash video,
-        // and its timer runs navigateScreen again. Any other result closes the app's entry screen.
-        if (requestCode == 1) {
-            if (resultCode == Activity.RESULT_OK) {
-                initializeScreen();
-            } else {
-                finish();
-            }
+        // Matches the login request at startActivityForResult. On RESULT_OK the surface, shown
+        // again, replays the splash video through the callback already added, and its timer runs
+        // navigateScreen again. Any other result closes the app's entry screen.
+        if (requestCode == 1 && resultCode != Activity.RESULT_OK) {
+            finish();
         }
     }
 
