@@ -49,6 +49,7 @@ import com.beltatix.customer.fragments.MeraBeltatixFragment;
 import com.beltatix.customer.fragments.MyProfileFragment;
 import com.beltatix.customer.fragments.NavigationDrawerFragment;
 import com.beltatix.customer.fragments.NotificationsFragment;
+import com.beltatix.customer.fragments.PF04ServiceFragment;
 import com.beltatix.customer.fragments.ProductSelectorFragment;
 import com.beltatix.customer.fragments.SatkarAddRemarksFragment;
 import com.beltatix.customer.fragments.ScheduleServiceFragment;
@@ -660,6 +661,8 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 ((CombinationTractorFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             } else if (fragment instanceof DealerBranchesFragment) {
                 ((DealerBranchesFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
+            } else if (fragment instanceof PF04ServiceFragment) {
+                ((PF04ServiceFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             }
 
         }

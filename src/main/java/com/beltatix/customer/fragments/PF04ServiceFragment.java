@@ -764,6 +764,12 @@ public class PF04ServiceFragment extends BaseFragment implements WebServiceCallb
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionStatusBlocked(int requestCode, String[] permissions, int[] grantResults) {
 
     }

@@ -692,9 +692,13 @@ public class ScheduleServiceFragment extends BaseFragment implements WebServiceC
                             utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
                         }
 
-                        // Reset Dealer data if is there any
+                        // Reset Dealer data if is there any, except the tractor's state and dealer
+                        // chosen on the first load
 
-                        if(emptyDealer){
+                        if(emptyDealer && tractorModel != null){
+                            emptyDealer = false;
+                        }
+                        else if(emptyDealer){
                             edtDealers.setHint(R.string.select_district);
                             edtStates.setHint(R.string.select_states);
                             txtDealerLocation.setHint(R.string.select_dealer);
@@ -969,6 +973,12 @@ public class ScheduleServiceFragment extends BaseFragment implements WebServiceC
             llCallDealer.setEnabled(false);
             llCallDealer.setClickable(false);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

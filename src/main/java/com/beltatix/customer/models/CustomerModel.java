@@ -29,10 +29,10 @@ public class CustomerModel implements Serializable {
     private int DealerID;
     private int TrringoID;
     /**
-     * Both lists start null and are stored by reference. Getters return that same list, so a
-     * caller's edits change this customer.
+     * The dealer list starts empty (a guest has none), the tractor list null; both are stored by
+     * reference. Getters return that same list, so a caller's edits change this customer.
      */
-    private ArrayList<MyDealerModel> MyDealersList;
+    private ArrayList<MyDealerModel> MyDealersList = new ArrayList<>();
     private ArrayList<TractorModel> MyTractorsList;
 
     public String getAddress1() {
