@@ -115,7 +115,7 @@ public class ScheduleServiceFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void aRefusedBookingShowsTheServersMessageAndStays() throws Exception {
+    public void aRefusedBookingShowsTheServersMessageAndTheDoItYourselfLinkOpens() throws Exception {
         answer("/api/schedule-service", "{\"Status\":true,\"Message\":\"No slot left on that day\",\"Data\":0}");
         ScheduleServiceFragment screen = openForTractor();
         TextView dealers = screen.getView().findViewById(R.id.edtDealers);
@@ -124,6 +124,9 @@ public class ScheduleServiceFragmentTest extends AppTestCase {
         waitFor(() -> lastRequest("/api/schedule-service") != null && ShadowDialog.getLatestDialog() != null);
         assertEquals("No slot left on that day", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
         assertTrue(current() instanceof ScheduleServiceFragment);
+        button(R.id.btnNeutral);
+        screen.getView().findViewById(R.id.llDIY).performClick();
+        waitFor(() -> current() instanceof DoItYourselfFragment);
     }
 
     /** Opens the screen for a tractor as the tractor row of MeraBeltatixFragment does. */

@@ -48,13 +48,12 @@ public class SubscriptionPlanFragmentTest extends AppTestCase {
         DigisenseFragment home = new DigisenseFragment();
         home.setArguments(bundle);
         ((HomeFragment) current()).replaceFragment(R.id.mainContainer, home, DigisenseFragment.class.getSimpleName(), true);
-        RecyclerView tiles = activity.findViewById(R.id.rvDigisense);
-        waitFor(() -> current() == home && tiles.getAdapter() != null);
-        row(tiles, 5).performClick();
+        waitFor(() -> current() == home && ((RecyclerView) activity.findViewById(R.id.rvDigisense)).getAdapter() != null);
+        row(activity.findViewById(R.id.rvDigisense), 5).performClick();
         waitFor(() -> current() instanceof SubscriptionPlanFragment);
 
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rvGeneric)).getAdapter() != null);
         RecyclerView plans = activity.findViewById(R.id.rvGeneric);
-        waitFor(() -> plans.getAdapter() != null);
         assertEquals("{\"Customer_id\":\"\",\"Vin_no\":\"VIN0001\"}", lastRequest("/api/get-subscription-plans").getBody().readUtf8());
         assertEquals("Basic", text(R.id.tvCurrentPlanName));
         assertEquals("31 Jan 2027", text(R.id.tvCurrentExpiryDate));
