@@ -165,7 +165,7 @@ public class ScheduleServiceFragment extends BaseFragment implements WebServiceC
 
         edtDealers.setOnTouchListener(this);
         edtStates.setOnTouchListener(this);
-        // Makes the first dealer response also clear the state text.
+        // Makes the first dealer response also clear the state text, unless a tractor was passed.
         emptyDealer = true;
 
         rgServiceType = view.findViewById(R.id.rgServiceTypeRadioGroup);
