@@ -34,6 +34,7 @@ import com.beltatix.customer.fragments.AgriNewsListingFragment;
 import com.beltatix.customer.fragments.BranchLocatorFragment;
 import com.beltatix.customer.fragments.CallMyDealerFragment;
 import com.beltatix.customer.fragments.CombinationTractorFragment;
+import com.beltatix.customer.fragments.ContactUsFagment;
 import com.beltatix.customer.fragments.DealerBranchesFragment;
 import com.beltatix.customer.fragments.DigiSenseAlertsFragment;
 import com.beltatix.customer.fragments.DigiSenseLocationHistoryFragment;
@@ -660,6 +661,8 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 ((CombinationTractorFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             } else if (fragment instanceof DealerBranchesFragment) {
                 ((DealerBranchesFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
+            } else if (fragment instanceof ContactUsFagment || fragment instanceof BranchLocatorFragment) {
+                fragment.onRequestPermissionsResult(requestCode, permiss, result);
             }
 
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.customer.R;
 import com.beltatix.customer.base.BaseCompatActivity;
+import com.beltatix.customer.fragments.BranchLocatorFragment;
 import com.beltatix.customer.fragments.EventsNearMeFragment;
 import com.beltatix.customer.models.EventsNearMeModel;
 import com.beltatix.customer.utils.Utilities;
@@ -71,6 +72,8 @@ public class EventsNearMeAdapter extends RecyclerView.Adapter<EventsNearMeAdapte
             public void onClick(View v) {
                 if (frag instanceof EventsNearMeFragment) {
                     ((EventsNearMeFragment) frag).onEventRowClick((EventsNearMeModel) items.get(holder.getAdapterPosition()));
+                } else if (frag instanceof BranchLocatorFragment) {
+                    ((BranchLocatorFragment) frag).onEventRowClick((EventsNearMeModel) items.get(holder.getAdapterPosition()));
                 }
             }
         });
@@ -79,6 +82,8 @@ public class EventsNearMeAdapter extends RecyclerView.Adapter<EventsNearMeAdapte
             public void onClick(View v) {
                 if (frag instanceof EventsNearMeFragment) {
                     ((EventsNearMeFragment) frag).callCustomer(((EventsNearMeModel) items.get(holder.getAdapterPosition())).getContactNo());
+                } else if (frag instanceof BranchLocatorFragment) {
+                    ((BranchLocatorFragment) frag).callCustomer(((EventsNearMeModel) items.get(holder.getAdapterPosition())).getContactNo());
                 }
             }
         });

@@ -97,7 +97,7 @@ public class BranchLocatorFragment extends BaseFragment implements WebServiceCal
     private ArrayList<DealerBranchesModel> listBranches;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView tvState, tvDistrict, tvDealers,txtSubmit;
-    private int selectedStateIndex=0;
+    private int selectedStateIndex=-1;
     private static final int DEALERS_BY_STATES_DISTRICT_CALLBACK = 3;
     private ArrayList<StateDistTehVillModel> listStatesMaster;
     private boolean isFirstTime=true;  // is used to show event not found msg
@@ -826,7 +826,7 @@ public class BranchLocatorFragment extends BaseFragment implements WebServiceCal
                     stateModel.setStateName(utils.validateStringValue(stateObject.getString(JsonTags.StateName.name())));
                     stateModel.setStateId(utils.validateStringValue(stateObject.getString(JsonTags.StateId.name())));
 
-                    // selectedStateIndex stays at its previous value (0 at start) when no state
+                    // selectedStateIndex stays at its previous value (-1 at start) when no state
                     // matches the saved STATE_ID; stateId defaults to "0" when nothing is stored.
                     if(stateId.equalsIgnoreCase(stateModel.getStateId()))
                         selectedStateIndex=i;
@@ -904,10 +904,10 @@ public class BranchLocatorFragment extends BaseFragment implements WebServiceCal
                 bar.dismiss();
             }
             if (isSuccess) {
-                // Index 0 is read as "no saved state matched", so the state, its districts and the
-                // reset labels are applied only for a later index. A user choice of dealer is also
-                // dropped here because the district list was just replaced.
-                if(selectedStateIndex!=0) {
+                // -1 means no saved state matched; otherwise the state, its districts and the
+                // reset labels are applied. A user choice of dealer is also dropped here because
+                // the district list was just replaced.
+                if(selectedStateIndex!=-1) {
                     stateDistTehVillModel=listStatesMaster.get(selectedStateIndex);
                     tvState.setText(stateDistTehVillModel.getStateName());
                     listDistrict=listStatesMaster.get(selectedStateIndex).getDistrictModelList();

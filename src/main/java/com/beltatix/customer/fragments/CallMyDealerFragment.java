@@ -127,6 +127,12 @@ public class CallMyDealerFragment extends BaseFragment implements InterfacePermi
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionGranted(int requestCode) {
         call();
     }

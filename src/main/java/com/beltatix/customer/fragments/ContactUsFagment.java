@@ -205,6 +205,12 @@ public class ContactUsFagment extends BaseFragment implements WebServiceCallback
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionGranted(int requestCode) {
         switch (requestCode) {
             case PERMISSION_CALL_PHONE_CALLBACK:

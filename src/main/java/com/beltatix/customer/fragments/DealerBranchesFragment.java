@@ -143,6 +143,12 @@ public class DealerBranchesFragment extends BaseFragment implements InterfacePer
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionGranted(int requestCode) {
         if (requestCode == PERMISSION_CALL_CALLBACK) {
             call();

@@ -165,11 +165,11 @@ public class EditProfileFragment extends BaseFragment implements WebServiceCallb
         Bundle bundle = new Bundle();
         String selectedDate = txtDateOfBirth.getText().toString().trim();
         if (!utils.isEmptyString(selectedDate)) {
-            // The shown date is day-month-year. It is rewritten as year-month-day with the month
-            // lowered by one. For example, "05-03-1990" becomes "1990-02-05". The text must have
-            // three numeric parts separated by dashes.
+            // The shown date is day-month-year. It is rewritten as year-month-day, which
+            // DatePickerUtil reads. For example, "05-03-1990" becomes "1990-03-05". The text must
+            // have three numeric parts separated by dashes.
             String[] arrayDates = selectedDate.split("-");
-            int month = (Integer.parseInt(arrayDates[1]) - 1);
+            int month = Integer.parseInt(arrayDates[1]);
             int day = Integer.parseInt(arrayDates[0]);
             selectedDate = arrayDates[2] + "-" + (month < 10 ? "0" + String.valueOf(month) : month)
                     + "-" + (day < 10 ? "0" + String.valueOf(day) : day);

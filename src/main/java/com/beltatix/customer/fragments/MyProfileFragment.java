@@ -68,25 +68,24 @@ public class MyProfileFragment extends BaseFragment implements InterfacePermissi
 
         txtUserName.setText(customerModel.getName().equals("") ? getString(R.string.NA) : customerModel.getName());
         txtMobileNumber.setText(customerModel.getMobile());
-        // Builds the address as address1, address2, city and pincode. A part starts the string
-        // only while everything before it is empty; otherwise it is appended after ", ". Example:
-        // empty address1, "Main Rd", "City", "123456" gives "Main Rd, City, 123456".
+        // Builds the address as address1, address2, city and pincode, skipping empty parts.
+        // Example: empty address1, "Main Rd", "City", "123456" gives "Main Rd, City, 123456".
         String address = customerModel.getAddress1();
         if (utils.isEmptyString(address)) {
             address = customerModel.getAddress2();
-        } else {
+        } else if (!utils.isEmptyString(customerModel.getAddress2())) {
             address = address + ", " + customerModel.getAddress2();
         }
 
         if (utils.isEmptyString(address)) {
             address = customerModel.getCityName();
-        } else {
+        } else if (!utils.isEmptyString(customerModel.getCityName())) {
             address = address + ", " + customerModel.getCityName();
         }
 
         if (utils.isEmptyString(address)) {
             address = customerModel.getPincode();
-        } else {
+        } else if (!utils.isEmptyString(customerModel.getPincode())) {
             address = address + ", " + customerModel.getPincode();
         }
         txtAddress.setText(utils.isEmptyString(address) ? getString(R.string.NA) : address);
@@ -171,6 +170,12 @@ public class MyProfileFragment extends BaseFragment implements InterfacePermissi
     /**
      * Both grant overloads start the call, whichever one the permission helper invokes.
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     public void onPermissionGranted(int requestCode) {
         call();
