@@ -17,11 +17,13 @@ import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.models.CustomerModel;
 import com.beltatix.customer.models.DrawerItemModel;
 import com.beltatix.customer.models.MyDealerModel;
+import com.beltatix.customer.utils.CustomAlertDialogUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the main screen as a signed-in customer and reaches the screens of the side menu and
@@ -97,19 +99,35 @@ public abstract class MenuScreenTestCase extends AppTestCase {
         return false;
     }
 
-    /** The title of the app's alert shown last. */
-    protected String alertTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString();
+    /** The app's alert on screen, shown last, or null. */
+    protected CustomAlertDialogUtils alert() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof CustomAlertDialogUtils && dialogs.get(i).isShowing()) {
+                return (CustomAlertDialogUtils) dialogs.get(i);
+            }
+        }
+        return null;
     }
 
-    /** Taps a button (R.id.btnPositive, btnNegative, btnNeutral) of the alert shown last. */
+    /** The title of the app's alert on screen, or "". */
+    protected String alertTitle() {
+        Dialog dialog = alert();
+        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString();
+    }
+
+    /** Taps a button (R.id.btnPositive, btnNegative, btnNeutral) of the app's alert on screen. */
     protected void tapAlert(int buttonId) {
-        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        alert().findViewById(buttonId).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     protected String body(String path) {
         return lastRequest(path).getBody().readUtf8();
+    }
+
+    /** The body of the last request to the path, or null; readable more than once. */
+    protected String lastBody(String path) {
+        return lastRequest(path) == null ? null : lastRequest(path).getBody().clone().readUtf8();
     }
 }
