@@ -68,7 +68,7 @@ public class BranchLocatorFragmentTest extends MenuScreenTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Green Field Motors Samrala", ((TextView) branches.getChildAt(0).findViewById(R.id.txtDealerName)).getText().toString());
         branches.getChildAt(0).findViewById(R.id.imgCallDealer).performClick();
-        assertEquals(activity.getString(R.string.MSG_CONFIRMATION_CALL_DEALER), alertTitle());
+        assertEquals(activity.getString(R.string.MSG_CONFIRMATION_CALL_DEALER), alertText());
         tapAlert(R.id.btnPositive);
         assertCallAfterGrant(activity, "tel:9876500088");
     }

@@ -27,9 +27,9 @@ public class ContactUsFagmentTest extends MenuScreenTestCase {
         ((EditText) activity.findViewById(R.id.edtRemarks)).setText("Please call me back");
 
         activity.findViewById(R.id.btnSubmit).performClick();
-        assertEquals(activity.getString(R.string.MSG_CONFIRMATION_PROCEED), alertTitle());
+        assertEquals(activity.getString(R.string.MSG_CONFIRMATION_PROCEED), alertText());
         tapAlert(R.id.btnPositive);
-        waitFor(() -> activity.getString(R.string.registration_success).equals(alertTitle()));
+        waitFor(() -> activity.getString(R.string.registration_success).equals(alertText()));
         JSONObject sent = new JSONObject(body("/api/contact-us"));
         assertEquals("Ravi Kumar", sent.getString("Name"));
         assertEquals("9876500001", sent.getString("PhoneNumber"));

@@ -1,6 +1,7 @@
 package com.beltatix.customer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,8 @@ import com.beltatix.customer.R;
 import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.models.LocationModel;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -60,11 +63,18 @@ public class EventsNearMeFragmentTest extends MenuScreenTestCase {
         waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.txtName) != null);
         assertEquals("Kisan Mela", ((TextView) list.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
         list.getChildAt(0).findViewById(R.id.cvRow).performClick();
-        waitForScreen(activity, LocationOnMapFragment.class);
+        LocationOnMapFragment onMap = waitForScreen(activity, LocationOnMapFragment.class);
 
         TextView distance = activity.findViewById(R.id.tvDistnace);
         waitFor(() -> "33.1 km".equals(distance.getText().toString()));
         assertEquals("1 hour 39 mins", ((TextView) activity.findViewById(R.id.tvDuration)).getText().toString());
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) onMap.getChildFragmentManager().findFragmentById(R.id.frg)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, map[0].getMarkers().size());
+        assertEquals(1, map[0].getPolylines().size());
+        String route = lastRequest("/maps/api/directions/json").getPath();
+        assertTrue(route, route.contains("origin=30.9,75.85&destination=30.705,76.222"));
     }
 
     @Test

@@ -110,10 +110,10 @@ public abstract class MenuScreenTestCase extends AppTestCase {
         return null;
     }
 
-    /** The title of the app's alert on screen, or "". */
-    protected String alertTitle() {
+    /** The text of the app's alert on screen, or "" (showAlert's first text goes to txtMessage). */
+    protected String alertText() {
         Dialog dialog = alert();
-        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString();
+        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString();
     }
 
     /** Taps a button (R.id.btnPositive, btnNegative, btnNeutral) of the app's alert on screen. */
