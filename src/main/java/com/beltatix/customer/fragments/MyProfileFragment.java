@@ -167,15 +167,15 @@ public class MyProfileFragment extends BaseFragment implements InterfacePermissi
         utils.showAlert(getContext(), this, getResources().getString(R.string.NO_PERMISSION_MSG), "", getResources().getString(R.string.OK), getResources().getString(R.string.CANCEL), PERMISSION_CALL_DEALER);
     }
 
-    /**
-     * Both grant overloads start the call, whichever one the permission helper invokes.
-     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    /**
+     * Both grant overloads start the call, whichever one the permission helper invokes.
+     */
     @Override
     public void onPermissionGranted(int requestCode) {
         call();
