@@ -34,6 +34,7 @@ import com.beltatix.customer.fragments.AgriNewsListingFragment;
 import com.beltatix.customer.fragments.BranchLocatorFragment;
 import com.beltatix.customer.fragments.CallMyDealerFragment;
 import com.beltatix.customer.fragments.CombinationTractorFragment;
+import com.beltatix.customer.fragments.ContactUsFagment;
 import com.beltatix.customer.fragments.DealerBranchesFragment;
 import com.beltatix.customer.fragments.DigiSenseAlertsFragment;
 import com.beltatix.customer.fragments.DigiSenseLocationHistoryFragment;
@@ -663,6 +664,8 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 ((DealerBranchesFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             } else if (fragment instanceof PF04ServiceFragment) {
                 ((PF04ServiceFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
+            } else if (fragment instanceof ContactUsFagment || fragment instanceof BranchLocatorFragment) {
+                fragment.onRequestPermissionsResult(requestCode, permiss, result);
             }
 
         }
