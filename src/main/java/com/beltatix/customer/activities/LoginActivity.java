@@ -413,12 +413,10 @@ public class LoginActivity extends BaseCompatActivity implements WebServiceCallb
             if (objResponse.getBoolean(IsGuestUser.name())) {
                 utils.addPreference(this, Preferences.PHONE_NUMBER.name(), utils.validateStringValue(objResponse.getString(Mobile.name())));
                 utils.addPreference(this, Preferences.FULL_NAME.name(), utils.validateStringValue(objResponse.getString(Name.name())));
-                utils.addPreferenceInt(this, Preferences.TRINGO_ID.name(), Integer.parseInt(utils.validateIntValue(objResponse.getString(TringoId.name()))));
                 utils.addPreferenceBoolean(this, Preferences.IS_LOGIN.name(), false);
             } else {
                 utils.addPreference(this, Preferences.PHONE_NUMBER.name(), utils.validateStringValue(objResponse.getString(Mobile.name())));
                 utils.addPreferenceBoolean(this, Preferences.IS_LOGIN.name(), true);
-                utils.addPreferenceInt(this, Preferences.TRINGO_ID.name(), Integer.parseInt(utils.validateIntValue(objResponse.getString(TringoId.name()))));
             }
             utils.addPreference(this, Preferences.VILLAGE_TRRINGO.name(), utils.validateStringValue(objResponse.getString(TringoVillage.name())));
             utils.addPreference(this, Preferences.ADDRESS_TRRINGO.name(), utils.validateStringValue(objResponse.getString(TringoAddress.name())));

@@ -57,6 +57,7 @@ import com.beltatix.customer.fragments.TitleBarFragment;
 import com.beltatix.customer.fragments.TractorDetailsFragment;
 import com.beltatix.customer.fragments.TractorTripDetailsFragment;
 import com.beltatix.customer.fragments.TrringoChooseTractor;
+import com.beltatix.customer.fragments.TrringoUpcomingOrderDetailFragment;
 import com.beltatix.customer.fragments.WarrantyScanFragment;
 import com.beltatix.customer.interfaces.InterfaceAlertDismiss;
 import com.beltatix.customer.interfaces.InterfacePermissionRequester;
@@ -660,6 +661,8 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 ((CombinationTractorFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             } else if (fragment instanceof DealerBranchesFragment) {
                 ((DealerBranchesFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
+            } else if (fragment instanceof TrringoUpcomingOrderDetailFragment) {
+                ((TrringoUpcomingOrderDetailFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             }
 
         }

@@ -302,7 +302,6 @@ public class BookOrderTrringoFragment extends BaseFragment implements TimePicker
             jsonObject.put(JsonTags.schedule_on.name(), dataModel.getTimeStamp());
 
             if (perOption == 1) {
-                jsonObject.put(JsonTags.farmland_id.name(), 2);
                 jsonObject.put(JsonTags.operational_area.name(), edtDuration.getText().toString().trim());
                 jsonObject.put(JsonTags.farmland_id.name(), edtDuration.getText().toString().trim());
                 jsonObject.put(JsonTags.operation_area_unit.name(), "ACRE");
@@ -417,10 +416,10 @@ public class BookOrderTrringoFragment extends BaseFragment implements TimePicker
             } else if (tvToDate.getText().toString().isEmpty()) {
                 utils.showSnackBar(getActivity(), getString(R.string.ENTER_TO_DATE), true);
                 return false;
-            } else if (tvFromTime.getText().toString().isEmpty()) {
+            } else if (perOption != 2 && tvFromTime.getText().toString().isEmpty()) {
                 utils.showSnackBar(getActivity(), getString(R.string.ENTER_FROM_TIME), true);
                 return false;
-            } else if (tvToTime.getText().toString().isEmpty()) {
+            } else if (perOption != 2 && tvToTime.getText().toString().isEmpty()) {
                 utils.showSnackBar(getActivity(), getString(R.string.ENTER_TO_TIME), true);
                 return false;
             } else if (tvToTime.getText().toString().length() > 0) {
@@ -493,13 +492,13 @@ public class BookOrderTrringoFragment extends BaseFragment implements TimePicker
         long hour = punchInTime / (60 * 60 * 1000) % 24;
 
         long days = TimeUnit.MILLISECONDS
-                .toDays(punchInTime);
+                .toDays(difference);
 
         dataModel.setTimeStamp(punchInTime / 1000.0);
         String hours = utils.getHoursFromMillis(getContext(), difference);
         dataModel.setDuration(hours);
         if (perOption == 2)
-            tvHour.setText(Long.toString(days) + getString(R.string.DAYS));
+            tvHour.setText(Long.toString(days));
         else {
             if (!tvFromDate.getText().toString().isEmpty()
                     && !tvToDate.getText().toString().isEmpty()

@@ -176,9 +176,9 @@ public class HomeFragment extends BaseFragment implements WebServiceCallback {
                 replaceFragment(R.id.mainContainer, demoSelectionFragment, DemoSelectionFragment.class.getSimpleName(), true);
                 break;
             case R.id.txtTrringo:
-                // LoginActivity stores TRINGO_ID, the registration screen IS_TRRINGO_REGISTERED.
+                // LoginActivity stores CUSTORMER_ID_TRRINGO, the registration screen IS_TRRINGO_REGISTERED.
                 if (utils.getPreferenceInt(getActivity(), Preferences.IS_TRRINGO_REGISTERED.name(), 0) == 1
-                        || utils.getPreferenceInt(getActivity(), Preferences.TRINGO_ID.name(), 0) > 0) {
+                        || utils.getPreferenceInt(getActivity(), Preferences.CUSTORMER_ID_TRRINGO.name(), 0) > 0) {
                     replaceFragment(R.id.mainContainer, new TrringoChooseTractor(), TrringoChooseTractor.class.getSimpleName(), true);
                 } else {
                     ((NavigationDrawerFragment) getFragment(R.id.drawerContainer)).showAlert();

@@ -533,7 +533,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
             switch (tag) {
                 case LOGOUT_CONFIRMATION_CALLBACK:
                     utils.addPreferenceInt(getActivity(), Preferences.IS_TRRINGO_REGISTERED.name(), 0);
-                    utils.addPreferenceInt(getActivity(), Preferences.TRINGO_ID.name(), 0);
+                    utils.addPreferenceInt(getActivity(), Preferences.CUSTORMER_ID_TRRINGO.name(), 0);
                     utils.addPreferenceBoolean(getActivity(),  Preferences.IS_FIRST_TIME.name(), true);
                     // A blank CustomerModel is stored rather than removing the key.
                     utils.addPreferenceObject(getActivity(), Preferences.CUSTOMER_INFO.name(), new CustomerModel());

@@ -621,8 +621,8 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Choosing an entry only replaces the location text and location_id. It starts no new tractor
-     * or implement request.
+     * Choosing an entry replaces the location text and location_id and saves the pick. It starts no
+     * new tractor or implement request.
      */
     void showLocationAlert(CharSequence[] charSequences, final ArrayList<LocationSearch> locationList)
     {
@@ -638,6 +638,10 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
                 {
                     tvLocation.setText(locationSearch.getComplete_name());
                     location_id = locationSearch.getId();
+                    // Saved as registration saves a pick, so the booking screens show this location.
+                    utils.addPreference(getActivity(), Preferences.VILLAGE_TRRINGO.name(), locationSearch.getVillage());
+                    utils.addPreference(getActivity(), Preferences.ADDRESS_TRRINGO.name(), locationSearch.getComplete_name().substring(locationSearch.getComplete_name().indexOf(',') + 2));
+                    utils.addPreferenceInt(getActivity(), Preferences.LOCATION_ID_TRRINGO.name(), location_id);
 
                 }
                 catch (Exception e)

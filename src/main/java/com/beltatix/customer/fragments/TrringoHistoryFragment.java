@@ -229,7 +229,7 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
         }
     }
 
-    private void parseResponse(int requestcode) {
+    private void parseResponse(int requestcode, String jsonResponse) {
 
         if (requestcode == 112) {
             try {
@@ -497,13 +497,15 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
     }
 
     class praseData extends AsyncTask<Integer, Void, Void> {
+        // Each call's own answer, taken when its task is made: the other call may overwrite the field.
+        private final String body = jsonResponse;
 
         @Override
         protected Void doInBackground(Integer... type) {
 
             // With no argument, nothing is parsed.
             if (type.length >= 1) {
-                parseResponse(type[0]);
+                parseResponse(type[0], body);
             }
             return null;
         }
@@ -511,7 +513,11 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            setUpcomingOrdersListAdatper();
+            if (tabs.getSelectedTabPosition() == 1) {
+                setPastOrdersServiceAdapter();
+            } else {
+                setUpcomingOrdersListAdatper();
+            }
         }
     }
 

@@ -164,6 +164,12 @@ public class TrringoUpcomingOrderDetailFragment extends BaseFragment implements 
         permissionUtil.checkPermission(new String[]{Manifest.permission.CALL_PHONE}, 1);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     private void call() {
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phoneNumber));
