@@ -73,7 +73,7 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
         selectTab(1);
         waitFor(() -> rows(list) == 2);
         assertEquals("2 records", text(R.id.tvCount));
-        tapRow(list, 0);
+        tapRow(list, 0, R.id.llMainLayout);
         assertEquals("#INV-3001", text(R.id.tvInvoiceIdValue));
         assertEquals("3 Hour", text(R.id.tvLeadArea));
         assertEquals("Gurpreet Hire Centre", text(R.id.tvName));
@@ -83,7 +83,7 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
         selectTab(0);
         assertEquals("1 records", text(R.id.tvCount));
         RecyclerView upcoming = find(R.id.rvServices);
-        tapRow(upcoming, 0);
+        tapRow(upcoming, 0, R.id.llMainLayout);
         assertEquals("#5012", text(R.id.tvOrderIdValue));
         assertEquals("2 Acre", text(R.id.tvLandArea));
         assertEquals("₹ 1800", text(R.id.tvRs));
@@ -93,7 +93,7 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
     @Test
     public void callingTheSupplierAsksForThePermissionThenCalls() throws Exception {
         RecyclerView list = openHistory();
-        tapRow(list, 0);
+        tapRow(list, 0, R.id.llMainLayout);
         click(R.id.tvCallSupplier);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);

@@ -92,9 +92,15 @@ public abstract class TrringoTestCase extends AppTestCase {
 
     /** Taps a row of a list after laying the list out. */
     protected void tapRow(RecyclerView list, int position) {
+        tapRow(list, position, 0);
+    }
+
+    /** Taps the view of a row that has the row's click listener (0: the row itself). */
+    protected void tapRow(RecyclerView list, int position, int viewId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
         idle(10);
     }
 
