@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -20,6 +22,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 public class TrringoHistoryFragmentTest extends TrringoTestCase {
 
@@ -30,6 +35,12 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
      * prompt: TrringoHistoryFragment with FROM_HISTORY, put in mainContainer with replaceFragment.
      */
     private RecyclerView openHistory() throws Exception {
+        RecyclerView list = startHistory();
+        waitFor(() -> rows(list) == 1);
+        return list;
+    }
+
+    private RecyclerView startHistory() throws Exception {
         registered();
         answer("/trringo/api/get-upcoming-order", "[{" + SUPPLIER + ","
                 + "\"equipments\":[{\"category\":\"TRACTOR\",\"type_resource_key\":\"TRACTOR\",\"brand\":\"Beltatix\",\"type\":\"745 XT\",\"thumbnail\":\"\"}],"
@@ -51,9 +62,7 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
         history.setArguments(args);
         ((BaseFragment) current()).replaceFragment(R.id.mainContainer, history, "TrringoHistoryFragment", true);
         idle(10);
-        RecyclerView list = find(R.id.rvServices);
-        waitFor(() -> rows(list) == 1);
-        return list;
+        return find(R.id.rvServices);
     }
 
     private String rowText(RecyclerView list, int position, int id) {
@@ -88,6 +97,30 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
         assertEquals("2 Acre", text(R.id.tvLandArea));
         assertEquals("₹ 1800", text(R.id.tvRs));
         assertEquals("9000000042", text(R.id.tvMobileNo));
+    }
+
+    @Test
+    public void answersArrivingTogetherAreEachParsedForTheirOwnTab() throws Exception {
+        // Holds the parsing until both answers have been handed to the screen.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RecyclerView list;
+        try {
+            list = startHistory();
+            waitFor(() -> lastRequest("/trringo/api/get-trringo-history") != null && lastRequest("/trringo/api/get-upcoming-order") != null);
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            hold.countDown();
+        }
+        waitFor(() -> rows(list) == 1);
+        selectTab(1);
+        waitFor(() -> rows(list) == 2);
     }
 
     @Test
