@@ -648,7 +648,7 @@ public class BookOrderTrringoFragment extends BaseFragment implements TimePicker
                                         .getString(R.string.FOR_ACRES,
                                                 edtDuration.getText().toString().trim()));
                             else
-                                tvRsPostfix.setText(getString(R.string.FOR_HOURS,
+                                tvRsPostfix.setText(getString(perOption == 2 ? R.string.FOR_DAYS : R.string.FOR_HOURS,
                                         tvHour.getText().toString()));
 
                             flPlaceMyOrder.setVisibility(View.VISIBLE);

@@ -710,9 +710,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
         protected void onPostExecute(ArrayList<LocationSearch> locationSearches)
         {
             super.onPostExecute(locationSearches);
-            // The record count here is the number of matching locations, not tractors.
             showLocationAlert(completeNameForDialog, locationSearches);
-            txtCount.setText(getString(R.string.records, locationSearches.size()));
         }
     }
 }

@@ -1,14 +1,12 @@
 package com.beltatix.customer.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -146,6 +144,7 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
         assertEquals("2", text(R.id.tvHour));
         click(R.id.tvCallDealer);
         waitFor(() -> text(R.id.tvRs).equals("₹ 2400"));
+        assertEquals("for 2 days", text(R.id.tvRsPostfix));
     }
 
     @Test
@@ -167,6 +166,7 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
         shadowOf(places).clickOnItem(1);
         idle(10);
         assertEquals("Rampura, Samrala, Punjab", text(R.id.tvLocation));
+        assertEquals("1 records", text(R.id.txtCount));
 
         tapRow(grid, 0);
         assertEquals("Rampura Samrala, Punjab", text(R.id.tvLocation_));
