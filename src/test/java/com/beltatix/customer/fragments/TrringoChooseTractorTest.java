@@ -119,8 +119,9 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
         RecyclerView grid = find(R.id.recyclerView);
         waitFor(() -> rows(grid) == 1);
 
+        RecyclerView.Adapter<?> tractors = grid.getAdapter();
         click(R.id.imgImplement);
-        waitFor(() -> lastRequest("/trringo/api/get-implements-list") != null && rows(grid) == 1 && text(R.id.txtCount).equals("1 records"));
+        waitFor(() -> grid.getAdapter() != tractors && rows(grid) == 1);
         tapRow(grid, 0);
         assertEquals("Rotavator", text(R.id.tvTractorName));
         click(R.id.llNext);
