@@ -59,6 +59,7 @@ import com.beltatix.customer.fragments.TitleBarFragment;
 import com.beltatix.customer.fragments.TractorDetailsFragment;
 import com.beltatix.customer.fragments.TractorTripDetailsFragment;
 import com.beltatix.customer.fragments.TrringoChooseTractor;
+import com.beltatix.customer.fragments.TrringoUpcomingOrderDetailFragment;
 import com.beltatix.customer.fragments.WarrantyScanFragment;
 import com.beltatix.customer.interfaces.InterfaceAlertDismiss;
 import com.beltatix.customer.interfaces.InterfacePermissionRequester;
@@ -664,7 +665,8 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 ((DealerBranchesFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             } else if (fragment instanceof PF04ServiceFragment) {
                 ((PF04ServiceFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
-            } else if (fragment instanceof ContactUsFagment || fragment instanceof BranchLocatorFragment) {
+            } else if (fragment instanceof ContactUsFagment || fragment instanceof BranchLocatorFragment
+                    || fragment instanceof TrringoUpcomingOrderDetailFragment) {
                 fragment.onRequestPermissionsResult(requestCode, permiss, result);
             }
 
