@@ -397,7 +397,7 @@ public class DoItYourselfFragment extends BaseFragment implements WebServiceCall
         intent.setAction(Intent.ACTION_SEND);
         // The shared text is the SHARE_VIDEO_TXT string with the video URL appended directly.
         intent.putExtra(Intent.EXTRA_TEXT,getString(R.string.SHARE_VIDEO_TXT) +data.getVideoUrl());
-        intent.setType("video/mp4");
+        intent.setType("text/plain");
         getActivity().startActivity(intent);
     }
 }
