@@ -1,6 +1,7 @@
 package com.beltatix.customer.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -297,8 +298,8 @@ public class SatkarAddRemarksFragment extends BaseFragment implements WebService
     }
 
     private void openCamera() {
-        // Runtime camera permission exists only above API 22. If it is not granted there, nothing
-        // is launched.
+        // Runtime camera permission exists only above API 22. If it is not granted there, it is
+        // asked for and the user taps the camera again.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -308,6 +309,8 @@ public class SatkarAddRemarksFragment extends BaseFragment implements WebService
                         Uri.fromFile(image));
                 this.startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
 
+            } else {
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_IMAGE_CAPTURE);
             }
         } else {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -344,7 +347,8 @@ public class SatkarAddRemarksFragment extends BaseFragment implements WebService
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_IMAGE_CAPTURE:
-                if (data != null) {
+                // The camera writes to EXTRA_OUTPUT and returns no data.
+                if (resultCode == Activity.RESULT_OK) {
                     // The camera photo is cropped in place: source and destination are the same
                     // file.
                     Uri imageUri = Uri.parse(currentPhotoPath);

@@ -464,9 +464,7 @@ public class SatkarEventsPagerFragment extends BaseFragment implements WebServic
             if (bar.isShowing()) {
                 bar.dismiss();
             }
-            // Always shows the past-events list after loading, whichever tab is currently
-            // selected.
-            setAdapter(0);
+            setAdapter(tabLayout.getSelectedTabPosition());
         }
     }
 

@@ -15,6 +15,7 @@ import com.beltatix.customer.R;
 import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.base.BaseFragment;
 import com.beltatix.customer.constants.Preferences;
+import com.beltatix.customer.models.CustomerModel;
 import com.beltatix.customer.models.DrawerItemModel;
 
 import org.junit.Before;
@@ -35,6 +36,9 @@ public abstract class MainScreenTestCase extends AppTestCase {
         setPref(Preferences.IS_LOGIN.name(), true);
         setPref(Preferences.USER_ID.name(), "77");
         setPref(Preferences.PHONE_NUMBER.name(), "9000000001");
+        CustomerModel customer = new CustomerModel();
+        customer.setName("Test Farmer");
+        utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), customer);
     }
 
     protected MainActivity startMain() {
