@@ -79,6 +79,13 @@ public abstract class MainScreenTestCase extends AppTestCase {
         return ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString();
     }
 
+    /** The text of the snackbar shown last, or null. */
+    protected String snackbar() {
+        idle(300);
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
     protected <T extends View> T find(int id) {
         return current().getView().findViewById(id);
     }
