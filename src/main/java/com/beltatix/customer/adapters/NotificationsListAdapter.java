@@ -109,7 +109,7 @@ public class NotificationsListAdapter
         holder.txtSchedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (notificationsModel.getType() == 2) {
+                if (notificationsModel.getType() == 3) {
                     if (frag instanceof NotificationsFragment) {
                         ((NotificationsFragment) frag)
                                 .scheduleNow(holder.getAdapterPosition());
