@@ -147,7 +147,7 @@ public class GalleryFragment extends BaseFragment implements WebServiceCallback 
                     JSONObject jsonObject = jsonArrayAlbums.getJSONObject(i);
 
                     // Each album key is optional. A key that is absent leaves that property of the
-                    // GalleryModel as it was constructed.
+                    // GalleryModel as it was constructed; an album without Photos gets an empty list.
                     if (jsonObject.has(JsonTags.ModelName.name())) {
                         galleryModel.setTractorModel(jsonObject.getString(JsonTags.ModelName.name()));
                     }
@@ -172,6 +172,8 @@ public class GalleryFragment extends BaseFragment implements WebServiceCallback 
                             listPhotos.add(jsonObject1.getString(JsonTags.ImageName.name()));
                         }
                         galleryModel.setListImages(listPhotos);
+                    } else {
+                        galleryModel.setListImages(new ArrayList<String>());
                     }
                     listAlbums.add(galleryModel);
                 }
