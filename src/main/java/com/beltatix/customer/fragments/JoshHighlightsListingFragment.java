@@ -302,7 +302,7 @@ public class JoshHighlightsListingFragment extends BaseFragment implements WebSe
 
             // The response may also be a bare array
             try {
-                joshHighlightsVideosArrayList = new Gson().fromJson(responseMSg, new TypeToken<ArrayList<JoshHighlightsResponsePojo>>() {
+                joshHighlightsVideosArrayList = new Gson().fromJson(responseMSg, new TypeToken<ArrayList<JoshHighlightsResponsePojoItem>>() {
                 }.getType());
                 setHighlightsListAdapter();
             } catch (Exception exception) {

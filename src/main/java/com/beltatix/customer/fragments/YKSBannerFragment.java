@@ -1,5 +1,6 @@
 package com.beltatix.customer.fragments;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.beltatix.customer.R;
+import com.beltatix.customer.activities.PlayerActivity;
 import com.beltatix.customer.base.BaseFragment;
 import com.beltatix.customer.constants.Extras;
 import com.beltatix.customer.models.AllBannerVideosModel;
@@ -89,6 +91,15 @@ public class YKSBannerFragment extends BaseFragment implements View.OnClickListe
             replaceFragment(R.id.mainContainer, new JoshHeroesFragment(), "JoshHeroesFragment", true);
                 break;
 
+            case R.id.btn_watch_live:
+                // The live stream is the banner's address (newInstance's second argument).
+                Intent live = new Intent(requireActivity(), PlayerActivity.class);
+                live.putExtra(Extras.ORIENTATION.name(), "landscape");
+                live.putExtra(Extras.BACK_ICON.name(), "true");
+                live.putExtra(Extras.URL.name(), getArguments().getString(ARG_PARAM2));
+                startActivity(live);
+                break;
+
             case R.id.btn_learn_kabaddi:
                 replaceFragment(R.id.mainContainer, new JoshLearnKabaddiFragment(), "JoshLearnKabaddiFragment", true);
 
@@ -145,7 +156,7 @@ public class YKSBannerFragment extends BaseFragment implements View.OnClickListe
 
             spannableString_yks.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString_yks.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            btnWatchLive.setText(spannableString_playofLive);
+            btnWatchLive.setText(spannableString_yks);
 
             spannableString_ksaalLive.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString_ksaalLive.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
