@@ -37,7 +37,7 @@ public class InformationServicesFragment extends BaseFragment {
     private void initViews() {
         utils = Utilities.getInstance(getActivity());
         listInfoServices = utils.getInfoServicesList(getContext());
-        utils.recordScreenViews(getActivity(), "AgriVideosFragment", "AgriVideosFragment");
+        utils.recordScreenViews(getActivity(), "InformationServicesFragment", "InformationServicesFragment");
 
         rvInformationServices = view.findViewById(R.id.rvInformationServices);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
