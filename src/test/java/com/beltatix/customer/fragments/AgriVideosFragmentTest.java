@@ -26,7 +26,7 @@ public class AgriVideosFragmentTest extends MainScreenTestCase {
 
         RecyclerView list = find(R.id.rvAgriVideos);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("{\"LanguageId\":\"1\"}", lastRequest("/api/agri-videos").getBody().readUtf8());
+        assertEquals("{\"LanguageId\":\"1\"}", lastRequest("/api/agri-videos").getBody().clone().readUtf8());
         tapRow(list, 0, R.id.row);
 
         Intent play = shadowOf(activity).getNextStartedActivity();

@@ -30,16 +30,16 @@ public class DoItYourselfFragmentTest extends MainScreenTestCase {
 
         RecyclerView list = find(R.id.rvDIY);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("{\"LanguageId\":\"2\",\"categoryID\":\"\"}", lastRequest("/api/do-it-yourself").getBody().readUtf8());
+        assertEquals("{\"LanguageId\":\"2\",\"categoryID\":\"\"}", lastRequest("/api/do-it-yourself").getBody().clone().readUtf8());
         Spinner categories = find(R.id.spCategories);
         waitFor(() -> categories.getCount() == 3);
         idle(100);
 
         categories.setSelection(1);
-        waitFor(() -> lastRequest("/api/do-it-yourself").getBody().readUtf8().equals("{\"LanguageId\":\"2\",\"categoryID\":\"11\"}"));
+        waitFor(() -> lastRequest("/api/do-it-yourself").getBody().clone().readUtf8().equals("{\"LanguageId\":\"2\",\"categoryID\":\"11\"}"));
         idle(500);
         categories.setSelection(2);
-        waitFor(() -> lastRequest("/api/do-it-yourself").getBody().readUtf8().equals("{\"LanguageId\":\"2\",\"categoryID\":\"12\"}"));
+        waitFor(() -> lastRequest("/api/do-it-yourself").getBody().clone().readUtf8().equals("{\"LanguageId\":\"2\",\"categoryID\":\"12\"}"));
 
         tapRow(list, 0, R.id.row);
         Intent play = shadowOf(activity).getNextStartedActivity();

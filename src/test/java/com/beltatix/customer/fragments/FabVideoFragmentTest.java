@@ -27,7 +27,7 @@ public class FabVideoFragmentTest extends MainScreenTestCase {
 
         RecyclerView list = find(R.id.rvVideos);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("{\"StateId\":\"3\",\"LanguageId\":\"2\"}", lastRequest("/api/fab-video").getBody().readUtf8());
+        assertEquals("{\"StateId\":\"3\",\"LanguageId\":\"2\"}", lastRequest("/api/fab-video").getBody().clone().readUtf8());
         assertEquals(activity.getString(R.string.records, 1), ((TextView) find(R.id.txtCount)).getText().toString());
         tapRow(list, 0, R.id.row);
 

@@ -26,7 +26,7 @@ public class GalleryFragmentTest extends MainScreenTestCase {
 
         RecyclerView albums = find(R.id.rvGallery);
         waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2);
-        assertEquals("{\"CustomerId\":\"77\"}", lastRequest("/api/gallery").getBody().readUtf8());
+        assertEquals("{\"CustomerId\":\"77\"}", lastRequest("/api/gallery").getBody().clone().readUtf8());
         tapRow(albums, 1, R.id.row);
         assertTrue(current() instanceof GalleryFragment);
         assertEquals(activity.getString(R.string.photo_count, 0),

@@ -23,7 +23,7 @@ public class NotificationsFragmentTest extends MainScreenTestCase {
 
         RecyclerView list = find(R.id.rvNotifications);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("{\"CustomerId\":\"77\"}", lastRequest("/api/notifications").getBody().readUtf8());
+        assertEquals("{\"CustomerId\":\"77\"}", lastRequest("/api/notifications").getBody().clone().readUtf8());
         tapRow(list, 0, 0);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("15 Dec 2026", ((TextView) row.findViewById(R.id.txtDate)).getText().toString());

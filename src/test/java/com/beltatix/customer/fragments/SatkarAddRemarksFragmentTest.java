@@ -71,7 +71,7 @@ public class SatkarAddRemarksFragmentTest extends MainScreenTestCase {
         waitFor(() -> current() instanceof SatkarEventDetailFragment);
         assertEquals("Remark saved", snackbar());
         RecordedRequest upload = lastRequest("/api/satkar-add-remarks");
-        String body = upload.getBody().readUtf8();
+        String body = upload.getBody().clone().readUtf8();
         assertTrue(upload.getHeader("Content-Type").startsWith("multipart/"));
         String name = new File(cropped.getPath()).getName();
         assertTrue(body.contains("name=\"" + name + "0\"; filename=\"" + name + "\""));

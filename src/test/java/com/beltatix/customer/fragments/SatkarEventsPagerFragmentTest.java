@@ -40,7 +40,7 @@ public class SatkarEventsPagerFragmentTest extends MainScreenTestCase {
         RecyclerView list = find(R.id.rvAlerts);
         waitFor(() -> list.getAdapter() != null);
         assertEquals("{\"fromDate\":\"\",\"toDate\":\"\",\"mobile\":\"9000000001\",\"userID\":\"77\",\"roleCode\":\"CUST\"}",
-                lastRequest("/api/satkar-event-listing").getBody().readUtf8());
+                lastRequest("/api/satkar-event-listing").getBody().clone().readUtf8());
         assertEquals(1, list.getAdapter().getItemCount());
         tapRow(list, 0, R.id.row);
 
@@ -50,7 +50,7 @@ public class SatkarEventsPagerFragmentTest extends MainScreenTestCase {
         RecyclerView remarks = find(R.id.rvGeneric);
         waitFor(() -> remarks.getAdapter() != null);
         assertEquals("{\"EventID\":\"2\",\"mobile\":\"9000000001\",\"userID\":\"77\",\"roleCode\":\"CUST\"}",
-                lastRequest("/api/satkar-event-details").getBody().readUtf8());
+                lastRequest("/api/satkar-event-details").getBody().clone().readUtf8());
         tapRow(remarks, 0, 0);
         assertEquals("Happy with the camp", ((TextView) remarks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtRemarks)).getText().toString());
         assertEquals(View.VISIBLE, find(R.id.tvAddRemark).getVisibility());

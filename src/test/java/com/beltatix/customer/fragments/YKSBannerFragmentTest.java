@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -50,7 +51,7 @@ public class YKSBannerFragmentTest extends MainScreenTestCase {
 
         RecyclerView list = find(R.id.rv_advertisement);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("{\"VideoType\":4,\"IsLive\":true}", lastRequest("/api/josh-heroes-listing").getBody().readUtf8());
+        assertEquals("{\"VideoType\":4,\"IsLive\":true}", lastRequest("/api/josh-heroes-listing").getBody().clone().readUtf8());
         tapRow(list, 0, R.id.row);
         assertPlays("http://localhost:8080/videos/raider.mp4");
     }
@@ -64,7 +65,7 @@ public class YKSBannerFragmentTest extends MainScreenTestCase {
 
         RecyclerView list = find(R.id.rv_advertisement);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("{\"VideoType\":5,\"IsLive\":true}", lastRequest("/api/josh-heroes-listing").getBody().readUtf8());
+        assertEquals("{\"VideoType\":5,\"IsLive\":true}", lastRequest("/api/josh-heroes-listing").getBody().clone().readUtf8());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
@@ -80,7 +81,7 @@ public class YKSBannerFragmentTest extends MainScreenTestCase {
         waitFor(() -> rounds.getSelectedItem() != null);
         rounds.setSelection(4);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        waitFor(() -> lastRequest("/api/josh-highlights-listing").getBody().readUtf8()
+        waitFor(() -> lastRequest("/api/josh-highlights-listing").getBody().clone().readUtf8()
                 .equals("{\"FromDate\":\"2022-11-27\",\"ToDate\":\"" + today + "\",\"Edition\":\"\",\"Round\":\"Final\"}"));
 
         RecyclerView list = find(R.id.rv_highlights);
@@ -100,6 +101,7 @@ public class YKSBannerFragmentTest extends MainScreenTestCase {
         activity.findViewById(R.id.btn_points_table).performClick();
         idle(10);
         assertTrue(current() instanceof WebViewFragment);
-        assertEquals(server.url("/").toString() + "points-table.html", current().getArguments().getString(Extras.URL.name()));
+        idle(10);
+        assertEquals(server.url("/").toString() + "points-table.html", shadowOf((WebView) find(R.id.webView)).getLastLoadedUrl());
     }
 }
