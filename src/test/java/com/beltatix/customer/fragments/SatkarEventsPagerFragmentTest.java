@@ -19,7 +19,8 @@ public class SatkarEventsPagerFragmentTest extends MainScreenTestCase {
             + "\"EventDescription\":\"\",\"EventLevel\":\"District\",\"EventType\":\"Meet\",\"EventName\":\"Harvest meet\"}],"
             + "\"runningEvents\":[{\"Id\":\"2\",\"EventAddress\":\"Dealer yard\",\"EventDate\":\"2026-12-17T09:00:00\","
             + "\"EventDescription\":\"\",\"EventLevel\":\"Block\",\"EventType\":\"Camp\",\"EventName\":\"Service camp\"}],"
-            + "\"upcomingEvents\":[]}");
+            + "\"upcomingEvents\":[{\"Id\":\"3\",\"EventAddress\":\"Grain market\",\"EventDate\":\"2027-01-20T11:00:00\","
+            + "\"EventDescription\":\"\",\"EventLevel\":\"State\",\"EventType\":\"Mela\",\"EventName\":\"Tractor mela\"}]}");
     static final String DETAILS = ok("{\"details\":[{\"event_detail_id\":\"21\",\"customer_name\":\"Ravi Kumar\",\"mobile\":\"9000000002\","
             + "\"state_name\":\"Punjab\",\"district_name\":\"Ludhiana\",\"owned_tractors\":\"1\",\"initial_level\":\"1\",\"final_level\":\"2\","
             + "\"u_time\":\"2026-12-17T09:30:00.000\",\"customer_remarks\":\"Happy with the camp\",\"hasRemarks\":true},"
@@ -54,5 +55,22 @@ public class SatkarEventsPagerFragmentTest extends MainScreenTestCase {
         tapRow(remarks, 0, 0);
         assertEquals("Happy with the camp", ((TextView) remarks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtRemarks)).getText().toString());
         assertEquals(View.VISIBLE, find(R.id.tvAddRemark).getVisibility());
+    }
+
+    @Test
+    public void anUpcomingEventTakesNoRemarks() throws Exception {
+        answer("/api/satkar-event-listing", EVENTS);
+        answer("/api/satkar-event-details", DETAILS);
+        startMain();
+        openMenu(3);
+        RecyclerView list = find(R.id.rvAlerts);
+        waitFor(() -> list.getAdapter() != null);
+        ((TabLayout) find(R.id.tabs)).getTabAt(2).select();
+        tapRow(list, 0, R.id.row);
+
+        assertEquals("Tractor mela", ((TextView) find(R.id.tvEventName)).getText().toString());
+        RecyclerView remarks = find(R.id.rvGeneric);
+        waitFor(() -> remarks.getAdapter() != null);
+        assertEquals(View.GONE, find(R.id.tvAddRemark).getVisibility());
     }
 }
