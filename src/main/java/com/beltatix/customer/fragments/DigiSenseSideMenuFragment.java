@@ -467,9 +467,6 @@ public class DigiSenseSideMenuFragment extends BaseFragment implements
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     int index = markerIndex.get(marker.getId());
-                    if (index == 0 && markerIndex.size() != 1) {
-                        return true;
-                    }
                     if (lastClicked != null
                             && lastClicked.equals(marker)) {
                         lastClicked = null;

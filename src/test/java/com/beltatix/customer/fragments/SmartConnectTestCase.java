@@ -1,0 +1,93 @@
+package com.beltatix.customer.fragments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltatix.customer.AppTestCase;
+import com.beltatix.customer.R;
+import com.beltatix.customer.activities.MainActivity;
+import com.beltatix.customer.constants.Extras;
+import com.beltatix.customer.constants.Preferences;
+import com.beltatix.customer.models.CustomerModel;
+import com.beltatix.customer.models.TractorModel;
+
+import org.robolectric.Robolectric;
+
+/**
+ * A logged-in user in MainActivity, and the Smart Connect screens opened as the app opens them.
+ */
+abstract class SmartConnectTestCase extends AppTestCase {
+
+    protected MainActivity activity;
+
+    protected MainActivity startLoggedIn() {
+        setPref(Preferences.LANGUAGE_CODE.name(), "en");
+        setPref(Preferences.IS_LOGIN.name(), true);
+        setPref(Preferences.USER_ID.name(), "501");
+        utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), new CustomerModel());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return activity;
+    }
+
+    /** The tractor a screen is handed under TRACTOR_INFO, as the tractor home hands it on. */
+    protected static TractorModel tractor(String model) {
+        TractorModel tractor = new TractorModel();
+        tractor.setVin("VIN001");
+        tractor.setChassisNo("CH-001");
+        tractor.setTractorModel(model);
+        tractor.setAlertCount("0");
+        return tractor;
+    }
+
+    /** Puts a screen in mainContainer with the activity's replaceFragment, as the screens before it do. */
+    protected <T extends Fragment> T open(T fragment, TractorModel tractor) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Extras.TRACTOR_INFO.name(), tractor);
+        fragment.setArguments(bundle);
+        activity.replaceFragment(R.id.mainContainer, fragment, fragment.getClass().getSimpleName(), true);
+        idle();
+        return fragment;
+    }
+
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    protected String text(int id) {
+        return ((TextView) screen().requireView().findViewById(id)).getText().toString();
+    }
+
+    protected void click(int id) {
+        screen().requireView().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the row at a position of a list of the current screen. */
+    protected void clickRow(int listId, int position) {
+        RecyclerView list = screen().requireView().findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 5000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** The text of the snackbar shown, or null. */
+    protected String snackbar() {
+        idle();
+        TextView text = activity.findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
