@@ -71,13 +71,21 @@ abstract class SmartConnectTestCase extends AppTestCase {
         idle();
     }
 
-    /** Taps the row at a position of a list of the current screen. */
-    protected void clickRow(int listId, int position) {
+    /** The row at a position of a list of the current screen, laid out as on a phone screen. */
+    protected View row(int listId, int position) {
         RecyclerView list = screen().requireView().findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected void clickRow(int listId, int position) {
+        row(listId, position).performClick();
         idle();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The text of the snackbar shown, or null. */
