@@ -120,7 +120,7 @@ public class DigiSense4WDFragment extends BaseFragment implements WebServiceCall
                     formatter.SERVER_DOB_DATE_FORMAT);
             String endDate = formatter.formatDate(formatter.LOCAL_MMM_FORMAT, tvToDate.getText().toString(),
                     formatter.SERVER_DOB_DATE_FORMAT);
-            jsonObject.put(JsonTags.vin.name(), "TESTINGVINC944848");
+            jsonObject.put(JsonTags.vin.name(), tractorModel.getVin());
             jsonObject.put(JsonTags.startDate.name(), startDate);
             jsonObject.put(JsonTags.endDate.name(), endDate);
         } catch (JSONException e) {

@@ -118,7 +118,7 @@ public class DigisenseEngineCoolantFragment extends BaseFragment implements WebS
             String fromDate = formatter.formatDate(formatter.LOCAL_MMM_FORMAT, tvFromDate.getText().toString(), formatter.SERVER_DOB_DATE_FORMAT);
             String toDate = formatter.formatDate(formatter.LOCAL_MMM_FORMAT, tvToDate.getText().toString(), formatter.SERVER_DOB_DATE_FORMAT);
 
-            jsObj.put(JsonTags.vin.name(), "TESTINGVINC944848");
+            jsObj.put(JsonTags.vin.name(), tractorModel.getVin());
             jsObj.put(JsonTags.startDate.name(), fromDate);
             jsObj.put(JsonTags.endDate.name(), toDate);
 

@@ -198,12 +198,25 @@ public class DigisenseMonitorFragment extends BaseFragment implements WebService
     public void onRowClick(int rowPos) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(Extras.TRACTOR_INFO.name(), tractorModel);
-        // Only the row at position 3 opens the service log; other rows do nothing. The position
-        // follows the order of the list built by getDigisenseMonitorList.
-        if (rowPos == 3) {
-            DigisenseServiceLogFragment fragment = new DigisenseServiceLogFragment();
+        // A row opens its sensor screen, row 3 the service log; the others do nothing. The position
+        // follows the order of the list built by getDigisenseMonitorList (row 10, 4WD, is LWT only).
+        BaseFragment fragment = null;
+        if (rowPos == 0) {
+            fragment = new DigisenseEngineRPMFragment();
+        } else if (rowPos == 1 || rowPos == 2) {
+            fragment = new DigisenseEngineHrsUsageFragment();
+        } else if (rowPos == 3) {
+            fragment = new DigisenseServiceLogFragment();
+        } else if (rowPos == 4) {
+            fragment = new DigisenseEngineCoolantFragment();
+        } else if (rowPos == 5) {
+            fragment = new DigisenseFuelLevelFragment();
+        } else if (rowPos == 10) {
+            fragment = new DigiSense4WDFragment();
+        }
+        if (fragment != null) {
             fragment.setArguments(bundle);
-            replaceFragment(R.id.mainContainer, fragment, "DigisenseServiceLogFragment", true);
+            replaceFragment(R.id.mainContainer, fragment, fragment.getClass().getSimpleName(), true);
         }
     }
 

@@ -17,6 +17,7 @@ import com.beltatix.customer.fragments.DigiSenseGeoFencingFragment;
 import com.beltatix.customer.fragments.DigisenseEngineCoolantFragment;
 import com.beltatix.customer.fragments.DigisenseEngineHrsUsageFragment;
 import com.beltatix.customer.fragments.DigisenseEngineRPMFragment;
+import com.beltatix.customer.fragments.DigisenseFuelLevelFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -138,6 +139,8 @@ public class DatePickerUtil1 extends DialogFragment implements DatePickerDialog.
                 ((DigisenseEngineHrsUsageFragment) fragment).setDate(year, month + 1, day, CALLBACK_TYPE);
             } else if (fragment instanceof DigisenseEngineCoolantFragment) {
                 ((DigisenseEngineCoolantFragment) fragment).setDate(year, month + 1, day, CALLBACK_TYPE);
+            } else if (fragment instanceof DigisenseFuelLevelFragment) {
+                ((DigisenseFuelLevelFragment) fragment).setDate(year, month + 1, day, CALLBACK_TYPE);
             } else if (fragment instanceof DigiSenseGeoFencingFragment) {
                 ((DigiSenseGeoFencingFragment) fragment).setDate(year, month + 1, day, CALLBACK_TYPE);
             }
