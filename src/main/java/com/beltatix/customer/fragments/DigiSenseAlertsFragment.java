@@ -292,9 +292,8 @@ public class DigiSenseAlertsFragment extends BaseFragment implements WebServiceC
             if (bar.isShowing())
                 bar.dismiss();
             if (isSuccess) {
-                // This always shows the high-severity list and does not change which tab is
-                // selected.
-                setAdapter(0);
+                // Shows the list of the tab selected when the data arrives.
+                setAdapter(tabLayout.getSelectedTabPosition());
             } else {
                 utils.showSnackBar(getActivity(), getResources().getString(R.string.ServerError), true);
             }
