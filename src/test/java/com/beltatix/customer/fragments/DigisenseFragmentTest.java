@@ -45,6 +45,23 @@ public class DigisenseFragmentTest extends SmartConnectTestCase {
     }
 
     @Test
+    public void theSmartConnectIconOfATractorInMyTractorsOpensItsHome() throws Exception {
+        answer("/api/mera-beltatix", ok("{\"TractorList\":[{\"ChassisNo\":\"CH-001\",\"ModelName\":\"Beltatix 963 FE\",\"Vin\":\"VIN001\","
+                + "\"Nickname\":\"Red one\",\"IsDigiSense\":true,\"AddedBy\":\"Company\",\"PurchasedDate\":\"2022-04-01T00:00:00\"}],\"ImplementList\":[],\"AccessoryList\":[]}"));
+        answer(HOME, home("Red one"));
+        startLoggedIn();
+        activity.findViewById(R.id.txtMeraBeltatix).performClick();
+        idle();
+        RecyclerView tractors = screen().requireView().findViewById(R.id.rvMeraBeltatix);
+        waitFor(() -> tractors.getAdapter() != null && tractors.getAdapter().getItemCount() == 1);
+        row(R.id.rvMeraBeltatix, 0).findViewById(R.id.imgDigisense).performClick();
+        idle();
+        assertTrue(screen() instanceof DigisenseFragment);
+        waitFor(() -> text(R.id.tvModelNickname).equals("Red one"));
+        assertEquals("{\"chasis_no\":\"CH-001\",\"vin\":\"VIN001\"}", lastRequest(HOME).getBody().readUtf8());
+    }
+
+    @Test
     public void eachServiceAndTheSettingsIconOpenTheirScreens() throws Exception {
         answer(HOME, home("Red one"));
         startLoggedIn();
