@@ -50,6 +50,21 @@ public class DigiSenseSideMenuFragmentTest extends SmartConnectTestCase {
     }
 
     @Test
+    public void backFromATractorTheMapShowsTheFleetAgain() throws Exception {
+        answer(FLEET, ok("[" + tractor("VIN001", "idle") + "," + tractor("VIN002", "moving") + "]"));
+        answer("/api/sc-get-nickname", DigisenseFragmentTest.home("Red one"));
+        GoogleMap map = openFleetMap();
+        waitFor(() -> map.getMarkers().size() == 2);
+        tap(map, map.getMarkers().get(1));
+        ((View) screen().requireView().findViewById(R.id.tvChassisNo).getParent()).performClick();
+        waitFor(() -> screen() instanceof DigisenseFragment && text(R.id.tvModelNickname).equals("Red one"));
+        activity.onBackPressed();
+        idle();
+        GoogleMap shown = mapOf();
+        waitFor(() -> shown.getMarkers().size() == 2);
+    }
+
+    @Test
     public void markerTapsStillAnswerAfterTheFortySecondRefresh() throws Exception {
         answer(FLEET, ok("[" + tractor("VIN001", "idle") + "," + tractor("VIN002", "moving") + "]"));
         GoogleMap map = openFleetMap();
@@ -95,6 +110,10 @@ public class DigiSenseSideMenuFragmentTest extends SmartConnectTestCase {
             }
         }
         waitFor(() -> screen() instanceof DigiSenseSideMenuFragment);
+        return mapOf();
+    }
+
+    private GoogleMap mapOf() {
         SupportMapFragment mapFragment = (SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.frg);
         GoogleMap[] map = new GoogleMap[1];
         mapFragment.getMapAsync(m -> map[0] = m);
