@@ -105,7 +105,7 @@ public class MeraBeltatixFragment extends BaseFragment implements WebServiceCall
         txtTractorCount = view.findViewById(R.id.txtTractorCount);
         txtNoRecords = view.findViewById(R.id.txtNoRecords);
         txtLoginInfoText = view.findViewById(R.id.txtLoginInfoText);
-        // Hidden from the start; setDefaultInfo only changes its text, not its visibility.
+        // Hidden from the start; shown with the sample products of a guest.
         txtLoginInfoText.setVisibility(View.GONE);
 
         imgImplements = view.findViewById(R.id.imgImplements);
@@ -756,6 +756,7 @@ public class MeraBeltatixFragment extends BaseFragment implements WebServiceCall
         if (utils.getPreferenceBoolean(getActivity(), Preferences.IS_LOGIN.name(), false) || !utils.isEmptyString(utils.getPreference(getActivity(), Preferences.PHONE_NUMBER.name(), ""))) {
             setListAdapter(tabId);
         } else {
+            txtLoginInfoText.setVisibility(View.VISIBLE);
             setDefaultInfo(tabId);
         }
     }
