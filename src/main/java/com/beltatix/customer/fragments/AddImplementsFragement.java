@@ -227,7 +227,7 @@ public class AddImplementsFragement extends BaseFragment implements WebServiceCa
             try {
                 JSONObject objectData = new JSONObject(response);
 
-                if (objectData.getBoolean(Extras.ResponseStatus.name())) {
+                if (objectData.getBoolean(JsonTags.Status.name())) {
 
                     // Arguments exist only for guests, so only guest details are stored. They are
                     // stored for AddAProductFragment to prefill next time.

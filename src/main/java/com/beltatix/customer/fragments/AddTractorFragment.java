@@ -443,7 +443,7 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
                     if (isSuccess && result.length() != 0) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.getBoolean(Extras.ResponseStatus.name())) {
+                            if (jsonObject.getBoolean(JsonTags.Status.name())) {
                                 // Customer name and phone are saved from the arguments only when
                                 // arguments exist. The fragment is then popped in every success
                                 // case.
