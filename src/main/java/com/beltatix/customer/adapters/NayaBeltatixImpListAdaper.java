@@ -66,7 +66,7 @@ public class NayaBeltatixImpListAdaper extends RecyclerView.Adapter<NayaBeltatix
     public void onBindViewHolder(viewHolder holder, int position) {
 
         frag = fm.findFragmentById(R.id.mainContainer);
-        ImplementsModel model = (ImplementsModel) items.get(position);
+        final ImplementsModel model = (ImplementsModel) items.get(position);
         holder.txtName.setText(model.getName());
         holder.position = position;
 
@@ -96,6 +96,7 @@ public class NayaBeltatixImpListAdaper extends RecyclerView.Adapter<NayaBeltatix
             @Override
             public void onClick(View view) {
                 if (frag instanceof NayaBeltatixFragment) {
+                    ((NayaBeltatixFragment) frag).openImplementDetails(model);
                 }
             }
         });

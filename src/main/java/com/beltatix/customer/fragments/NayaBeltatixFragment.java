@@ -185,9 +185,9 @@ public class NayaBeltatixFragment extends BaseFragment implements WebServiceCall
     for (int i = 0; i < listModels.size(); i++) {
       arr[i] = listModels.get(i).getName();
     }
-    // The adapter reads listModels directly, so this must run after parseResponse has filled it.
-    // parseResponse calls this after every details response.
-    AutoCompleteStateAdapter adapter = new AutoCompleteStateAdapter(getActivity(), R.layout.spinner_item, listModels);
+    // The adapter gets a copy, since its filter clears and refills the list it is given, and the
+    // model search reads listModels. parseResponse calls this after every details response.
+    AutoCompleteStateAdapter adapter = new AutoCompleteStateAdapter(getActivity(), R.layout.spinner_item, new ArrayList<>(listModels));
     edtSearchModel.setAdapter(adapter);
     edtSearchModel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -386,7 +386,8 @@ public class NayaBeltatixFragment extends BaseFragment implements WebServiceCall
     Integer max = Integer.parseInt(item[1]);
     for (int i = 0; i < listTractors.size(); i++) {
       TractorModel tractorModel = listTractors.get(i);
-      if (("").contains("#" + tractorModel.getHPID() + "#")) {
+      int hp = utils.validateIntValueToSave(tractorModel.getHPID());
+      if (hp >= min && hp <= max) {
         tmpListTractors.add(tractorModel);
       }
     }
