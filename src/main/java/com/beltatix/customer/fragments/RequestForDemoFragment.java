@@ -102,6 +102,7 @@ public class RequestForDemoFragment extends BaseFragment implements WebServiceCa
         // Falls back to an empty CustomerModel so later calls on customerModel need no null check.
         if (customerModel == null) {
             customerModel = new CustomerModel();
+            customerModel.setMyDealersList(new ArrayList<MyDealerModel>());
         }
 
         spTractors = view.findViewById(R.id.spTractors);
@@ -357,7 +358,8 @@ public class RequestForDemoFragment extends BaseFragment implements WebServiceCa
         JSONObject object = new JSONObject();
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("Tractor_Model",listModels.get(selectedTractorIndex).getName());
+            if (selectedType == 0)
+                bundle.putString("Tractor_Model",listModels.get(selectedTractorIndex).getName());
             Config.getInstance((AppCompatActivity) requireActivity()).logFirebaseEvent("Request_For_Demo", bundle);
             switch (selectedType) {
                 case 0: //Tractor
