@@ -734,7 +734,7 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
             SpannableString text = new SpannableString(getString(R.string.ADD_AN_ACCESSORY));
             text.setSpan(new UnderlineSpan(), 0, getString(R.string.ADD_AN_ACCESSORY).length(), 0);
             tvAddAnAccessory.setText(text);
-            tvAddAnAccessory.setTag(Extras.AN_ACCESSORY);
+            tvAddAnAccessory.setTag(Extras.AN_ACCESSORY.name());
         }
     }
 

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.customer.AppTestCase;
 import com.beltatix.customer.R;
@@ -21,6 +28,8 @@ import com.beltatix.customer.constants.Preferences;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AddAProductFragmentTest extends AppTestCase {
 
@@ -74,6 +83,45 @@ public class AddAProductFragmentTest extends AppTestCase {
         assertTrue(sent.getBoolean("Is_GuestUser"));
         assertEquals("9876543210", utils.getPreference(app, Preferences.PHONE_NUMBER.name(), ""));
         assertEquals("Ravi Kumar", utils.getPreference(app, Preferences.FULL_NAME.name(), ""));
+    }
+
+    @Test
+    public void aCameraPhotoAndAnAccessoryRowGoWithTheTractor() throws Exception {
+        answer("/api/all-models", MODELS);
+        answer("/api/tractor-accessories", "{\"Status\":true,\"Message\":\"\",\"Data\":null}");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        openAddScreen(R.id.llAddTractor);
+        Spinner models = activity.findViewById(R.id.spModel);
+        waitFor(() -> models.getAdapter() != null);
+        ((TextView) activity.findViewById(R.id.txtPurchaseDate)).setText("Mar 2024");
+
+        activity.findViewById(R.id.cvAddImage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertEquals(View.GONE, activity.findViewById(R.id.tvClickToAdd).getVisibility());
+
+        activity.findViewById(R.id.tvAddAnAccessory).performClick();
+        idle();
+        RecyclerView rows = activity.findViewById(R.id.rvTractors);
+        waitFor(() -> rows.getChildCount() == 1);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.etEnterName)).setText("Canopy");
+        rows.getChildAt(0).findViewById(R.id.txtPurchaseDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 3, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        activity.findViewById(R.id.txtSubmit).performClick();
+
+        waitFor(() -> lastRequest("/api/tractor-accessories") != null);
+        JSONObject sent = new JSONObject(lastRequest("/api/tractor-accessories").getBody().readUtf8());
+        assertTrue(sent.getString("ImageBase64").length() > 0);
+        JSONObject accessory = sent.getJSONArray("Accessories").getJSONObject(0);
+        assertEquals("Canopy", accessory.getString("AccessoryName"));
+        assertEquals("2024-04-01", accessory.getString("PurchaseDate"));
     }
 
     @Test
