@@ -45,6 +45,7 @@ import com.beltatix.customer.fragments.DigisenseTractorHealthFragment;
 import com.beltatix.customer.fragments.DigisenseTractorUsageFragment;
 import com.beltatix.customer.fragments.EventsNearMeFragment;
 import com.beltatix.customer.fragments.HomeFragment;
+import com.beltatix.customer.fragments.ImplementAcessoriesFragment;
 import com.beltatix.customer.fragments.MeraBeltatixFragment;
 import com.beltatix.customer.fragments.MyProfileFragment;
 import com.beltatix.customer.fragments.NavigationDrawerFragment;
@@ -660,6 +661,8 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 ((CombinationTractorFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             } else if (fragment instanceof DealerBranchesFragment) {
                 ((DealerBranchesFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
+            } else if (fragment instanceof ImplementAcessoriesFragment) {
+                ((ImplementAcessoriesFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             }
 
         }

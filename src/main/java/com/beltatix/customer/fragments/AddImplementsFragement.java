@@ -275,6 +275,13 @@ public class AddImplementsFragement extends BaseFragment implements WebServiceCa
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so permissionUtil receives the system result for the request it made.
+        permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionGranted(int requestCode, String[] permissions, int[] grantResults) {
         // Both grant callbacks open the same image source chooser.
         utils.showAlertForChooseImageOptions(getActivity(),false,false,false);

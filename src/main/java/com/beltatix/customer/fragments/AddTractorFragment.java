@@ -570,6 +570,13 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so permissionUtil receives the system result for the request it made.
+        permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionGranted(int permissionRequestFor, String[] permission, int[] grantResults) {
         utils.showAlertForChooseImageOptions(getActivity(), false, false, false);
 

@@ -197,6 +197,13 @@ public class CombinationTractorFragment extends BaseFragment implements Interfac
      * Only request code 1 is issued here, so any grant starts the brochure download.
      */
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so permissionUtils receives the system result for the request it made.
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionGranted(int requestCode, String[] permissions, int[] grantResults) {
         downloadPDF();
     }

@@ -344,6 +344,13 @@ public class TractorDetailsFragment extends BaseFragment implements WebServiceCa
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so permissionUtils receives the system result for the request it made.
+        permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onPermissionGranted(int requestCode, String permissions[], int[] grantResults) {
         downloadPDF();
     }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.beltatix.customer.constants.Preferences;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,6 +125,22 @@ public class AddAProductFragmentTest extends AppTestCase {
         JSONObject accessory = sent.getJSONArray("Accessories").getJSONObject(0);
         assertEquals("Canopy", accessory.getString("AccessoryName"));
         assertEquals("2024-04-01", accessory.getString("PurchaseDate"));
+    }
+
+    @Test
+    public void aPhotoAsksForTheCameraFirstAndOffersTheChoiceOnceGranted() throws Exception {
+        answer("/api/all-models", MODELS);
+        openAddScreen(R.id.llAddTractor);
+        activity.findViewById(R.id.cvAddImage).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(choice != before && choice.isShowing());
+        assertEquals(activity.getString(R.string.TakePhoto), shadowOf(choice).getItems()[0].toString());
     }
 
     @Test
