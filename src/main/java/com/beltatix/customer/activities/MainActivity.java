@@ -46,6 +46,7 @@ import com.beltatix.customer.fragments.DigisenseTractorHealthFragment;
 import com.beltatix.customer.fragments.DigisenseTractorUsageFragment;
 import com.beltatix.customer.fragments.EventsNearMeFragment;
 import com.beltatix.customer.fragments.HomeFragment;
+import com.beltatix.customer.fragments.ImplementAcessoriesFragment;
 import com.beltatix.customer.fragments.MeraBeltatixFragment;
 import com.beltatix.customer.fragments.MyProfileFragment;
 import com.beltatix.customer.fragments.NavigationDrawerFragment;
@@ -666,7 +667,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
             } else if (fragment instanceof PF04ServiceFragment) {
                 ((PF04ServiceFragment) fragment).onRequestPermissionsResult(requestCode, permiss, result);
             } else if (fragment instanceof ContactUsFagment || fragment instanceof BranchLocatorFragment
-                    || fragment instanceof TrringoUpcomingOrderDetailFragment) {
+                    || fragment instanceof TrringoUpcomingOrderDetailFragment || fragment instanceof ImplementAcessoriesFragment) {
                 fragment.onRequestPermissionsResult(requestCode, permiss, result);
             }
 
