@@ -65,6 +65,7 @@ import com.beltatix.customer.interfaces.WebServiceCallback;
 import com.beltatix.customer.models.CropsModel;
 import com.beltatix.customer.models.DistrictModel;
 import com.beltatix.customer.models.MandiCategoriesModel;
+import com.beltatix.customer.models.MandiCommodityModel;
 import com.beltatix.customer.models.MandiPriceModel;
 import com.beltatix.customer.models.MandiRatesStatesModel;
 import com.beltatix.customer.models.MarketModel;
@@ -140,7 +141,6 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
         public void onReceive(Context arg0, Intent arg1) {
             try {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-                performNotifyWork(arg1);
                 performNotifyWork(arg1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -636,6 +636,10 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permiss, int[] result) {
         super.onRequestPermissionsResult(requestCode, permiss, result);
+        Fragment drawerFragment = getSupportFragmentManager().findFragmentById(R.id.drawerContainer);
+        if (drawerFragment instanceof NavigationDrawerFragment) {
+            ((NavigationDrawerFragment) drawerFragment).onRequestPermissionsResult(requestCode, permiss, result);
+        }
         // Only the fragment types listed here receive permission results. A new fragment in
         // mainContainer that requests permissions must be added to this chain.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
@@ -868,6 +872,9 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 url = json_data.getString(JsonTags.IconLocation.name());
             }
             Utilities.getInstance(this).addPreference(MainActivity.this, Preferences.WEATHER_URL_LOCATION.name(), url);
+            if (json_data.has(JsonTags.mst_categories.name())) {
+                listMandiCategories = parseMandiCategories(json_data.getJSONArray(JsonTags.mst_categories.name()));
+            }
 
             JSONArray jArrayStates = json_data.getJSONArray(JsonTags.mst_states.name());
             for (int stateIndex = 0; stateIndex < jArrayStates.length(); stateIndex++) {
@@ -924,6 +931,31 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
         }
 
         return isValueAdded;
+    }
+
+    /**
+     * Reads mst_categories[{CategoryId, CategoryName, mst_commodities[{CommodityId, CommodityName}]}].
+     */
+    private List<MandiCategoriesModel> parseMandiCategories(JSONArray jCategories) throws JSONException {
+        List<MandiCategoriesModel> categories = new ArrayList<>();
+        for (int i = 0; i < jCategories.length(); i++) {
+            JSONObject jCategory = jCategories.getJSONObject(i);
+            MandiCategoriesModel categoriesModel = new MandiCategoriesModel();
+            categoriesModel.setCategoryId(jCategory.getString(JsonTags.CategoryId.name()));
+            categoriesModel.setCategoryName(jCategory.getString(JsonTags.CategoryName.name()));
+            JSONArray jCommodities = jCategory.getJSONArray(JsonTags.mst_commodities.name());
+            List<MandiCommodityModel> listCommodities = new ArrayList<>();
+            for (int j = 0; j < jCommodities.length(); j++) {
+                MandiCommodityModel commodityModel = new MandiCommodityModel();
+                commodityModel.setCommodityId(jCommodities.getJSONObject(j).getString(JsonTags.CommodityId.name()));
+                commodityModel.setCommodityName(jCommodities.getJSONObject(j).getString(JsonTags.CommodityName.name()));
+                commodityModel.setCategoryName(categoriesModel.getCategoryName());
+                listCommodities.add(commodityModel);
+            }
+            categoriesModel.setListCommodities(listCommodities);
+            categories.add(categoriesModel);
+        }
+        return categories;
     }
 
     /**

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -232,7 +233,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
 
         drawerItemModelList = getSideMenuArrayList(isLoggedIn);
         List<ArrayList<String>> listChild = utils.getChildArray(isLoggedIn, getActivity());
-        listAdapter = new DrawerListAdapter(this, isLoggedIn, drawerItemModelList, listChild);
+        listAdapter = adapter = new DrawerListAdapter(this, isLoggedIn, drawerItemModelList, listChild);
         list.setAdapter(listAdapter);
         list.setOnItemClickListener(this);
     }
@@ -615,6 +616,17 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
             callHelpDesk();
         } else {
             downloadPDF();
+        }
+    }
+
+    /**
+     * MainActivity hands every result here; only the two requests this menu makes are taken.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (permissions.length > 0 && ((requestCode == PERMISSION_CALL_PHONE_CALLBACK && Manifest.permission.CALL_PHONE.equals(permissions[0]))
+                || (requestCode == GET_USER_MANUAL_CALLBACK && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])))) {
+            permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -1769,7 +1769,7 @@ public class Utilities {
 
     /**
      * Parallel to getItemImageArray and getNavigationId: entry i of all three describes one menu
-     * item. Keep lengths (19 without isCopaCabana, 21 with it) and order in step.
+     * item. Keep lengths (20 without isCopaCabana, 22 with it) and order in step.
      */
     public int[] getItemTextArray(boolean isCopaCabana) {
         int[] itemsArray;
@@ -1782,6 +1782,7 @@ public class Utilities {
                     R.string.request_for_demo,
                     R.string.do_it_yourself,
                     R.string.my_services,
+                    R.string.WARRANTY_ACTIVATION,
                     R.string.product_selector,
                     R.string.USER_MANUAL,
                     R.string.REFER_A_FRIEND,
@@ -1803,6 +1804,7 @@ public class Utilities {
                     R.string.request_for_demo,
                     R.string.do_it_yourself,
                     R.string.my_services,
+                    R.string.WARRANTY_ACTIVATION,
                     R.string.product_selector,
                     R.string.USER_MANUAL,
                     R.string.REFER_A_FRIEND,
@@ -1855,6 +1857,7 @@ public class Utilities {
                     R.drawable.ic_sidemenu_request_for_demo,
                     R.drawable.ic_sidemenu_do_it_yourself,
                     R.drawable.ic_sidemenu_my_services,
+                    R.drawable.ic_sidemenu_warranty,
                     R.drawable.ic_sidemenu_productselector,
                     R.drawable.ic_sidemenu_user_manual,
                     R.drawable.ic_sidemenu_refer,
@@ -1875,6 +1878,7 @@ public class Utilities {
                     R.drawable.ic_sidemenu_request_for_demo,
                     R.drawable.ic_sidemenu_do_it_yourself,
                     R.drawable.ic_sidemenu_my_services,
+                    R.drawable.ic_sidemenu_warranty,
                     R.drawable.ic_sidemenu_productselector,
                     R.drawable.ic_sidemenu_user_manual,
                     R.drawable.ic_sidemenu_refer,
@@ -1895,16 +1899,16 @@ public class Utilities {
 
     /**
      * Values are stable ids, not positions, and index i matches index i of getItemTextArray and
-     * getItemImageArray. Ids 8 and 13 are never used; 17 and 18 appear only with isCopaCabana. For
-     * example, privacy_policy sits at index 15 in the short list and at 17 in the long one, yet
+     * getItemImageArray. Id 13 is never used; 17 and 18 appear only with isCopaCabana. For
+     * example, privacy_policy sits at index 16 in the short list and at 18 in the long one, yet
      * maps to id 19 in both.
      */
     public int[] getNavigationId(boolean isCopaCabana) {
         int[] nav_Array;
         if (!isCopaCabana) {
-            nav_Array = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 14, 15, 16, 19, 20, 21, 22};
+            nav_Array = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 16, 19, 20, 21, 22};
         } else {
-            nav_Array = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 12, 14, 15, 16, 17, 18, 19, 20, 21, 22};
+            nav_Array = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 16, 17, 18, 19, 20, 21, 22};
         }
 
         return nav_Array;
