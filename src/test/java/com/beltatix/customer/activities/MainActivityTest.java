@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -57,6 +58,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
@@ -95,22 +97,24 @@ public class MainActivityTest extends AppTestCase {
         RecyclerView categories = activity.findViewById(R.id.rvMandiRates);
         assertEquals(2, categories.getAdapter().getItemCount());
         TextView search = activity.findViewById(R.id.edtSearch);
-        search.requestFocus();
+        assertTrue(search.requestFocus());
         search.setText("veg");
         waitFor(() -> categories.getAdapter().getItemCount() == 1);
+        categories.setItemAnimator(null);
         clickRow(categories, 0);
-        waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null
+        waitFor(() -> layout(categories).findViewHolderForAdapterPosition(0) != null
                 && ((RecyclerView) categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvSubCategory)).getAdapter() != null);
         clickRow(categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvSubCategory), 0);
         waitFor(() -> current(activity) instanceof MandiRatesDetailFragment);
 
         answer("/api/get-mandi-market-price-search", ok("[{\"Max_Price\":1500,\"Min_Price\":1200,\"arrival_date\":\"2026-12-16T00:00:00\",\"Market_Name\":\"Khanna\"}]"));
-        waitFor(() -> lastRequest("/api/get-mandi-rates-commodities") != null);
+        Spinner commodities = activity.findViewById(R.id.spCommodity);
+        waitFor(() -> commodities.getAdapter() != null && commodities.getAdapter().getCount() == 1);
         assertEquals("{\"state\":\"3\",\"district\":\"31\"}", lastRequest("/api/get-mandi-rates-commodities").getBody().readUtf8());
         activity.findViewById(R.id.tvSearch).performClick();
         RecyclerView prices = activity.findViewById(R.id.rvMandiDetail);
         waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 1);
-        assertTrue(lastRequest("/api/get-mandi-market-price-search").getBody().readUtf8().contains("\"district\":\"31\""));
+        assertEquals("{\"state\":\"3\",\"district\":\"31\",\"variety\":\"21\"}", lastRequest("/api/get-mandi-market-price-search").getBody().readUtf8());
     }
 
     @Test
@@ -193,7 +197,9 @@ public class MainActivityTest extends AppTestCase {
         setPref(Preferences.LANGUAGE_ID.name(), "1");
         answer("/api/get-user-manual", ok("\"" + server.url("/files/user_manual.pdf") + "\""));
         answer("/files/user_manual.pdf", "%PDF-1.4 manual");
-        tapMenu(activity.findViewById(R.id.list), 9);
+        // On a device the public Download folder lies inside external storage; Robolectric keeps them apart.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        tapMenu(activity.findViewById(R.id.list), 10);
         waitFor(() -> shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertEquals("{\"LanguageId\":\"1\"}", lastRequest("/api/get-user-manual").getBody().readUtf8());
 
@@ -265,6 +271,7 @@ public class MainActivityTest extends AppTestCase {
         setPref(Preferences.DISTRICT.name(), "Ludhiana");
         answer("/api/get-mandi-rates-masters", ok(String.format(MASTERS, server.url("/weather"))));
         answer("/api/get-mandi-rates-district-results", ok("[{\"Max_Price\":2300,\"Min_Price\":2100,\"Crop_Name\":\"Wheat\"}]"));
+        answer("/api/get-mandi-rates-commodities", ok("{\"mst_categories\":[{\"CategoryId\":\"2\",\"CategoryName\":\"Vegetables\",\"mst_commodities\":[{\"CommodityId\":\"21\",\"CommodityName\":\"Onion\"}]}]}"));
         answer("/weather", "{\"data\":{\"weather\":[" + day("2026-12-17", "Sunny") + "," + day("2026-12-18", "Clear") + "," + day("2026-12-19", "Rain") + "]}}");
         return startMainAgain(loggedIn);
     }
@@ -298,9 +305,14 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private static void clickRow(RecyclerView list, int position) {
+        View row = layout(list).findViewHolderForAdapterPosition(position).itemView;
+        (row.findViewById(R.id.row) != null ? row.findViewById(R.id.row) : row).performClick();
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list;
     }
 
     private static void tapMenu(ExpandableListView menu, int position) {
