@@ -265,6 +265,31 @@ public class MainActivityTest extends AppTestCase {
         waitFor(() -> current(activity) instanceof NotificationsFragment);
     }
 
+    @Test
+    public void homeVideosOpenTheLiveAndPromotionalPlayers() throws Exception {
+        answer("/api/get-version-update", ok("{\"VersionNo\":1.0,\"LiveVideoButtonText\":\"Watch live\",\"AllVideos\":["
+                + "{\"Id\":1,\"Title\":\"Field day\",\"IsLive\":true,\"Url\":\"http://localhost/live0000001\",\"Begin\":\"2026-01-01T09:00:00\",\"End\":\"2099-12-31T18:00:00\"},"
+                + "{\"Id\":2,\"Title\":\"Tractor care\",\"IsLive\":false,\"Url\":\"http://localhost/promo.mp4\",\"Begin\":\"2026-01-01T09:00:00\",\"End\":\"2099-12-31T18:00:00\"}]}"));
+        MainActivity activity = startMain(false);
+        TextView watchLive = activity.findViewById(R.id.tvWatchLive);
+        waitFor(() -> watchLive.getVisibility() == View.VISIBLE);
+        assertEquals("Watch live", watchLive.getText().toString());
+        watchLive.performClick();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YoutubePlayerActivity.class.getName(), live.getComponent().getClassName());
+        assertTrue(live.getStringExtra(Extras.LIVE_VIDEOS.name()).contains("live0000001"));
+        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, live).setup().get();
+        assertEquals(1, ((RecyclerView) player.findViewById(R.id.rvPromotionalVideos)).getAdapter().getItemCount());
+
+        androidx.viewpager.widget.ViewPager promos = activity.findViewById(R.id.vpPromotionalVideos);
+        assertEquals(1, promos.getAdapter().getCount());
+        promos.getChildAt(0).performClick();
+        Intent promo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), promo.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, promo).setup().get();
+        assertNotNull(web.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
+    }
+
     private MainActivity startMain(boolean loggedIn) {
         setPref(Preferences.LANGUAGE_CODE.name(), "en");
         setPref(Preferences.STATE.name(), "Punjab");
