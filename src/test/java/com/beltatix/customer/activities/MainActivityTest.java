@@ -214,6 +214,15 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void userManualRefusedByTheServerShowsItsMessage() throws Exception {
+        MainActivity activity = startMain(false);
+        answer("/api/get-user-manual", "{\"Status\":false,\"Message\":\"No manual in this language\",\"Data\":\"\"}");
+        tapMenu(activity.findViewById(R.id.list), 10);
+        waitFor(() -> activity.findViewById(R.id.snackbar_text) != null
+                && ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString().equals("No manual in this language"));
+    }
+
+    @Test
     public void helpDeskIsCalledAfterTheFirstGrant() throws Exception {
         MainActivity activity = startMain(false);
         tapMenu(activity.findViewById(R.id.list), 18);
@@ -288,6 +297,30 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(WebViewActivity.class.getName(), promo.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, promo).setup().get();
         assertNotNull(web.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
+    }
+
+    @Test
+    public void pushOfType5RefreshesTheOpenNewsOnce() throws Exception {
+        MainActivity activity = startMain(false);
+        tapMenu(activity.findViewById(R.id.list), 4);
+        waitFor(() -> current(activity) instanceof AgriNewsListingFragment);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        int before = newsRequests();
+        Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage.Builder("beltatix@fcm")
+                .addData("Notification_Type", "5").addData("Id", "7").addData("Title", "News").addData("Notification_Text", "Fresh news").build());
+        waitFor(() -> newsRequests() > before);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(before + 1, newsRequests());
+    }
+
+    private int newsRequests() {
+        int count = 0;
+        for (com.squareup.okhttp.mockwebserver.RecordedRequest request : requests) {
+            if (request.getPath().startsWith("/api/get-agriculture-news")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private MainActivity startMain(boolean loggedIn) {
