@@ -471,6 +471,16 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
             }
         }
 
+        // On the first build, the commodity tapped on the category screen is the one chosen.
+        final String tappedCommodityId = getArguments() != null && TextUtils.isEmpty(prevSelectedCommodity) ? getArguments().getString(JsonTags.CommodityId.name()) : null;
+        for (int i = 0; tappedCommodityId != null && i < listMandiCategories.size(); i++) {
+            for (MandiCommodityModel commodity : listMandiCategories.get(i).getListCommodities()) {
+                if (tappedCommodityId.equals(commodity.getCommodityId())) {
+                    selectedCommodityIndex = i;
+                }
+            }
+        }
+
         final LanguageSpinnerAdapter adapterCommodities = new LanguageSpinnerAdapter(getContext(), R.id.txtItem, listMandiCategories);
         spCommodity.setAdapter(adapterCommodities);
         spCommodity.setSelection(selectedCommodityIndex);
@@ -491,6 +501,12 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
                     final LanguageSpinnerAdapter adapterVariety = new LanguageSpinnerAdapter(getContext(), R.id.txtItem, listMandiCategories.get(position).getListCommodities());
                     spVariety.setAdapter(adapterVariety);
                     adapterVariety.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    for (int i = 0; tappedCommodityId != null && i < listMandiCategories.get(position).getListCommodities().size(); i++) {
+                        if (tappedCommodityId.equals(listMandiCategories.get(position).getListCommodities().get(i).getCommodityId())) {
+                            selectedVarietyIndex = i;
+                            spVariety.setSelection(i);
+                        }
+                    }
                 } else {
                     // The shared placeholder list takes the place of an empty commodity list, so
                     // the variety spinner always has one row.

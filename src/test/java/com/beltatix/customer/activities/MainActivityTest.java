@@ -109,7 +109,8 @@ public class MainActivityTest extends AppTestCase {
 
         answer("/api/get-mandi-market-price-search", ok("[{\"Max_Price\":1500,\"Min_Price\":1200,\"arrival_date\":\"2026-12-16T00:00:00\",\"Market_Name\":\"Khanna\"}]"));
         Spinner commodities = activity.findViewById(R.id.spCommodity);
-        waitFor(() -> commodities.getAdapter() != null && commodities.getAdapter().getCount() == 1);
+        Spinner varieties = activity.findViewById(R.id.spVariety);
+        waitFor(() -> commodities.getAdapter() != null && commodities.getAdapter().getCount() == 2 && varieties.getSelectedItemPosition() == 1);
         assertEquals("{\"state\":\"3\",\"district\":\"31\"}", lastRequest("/api/get-mandi-rates-commodities").getBody().readUtf8());
         activity.findViewById(R.id.tvSearch).performClick();
         RecyclerView prices = activity.findViewById(R.id.rvMandiDetail);
@@ -329,7 +330,8 @@ public class MainActivityTest extends AppTestCase {
         setPref(Preferences.DISTRICT.name(), "Ludhiana");
         answer("/api/get-mandi-rates-masters", ok(String.format(MASTERS, server.url("/weather"))));
         answer("/api/get-mandi-rates-district-results", ok("[{\"Max_Price\":2300,\"Min_Price\":2100,\"Crop_Name\":\"Wheat\"}]"));
-        answer("/api/get-mandi-rates-commodities", ok("{\"mst_categories\":[{\"CategoryId\":\"2\",\"CategoryName\":\"Vegetables\",\"mst_commodities\":[{\"CommodityId\":\"21\",\"CommodityName\":\"Onion\"}]}]}"));
+        answer("/api/get-mandi-rates-commodities", ok("{\"mst_categories\":[{\"CategoryId\":\"1\",\"CategoryName\":\"Cereals\",\"mst_commodities\":[{\"CommodityId\":\"11\",\"CommodityName\":\"Wheat\"}]},"
+                + "{\"CategoryId\":\"2\",\"CategoryName\":\"Vegetables\",\"mst_commodities\":[{\"CommodityId\":\"22\",\"CommodityName\":\"Carrot\"},{\"CommodityId\":\"21\",\"CommodityName\":\"Onion\"}]}]}"));
         answer("/weather", "{\"data\":{\"weather\":[" + day("2026-12-17", "Sunny") + "," + day("2026-12-18", "Clear") + "," + day("2026-12-19", "Rain") + "]}}");
         return startMainAgain(loggedIn);
     }
