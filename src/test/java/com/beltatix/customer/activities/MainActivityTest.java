@@ -28,6 +28,11 @@ import com.beltatix.customer.R;
 import com.beltatix.customer.constants.Extras;
 import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.fragments.AgriNewsListingFragment;
+import com.beltatix.customer.fragments.AgriVideosFragment;
+import com.beltatix.customer.fragments.CallMyDealerFragment;
+import com.beltatix.customer.fragments.EventsNearMeFragment;
+import com.beltatix.customer.fragments.InformationServicesFragment;
+import com.beltatix.customer.fragments.MeraBeltatixFragment;
 import com.beltatix.customer.fragments.COVIDFragment;
 import com.beltatix.customer.fragments.ContactUsFagment;
 import com.beltatix.customer.fragments.DemoSelectionFragment;
@@ -116,6 +121,31 @@ public class MainActivityTest extends AppTestCase {
         RecyclerView prices = activity.findViewById(R.id.rvMandiDetail);
         waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 1);
         assertEquals("{\"state\":\"3\",\"district\":\"31\",\"variety\":\"21\"}", lastRequest("/api/get-mandi-market-price-search").getBody().readUtf8());
+    }
+
+    @Test
+    public void homeTilesAndBannerOpenTheirScreens() throws Exception {
+        answer("/api/get-home-banners", ok("{\"ProductLiveLaunchDetails\":{\"Id\":1,\"Title\":\"Launch\",\"IsVisible\":true,\"Url\":\"http://localhost/launch.mp4\"}}"));
+        utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), customer());
+        MainActivity activity = startMain(false);
+        int[] tiles = {R.id.txtMeraBeltatix, R.id.txtEventsNearMe, R.id.txtInformationServices, R.id.txtAgriVideos, R.id.txtCallMyDealer, R.id.txtScheduleService};
+        Class<?>[] screens = {MeraBeltatixFragment.class, EventsNearMeFragment.class, InformationServicesFragment.class, AgriVideosFragment.class,
+                CallMyDealerFragment.class, DemoSelectionFragment.class};
+        for (int i = 0; i < tiles.length; i++) {
+            waitFor(() -> current(activity) instanceof HomeFragment);
+            activity.findViewById(tiles[i]).performClick();
+            final Class<?> expected = screens[i];
+            waitFor(() -> expected.isInstance(current(activity)));
+            settle();
+            activity.getSupportFragmentManager().popBackStack();
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(DemoSelectionFragment.class.getSimpleName()).getArguments().getBoolean(Extras.FROM_HOME.name()));
+
+        waitFor(() -> current(activity) instanceof HomeFragment && activity.findViewById(R.id.ivBanner) != null);
+        ((View) activity.findViewById(R.id.ivBanner).getParent()).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://localhost/launch.mp4", video.getStringExtra(Extras.URL.name()));
     }
 
     @Test
@@ -358,6 +388,14 @@ public class MainActivityTest extends AppTestCase {
         customer.setMyDealersList(new ArrayList<>());
         customer.setMyTractorsList(new ArrayList<>());
         return customer;
+    }
+
+    /** Lets the screen's own backend calls come back before it is left. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 
     private static Fragment current(MainActivity activity) {
