@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -334,13 +333,13 @@ public class MainActivityTest extends AppTestCase {
     public void pushOfType5RefreshesTheOpenNewsOnce() throws Exception {
         MainActivity activity = startMain(false);
         tapMenu(activity.findViewById(R.id.list), 4);
-        waitFor(() -> current(activity) instanceof AgriNewsListingFragment);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> current(activity) instanceof AgriNewsListingFragment && newsRequests() == 1);
+        settle();
         int before = newsRequests();
         Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage.Builder("beltatix@fcm")
                 .addData("Notification_Type", "5").addData("Id", "7").addData("Title", "News").addData("Notification_Text", "Fresh news").build());
         waitFor(() -> newsRequests() > before);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
         assertEquals(before + 1, newsRequests());
     }
 
