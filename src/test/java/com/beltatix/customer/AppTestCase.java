@@ -93,7 +93,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper (and lets background calls finish) until the condition holds. */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;

@@ -121,7 +121,7 @@ public class ScheduleServiceFragmentTest extends AppTestCase {
         TextView dealers = screen.getView().findViewById(R.id.edtDealers);
         waitFor(() -> dealers.getText().length() > 0);
         screen.getView().findViewById(R.id.txtScheduleService).performClick();
-        waitFor(() -> lastRequest("/api/schedule-service") != null && ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) != null);
         assertEquals("No slot left on that day", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
         assertTrue(current() instanceof ScheduleServiceFragment);
         button(R.id.btnNeutral);

@@ -81,7 +81,7 @@ public class WarrantyScanFragmentTest extends AppTestCase {
         answer("/api/pending-installation", "{\"Status\":false,\"Message\":\"Mobile number not registered\",\"Data\":null}");
         ((EditText) activity.findViewById(R.id.edtMobileNumber)).setText("9876543210");
         activity.findViewById(R.id.btnProceed).performClick();
-        waitFor(() -> lastRequest("/api/pending-installation") != null && ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && message() != null);
         assertEquals("Mobile number not registered", message());
         assertEquals(0, new JSONObject(lastRequest("/api/pending-installation").getBody().readUtf8()).getInt("Type"));
         assertTrue(current() instanceof WarrantyScanFragment);
