@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.beltatix.customer.utils.Utilities;
 import com.google.firebase.FirebaseApp;
 import com.squareup.okhttp.mockwebserver.Dispatcher;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -43,6 +46,10 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
         utils = Utilities.getInstance(app);
         FirebaseApp.initializeApp(app);
+        // Library singletons outlive a test under Robolectric: the previous test's snackbar, and
+        // file roots under the previous test's storage folders.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

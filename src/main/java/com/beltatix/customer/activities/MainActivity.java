@@ -48,6 +48,7 @@ import com.beltatix.customer.fragments.EventsNearMeFragment;
 import com.beltatix.customer.fragments.HomeFragment;
 import com.beltatix.customer.fragments.ImplementAcessoriesFragment;
 import com.beltatix.customer.fragments.MeraBeltatixFragment;
+import com.beltatix.customer.fragments.MandiRatesDetailFragment;
 import com.beltatix.customer.fragments.MyProfileFragment;
 import com.beltatix.customer.fragments.NavigationDrawerFragment;
 import com.beltatix.customer.fragments.NotificationsFragment;
@@ -69,7 +70,6 @@ import com.beltatix.customer.interfaces.WebServiceCallback;
 import com.beltatix.customer.models.CropsModel;
 import com.beltatix.customer.models.DistrictModel;
 import com.beltatix.customer.models.MandiCategoriesModel;
-import com.beltatix.customer.models.MandiCommodityModel;
 import com.beltatix.customer.models.MandiPriceModel;
 import com.beltatix.customer.models.MandiRatesStatesModel;
 import com.beltatix.customer.models.MarketModel;
@@ -882,7 +882,8 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
             }
             Utilities.getInstance(this).addPreference(MainActivity.this, Preferences.WEATHER_URL_LOCATION.name(), url);
             if (json_data.has(JsonTags.mst_categories.name())) {
-                listMandiCategories = parseMandiCategories(json_data.getJSONArray(JsonTags.mst_categories.name()));
+                listMandiCategories = new ArrayList<>();
+                MandiRatesDetailFragment.parseCategories(json_data.getJSONArray(JsonTags.mst_categories.name()), listMandiCategories);
             }
 
             JSONArray jArrayStates = json_data.getJSONArray(JsonTags.mst_states.name());
@@ -940,31 +941,6 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
         }
 
         return isValueAdded;
-    }
-
-    /**
-     * Reads mst_categories[{CategoryId, CategoryName, mst_commodities[{CommodityId, CommodityName}]}].
-     */
-    private List<MandiCategoriesModel> parseMandiCategories(JSONArray jCategories) throws JSONException {
-        List<MandiCategoriesModel> categories = new ArrayList<>();
-        for (int i = 0; i < jCategories.length(); i++) {
-            JSONObject jCategory = jCategories.getJSONObject(i);
-            MandiCategoriesModel categoriesModel = new MandiCategoriesModel();
-            categoriesModel.setCategoryId(jCategory.getString(JsonTags.CategoryId.name()));
-            categoriesModel.setCategoryName(jCategory.getString(JsonTags.CategoryName.name()));
-            JSONArray jCommodities = jCategory.getJSONArray(JsonTags.mst_commodities.name());
-            List<MandiCommodityModel> listCommodities = new ArrayList<>();
-            for (int j = 0; j < jCommodities.length(); j++) {
-                MandiCommodityModel commodityModel = new MandiCommodityModel();
-                commodityModel.setCommodityId(jCommodities.getJSONObject(j).getString(JsonTags.CommodityId.name()));
-                commodityModel.setCommodityName(jCommodities.getJSONObject(j).getString(JsonTags.CommodityName.name()));
-                commodityModel.setCategoryName(categoriesModel.getCategoryName());
-                listCommodities.add(commodityModel);
-            }
-            categoriesModel.setListCommodities(listCommodities);
-            categories.add(categoriesModel);
-        }
-        return categories;
     }
 
     /**

@@ -409,26 +409,7 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
         listMandiCategories.clear();
         try {
             JSONObject jResponse = json_main.getJSONObject(JsonTags.Data.name());
-            JSONArray jCategories = jResponse.getJSONArray(JsonTags.mst_categories.name());
-            for (int i = 0; i < jCategories.length(); i++) {
-                JSONObject jCategory = jCategories.getJSONObject(i);
-                MandiCategoriesModel categoriesModel = new MandiCategoriesModel();
-                categoriesModel.setCategoryId(jCategory.getString(JsonTags.CategoryId.name()));
-                categoriesModel.setCategoryName(jCategory.getString(JsonTags.CategoryName.name()));
-                JSONArray jCommodities = jCategory.getJSONArray(JsonTags.mst_commodities.name());
-                ArrayList<MandiCommodityModel> listCommodities = new ArrayList<>();
-                for (int j = 0; j < jCommodities.length(); j++) {
-                    JSONObject jCommodity = jCommodities.getJSONObject(j);
-                    MandiCommodityModel commodityModel = new MandiCommodityModel();
-                    commodityModel.setCommodityId(jCommodity.getString(JsonTags.CommodityId.name()));
-                    commodityModel.setCommodityName(jCommodity.getString(JsonTags.CommodityName.name()));
-                    // Each commodity also keeps the name of its parent category.
-                    commodityModel.setCategoryName(jCategory.getString(JsonTags.CategoryName.name()));
-                    listCommodities.add(commodityModel);
-                }
-                categoriesModel.setListCommodities(listCommodities);
-                listMandiCategories.add(categoriesModel);
-            }
+            parseCategories(jResponse.getJSONArray(JsonTags.mst_categories.name()), listMandiCategories);
 
             return true;
 
@@ -436,6 +417,32 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * Adds the categories of mst_categories[{CategoryId, CategoryName, mst_commodities[{CommodityId,
+     * CommodityName}]}] to the given list; MainActivity fills its list from the masters the same way.
+     */
+    public static void parseCategories(JSONArray jCategories, List<MandiCategoriesModel> categories) throws JSONException {
+        for (int i = 0; i < jCategories.length(); i++) {
+            JSONObject jCategory = jCategories.getJSONObject(i);
+            MandiCategoriesModel categoriesModel = new MandiCategoriesModel();
+            categoriesModel.setCategoryId(jCategory.getString(JsonTags.CategoryId.name()));
+            categoriesModel.setCategoryName(jCategory.getString(JsonTags.CategoryName.name()));
+            JSONArray jCommodities = jCategory.getJSONArray(JsonTags.mst_commodities.name());
+            ArrayList<MandiCommodityModel> listCommodities = new ArrayList<>();
+            for (int j = 0; j < jCommodities.length(); j++) {
+                JSONObject jCommodity = jCommodities.getJSONObject(j);
+                MandiCommodityModel commodityModel = new MandiCommodityModel();
+                commodityModel.setCommodityId(jCommodity.getString(JsonTags.CommodityId.name()));
+                commodityModel.setCommodityName(jCommodity.getString(JsonTags.CommodityName.name()));
+                // Each commodity also keeps the name of its parent category.
+                commodityModel.setCategoryName(jCategory.getString(JsonTags.CategoryName.name()));
+                listCommodities.add(commodityModel);
+            }
+            categoriesModel.setListCommodities(listCommodities);
+            categories.add(categoriesModel);
+        }
     }
 
     private void setCommoditiesSpinner() {

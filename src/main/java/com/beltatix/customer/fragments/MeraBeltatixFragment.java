@@ -192,7 +192,7 @@ public class MeraBeltatixFragment extends BaseFragment implements WebServiceCall
                 openProductsScreen();
                 break;
             case R.id.btnTakeATour:
-                openUrlInBrowser(getString(R.string.ABOUT_SWARJ_URL));
+                openUrlInBrowser(getBaseUrl() + getString(R.string.ABOUT_SWARJ_URL));
                 break;
             case R.id.llCodeView:
                 Fragment fragment = new WebViewFragment();

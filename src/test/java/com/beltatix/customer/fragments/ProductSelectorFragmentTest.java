@@ -70,7 +70,7 @@ public class ProductSelectorFragmentTest extends AppTestCase {
         answer("/productselector/api/product-selector-masters", MASTERS);
         setPref(Preferences.LANGUAGE_CODE.name(), "en");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawerContainer)).navigateToSelectedFragment(8);
+        ((NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawerContainer)).navigateToSelectedFragment(9);
         waitFor(() -> current() instanceof ProductSelectorFragment);
         waitFor(() -> activity.listTractorUsage != null && activity.listTractorUsage.size() == 2);
     }
