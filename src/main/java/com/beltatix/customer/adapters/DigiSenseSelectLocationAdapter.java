@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.customer.R;
 import com.beltatix.customer.base.BaseCompatActivity;
-import com.beltatix.customer.fragments.DigiSenseGeoFencingFragment;
+import com.beltatix.customer.fragments.DigiSenseGeoFencingFragmentFinal;
 import com.beltatix.customer.models.LocationModel;
 
 import java.util.List;
@@ -49,16 +49,16 @@ public class DigiSenseSelectLocationAdapter extends RecyclerView.Adapter<DigiSen
         holder.tvLocation.setText(items.get(position).getPlaceName());
         // Hide the "add more" option once five locations are selected
         if(items.size() == 5){
-            ((DigiSenseGeoFencingFragment)frag).hideShowAddMoreLocation(false,false);
+            ((DigiSenseGeoFencingFragmentFinal)frag).hideShowAddMoreLocation(false,false);
         }else{
-            ((DigiSenseGeoFencingFragment)frag).hideShowAddMoreLocation(true,false);
+            ((DigiSenseGeoFencingFragmentFinal)frag).hideShowAddMoreLocation(true,false);
         }
         holder.imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(items.size() > 1) {
                     items.remove(holder.getAdapterPosition());
-                    ((DigiSenseGeoFencingFragment)frag).hideShowAddMoreLocation(true,true);
+                    ((DigiSenseGeoFencingFragmentFinal)frag).hideShowAddMoreLocation(true,true);
                     notifyItemRemoved(holder.getAdapterPosition());
 
                 }else{

@@ -14,6 +14,7 @@ import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.constants.Extras;
 import com.beltatix.customer.fragments.BookOrderTrringoFragment;
 import com.beltatix.customer.fragments.DigiSenseGeoFencingFragment;
+import com.beltatix.customer.fragments.DigiSenseGeoFencingFragmentFinal;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -122,6 +123,8 @@ public class DatePickerTrringoUtil extends DialogFragment implements DatePickerD
                 ((BookOrderTrringoFragment) fragment).setDate(year, month + 1, day, callBack);
             } else if (fragment instanceof DigiSenseGeoFencingFragment) {
                 ((DigiSenseGeoFencingFragment) fragment).setDate(year, month + 1, day, CALLBACK_TYPE);
+            } else if (fragment instanceof DigiSenseGeoFencingFragmentFinal) {
+                ((DigiSenseGeoFencingFragmentFinal) fragment).setDate(year, month + 1, day, CALLBACK_TYPE);
             }
         }
     }
