@@ -646,7 +646,7 @@ public class DigiSenseLocationServicesFragment extends BaseFragment implements W
         String sensor = "sensor=false";
         String params = originLoc + "&" + destLoc + "&%20" + waypoints + "&" + sensor;
         String output = "json";
-        String mapDirectionApiKey = "YOUR_API_KEY";
+        String mapDirectionApiKey = getString(R.string.GOOGLE_MAP_API);
         return Config.getInstance().getMapsBaseUrl() + "maps/api/directions/"
                 + output + "?" + params + "&key=" + mapDirectionApiKey;
     }

@@ -11,6 +11,7 @@ import com.beltatix.customer.R;
 import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.constants.Extras;
 import com.beltatix.customer.constants.Preferences;
+import com.beltatix.customer.models.CustomerModel;
 import com.beltatix.customer.models.TractorModel;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ public abstract class SmartConnectTestCase extends AppTestCase {
         setPref(Preferences.LANGUAGE_CODE.name(), "en");
         setPref(Preferences.IS_LOGIN.name(), true);
         setPref(Preferences.USER_ID.name(), "42");
+        CustomerModel customer = new CustomerModel();
+        customer.setMobile("5550100100");
+        utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), customer);
         setPref(Preferences.STATE.name(), "Punjab");
         setPref(Preferences.DISTRICT.name(), "Ludhiana");
         answer("/api/sc-get-nickname", ok("{\"Nickname\":\"Bhola\",\"currentMonthAlertCount\":\"2\",\"Vin\":\"" + VIN + "\","
@@ -52,6 +56,10 @@ public abstract class SmartConnectTestCase extends AppTestCase {
     protected void tapService(DigisenseFragment home, int row) {
         RecyclerView list = home.getView().findViewById(R.id.rvDigisense);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.row).performClick();
+    }
+
+    protected void tapTitleRightIcon() {
+        activity.findViewById(R.id.imgRightMenu).performClick();
     }
 
     protected Fragment current() {
