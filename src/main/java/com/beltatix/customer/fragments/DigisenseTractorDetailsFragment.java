@@ -131,9 +131,9 @@ public class DigisenseTractorDetailsFragment extends BaseFragment implements Web
                 replaceFragment(R.id.mainContainer, tractorHealthFragment, "DigisenseTractorHealthFragment", true);
                 break;
             case R.id.llTractorTripDetails:
-                MultiTripListing multiTripListing = new MultiTripListing();
-                multiTripListing.setArguments(bundle);
-                replaceFragment(R.id.mainContainer, multiTripListing, "MultiTripListing", true);
+                DigisenseTripListingFragment tripListingFragment = new DigisenseTripListingFragment();
+                tripListingFragment.setArguments(bundle);
+                replaceFragment(R.id.mainContainer, tripListingFragment, "DigisenseTripListingFragment", true);
                 break;
             case R.id.llLocationServices:
                 DigiSenseLocationServicesFragment locationServicesFragment = new DigiSenseLocationServicesFragment();

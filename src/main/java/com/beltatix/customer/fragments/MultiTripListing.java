@@ -123,6 +123,11 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
         tabs = (TabLayout) view.findViewById(R.id.tabs);
         imgMapType = (ImageView) view.findViewById(R.id.imgMapType);
         imgMapType.setOnClickListener(this);
+        // The trip list hands on the tab it showed; selected before the listener, so no extra fetch.
+        if (getArguments() != null) {
+            tabPosition = getArguments().getInt(Extras.SELECTED_ITEM.name(), 0);
+            tabs.getTabAt(tabPosition).select();
+        }
 
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -155,6 +160,10 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
         tvCalendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(formatter.LOCAL_MMM_FORMAT, Locale.US);
         tvDate.setText(sdf.format(tvCalendar.getTime()));
+        // ... and the day it showed, in the same LOCAL_MMM_FORMAT text.
+        if (getArguments() != null && getArguments().getString(Extras.SELECTED_DATE.name()) != null) {
+            tvDate.setText(getArguments().getString(Extras.SELECTED_DATE.name()));
+        }
         tvTitle.setText(tractorModel.getTractorModel());
         // Sent before showMap, so the response may come back before onMapReady has set googleMap.
         getTractorTripDetails();

@@ -410,7 +410,7 @@ public class TractorTripDetailsFragment extends BaseFragment implements WebServi
                             AcreageModel tempHaulageModel = new AcreageModel();
                             tempHaulageModel.setEngHours(utils.formatStringValue(utils.getStringFromJsonObject(zoneObject, JsonTags.engHours.name())));
                             tempHaulageModel.setDistCovered(utils.getStringFromJsonObject(zoneObject, JsonTags.distCovered.name()));
-                            tempHaulageModel.setAcreageHaulage(utils.getStringFromJsonObject(zoneObject, JsonTags.acreage.name()));
+                            tempHaulageModel.setAcreageHaulage(utils.getStringFromJsonObject(zoneObject, JsonTags.haulage.name()));
 
                             ArrayList<LatLng> tempLatLngArrayList = new ArrayList<>();
                             for (int j = 0; j < jsonArrayCord.length(); j++) {
@@ -442,8 +442,10 @@ public class TractorTripDetailsFragment extends BaseFragment implements WebServi
                 tvAcreage.setText(TextUtils.isEmpty(tractorTripDetailsModel.getTotalAcreage()) ? getString(R.string.NA) : tractorTripDetailsModel.getTotalAcreage());
                 tvUsageHrs.setText(TextUtils.isEmpty(tractorTripDetailsModel.getTotalEngHours()) ? getString(R.string.NA) : tractorTripDetailsModel.getTotalEngHours());
 
-                // This redraws the route passed in the arguments, not the zone points parsed
-                // above.
+                // Redraws with the first trip of the picked day.
+                if (tractorTripDetailsModel.getListAcreageLatLng() != null && !tractorTripDetailsModel.getListAcreageLatLng().isEmpty()) {
+                    listLatLng = tractorTripDetailsModel.getListAcreageLatLng().get(0).getListLatLng();
+                }
                 showMap();
             } else {
                 txtNoData.setVisibility(View.GONE);
