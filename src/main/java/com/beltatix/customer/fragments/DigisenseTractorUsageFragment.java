@@ -375,14 +375,14 @@ public class DigisenseTractorUsageFragment extends BaseFragment implements WebSe
         if (seconds.length() > 1) {
             for (int i = 0; i < seconds.length(); i++) {
                 if (i == 1) {
-                    tvSeconds1.setText(String.valueOf(seconds.charAt(1)));
+                    tvSeconds2.setText(String.valueOf(seconds.charAt(1)));
                 } else if (i == 0) {
-                    tvSeconds2.setText(String.valueOf(seconds.charAt(0)));
+                    tvSeconds1.setText(String.valueOf(seconds.charAt(0)));
                 }
             }
         } else {
-            tvSeconds1.setText(String.valueOf(seconds.charAt(0)));
-            tvSeconds2.setText("0");
+            tvSeconds2.setText(String.valueOf(seconds.charAt(0)));
+            tvSeconds1.setText("0");
         }
     }
 
