@@ -269,8 +269,6 @@ public class DigiAlertConfigFragment extends BaseFragment implements WebServiceC
             result = true;
         } catch (JSONException je) {
             je.printStackTrace();
-            rvListing.setVisibility(View.GONE);
-            txtNoData.setVisibility(View.VISIBLE);
         }
         return result;
     }
@@ -310,8 +308,6 @@ public class DigiAlertConfigFragment extends BaseFragment implements WebServiceC
                 // isSuccess stays false if parsing throws, so onPostExecute skips setAdapter.
                 isSuccess = parseListingData(params[0]);
             } catch (Exception je) {
-                rvListing.setVisibility(View.GONE);
-                txtNoData.setVisibility(View.VISIBLE);
                 je.printStackTrace();
             }
             return isSuccess;
@@ -323,9 +319,13 @@ public class DigiAlertConfigFragment extends BaseFragment implements WebServiceC
             if (bar.isShowing()) {
                 bar.dismiss();
             }
-            // On a false result no adapter is attached, and the views keep their current state.
+            // On a false result no adapter is attached and the no-data text is shown (views are
+            // touched here, on the main thread, not in doInBackground).
             if (result) {
                 setAdapter();
+            } else {
+                rvListing.setVisibility(View.GONE);
+                txtNoData.setVisibility(View.VISIBLE);
             }
         }
     }

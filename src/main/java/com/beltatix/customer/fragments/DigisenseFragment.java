@@ -290,9 +290,9 @@ public class DigisenseFragment extends BaseFragment implements WebServiceCallbac
     public void onRightMenuClick() {
         Bundle bundle = new Bundle();
         bundle.putSerializable(Extras.TRACTOR_INFO.name(), tractorModel);
-        DigiAlertConfigFragment digiAlertConfigFragment = new DigiAlertConfigFragment();
-        digiAlertConfigFragment.setArguments(bundle);
-        replaceFragment(R.id.mainContainer, digiAlertConfigFragment, "DigiAlertConfigFragment", true);
+        DigisenseSettingsFragment digisenseSettingsFragment = new DigisenseSettingsFragment();
+        digisenseSettingsFragment.setArguments(bundle);
+        replaceFragment(R.id.mainContainer, digisenseSettingsFragment, "DigisenseSettingsFragment", true);
     }
 
     private void addOnGlobalLayoutListener() {
