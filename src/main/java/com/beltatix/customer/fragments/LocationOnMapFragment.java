@@ -145,8 +145,8 @@ public class LocationOnMapFragment extends BaseFragment {
                 bar = new ProgressDialog(getActivity());
                 bar.setCancelable(false);
                 bar.setMessage(getString(R.string.loaderMsg));
-                // The dialog is not cancelable. It is dismissed in the no-location branch below or
-                // at the end of ParserTask.onPostExecute.
+                // The dialog is not cancelable. It is dismissed without location permission, in the
+                // no-location branch below, or at the end of ParserTask.onPostExecute.
                 bar.show();
 
 
@@ -158,6 +158,7 @@ public class LocationOnMapFragment extends BaseFragment {
                 // Markers, the route request and the click listeners are set up only when fine or
                 // coarse location permission has been granted.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    bar.dismiss();
                     return;
                 } else {
                     mMap.setMyLocationEnabled(true);

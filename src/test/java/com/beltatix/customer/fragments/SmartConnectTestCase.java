@@ -25,7 +25,8 @@ public abstract class SmartConnectTestCase extends AppTestCase {
     protected static final String VIN = "VIN0001";
     protected MainActivity activity;
 
-    protected DigisenseFragment openTractorHome() throws InterruptedException {
+    /** Starts the main screen of a logged-in user. */
+    protected void startApp() {
         setPref(Preferences.LANGUAGE_CODE.name(), "en");
         setPref(Preferences.IS_LOGIN.name(), true);
         setPref(Preferences.USER_ID.name(), "42");
@@ -34,9 +35,13 @@ public abstract class SmartConnectTestCase extends AppTestCase {
         utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), customer);
         setPref(Preferences.STATE.name(), "Punjab");
         setPref(Preferences.DISTRICT.name(), "Ludhiana");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected DigisenseFragment openTractorHome() throws InterruptedException {
+        startApp();
         answer("/api/sc-get-nickname", ok("{\"Nickname\":\"Bhola\",\"currentMonthAlertCount\":\"2\",\"Vin\":\"" + VIN + "\","
                 + "\"TractorImageURL\":\"\",\"Chasis\":\"CH0001\",\"Model\":\"Beltatix 744 FE\",\"isLWT\":false}"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TractorModel tractor = new TractorModel();
         tractor.setChassisNo("CH0001");
         tractor.setTractorModel("Beltatix 744 FE");
