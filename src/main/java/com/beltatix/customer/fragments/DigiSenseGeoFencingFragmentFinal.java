@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -265,6 +266,8 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
                         mVertexMarkers.clear();
                     }
                 });
+                // Opens the place selection, the entry of the search-and-select chain.
+                showAlert();
             }
         });
     }
@@ -362,7 +365,7 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
             // this call throws.
             jsonArray.put(tractorModel.getVin());
             jb.put(JsonTags.vin.name(), jsonArray);
-            jb.put(JsonTags.geofenceName.name(), "TEST4");
+            jb.put(JsonTags.geofenceName.name(), ((EditText) view.findViewById(R.id.edtGeoFenceName)).getText().toString().trim());
             JSONArray locationArray = new JSONArray();
             // Coordinates are sent in listPlaces order, which is the order the points were tapped
             // or picked. That order also fixes the polygon's edges.
@@ -373,9 +376,9 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
                 locationArray.put(jo);
             }
             jb.put(JsonTags.locationCoordinates.name(), locationArray);
-            // Start and end are sent as epoch milliseconds taken from the two calendars.
-            jb.put(JsonTags.startDateTime.name(), fromCalendar.getTimeInMillis());
-            jb.put(JsonTags.endDateTime.name(), toCalender.getTimeInMillis());
+            // Start and end are sent in epoch seconds, as the map-tap geofence screen sends them.
+            jb.put(JsonTags.startDateTime.name(), fromCalendar.getTimeInMillis() / 1000);
+            jb.put(JsonTags.endDateTime.name(), toCalender.getTimeInMillis() / 1000);
             jb.put(JsonTags.visibilityType.name(), "POLYGON");
             jb.put(JsonTags.excessiveInsideTime.name(), "1235621754");
             jb.put(JsonTags.status.name(), true);
