@@ -576,6 +576,7 @@ public class DigiSenseLocationServicesFragment extends BaseFragment implements W
             // data.
             googleMap.clear();
             listLatLng.clear();
+            markerIndex.clear();
             if (listTractorList != null && listTractorList.size() > 0) {
                 if (location != null) {
                     listLatLng.add(new LatLng(location.getLat(),

@@ -35,16 +35,21 @@ public class DigiSenseLocationServicesFragmentTest extends SmartConnectTestCase 
     private GoogleMap map;
 
     private void openLocationServices() throws InterruptedException {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationModel user = new LocationModel();
         user.setLatLng(new LatLng(30.90, 75.80));
         utils.addPreferenceObject(app, Preferences.CURRENT_LOCATION.name(), user);
+        openLocationServicesOnly();
+        waitFor(() -> map.getPolylines().size() == 1);
+    }
+
+    private void openLocationServicesOnly() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         answer("/api/sc-get-tractor-details", TRACTOR);
         answer("/maps/api/directions/json", ROUTE);
         tapService(openTractorHome(), 3);
         DigiSenseLocationServicesFragment screen = waitForScreen(DigiSenseLocationServicesFragment.class);
         ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.frg)).getMapAsync(m -> map = m);
-        waitFor(() -> map != null && map.getPolylines().size() == 1);
+        waitFor(() -> map != null && map.getMarkers().size() > 0);
     }
 
     @Test
@@ -73,6 +78,19 @@ public class DigiSenseLocationServicesFragmentTest extends SmartConnectTestCase 
         map.getOnInfoWindowClickListener().onInfoWindowClick(tractor);
         Intent navigation = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://maps.google.com/maps?saddr=30.9,75.8&daddr=30.95,75.85", navigation.getDataString());
+    }
+
+    @Test
+    public void withoutTheUsersPositionTheTractorStillAnswersTapsAfterARefresh() throws Exception {
+        openLocationServicesOnly();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> requests.stream().filter(r -> r.getPath().equals("/api/sc-get-tractor-details")).count() == 2);
+        shadowIdle();
+        assertEquals(1, map.getMarkers().size());
+        Marker tractor = map.getMarkers().get(0);
+        map.getOnMarkerClickListener().onMarkerClick(tractor);
+        assertEquals(tractor, map.getInfoWindowMarker());
+        assertEquals(0, map.getPolylines().size());
     }
 
     @Test
