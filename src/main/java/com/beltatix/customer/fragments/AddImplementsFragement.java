@@ -227,7 +227,7 @@ public class AddImplementsFragement extends BaseFragment implements WebServiceCa
             try {
                 JSONObject objectData = new JSONObject(response);
 
-                if (objectData.getBoolean(Extras.ResponseStatus.name())) {
+                if (objectData.getBoolean(JsonTags.Status.name())) {
 
                     // Arguments exist only for guests, so only guest details are stored. They are
                     // stored for AddAProductFragment to prefill next time.
@@ -272,6 +272,13 @@ public class AddImplementsFragement extends BaseFragment implements WebServiceCa
         purchaseCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         purchaseCalendar.set(Calendar.YEAR, year);
         txtPurchaseDate.setText(sdf.format(purchaseCalendar.getTime()));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so permissionUtil receives the system result for the request it made.
+        permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

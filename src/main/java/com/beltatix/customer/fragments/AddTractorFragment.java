@@ -443,7 +443,7 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
                     if (isSuccess && result.length() != 0) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.getBoolean(Extras.ResponseStatus.name())) {
+                            if (jsonObject.getBoolean(JsonTags.Status.name())) {
                                 // Customer name and phone are saved from the arguments only when
                                 // arguments exist. The fragment is then popped in every success
                                 // case.
@@ -567,6 +567,13 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
     @Override
     public void onBackPressed() {
         popFragment(R.id.mainContainer);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwarded so permissionUtil receives the system result for the request it made.
+        permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -734,7 +741,7 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
             SpannableString text = new SpannableString(getString(R.string.ADD_AN_ACCESSORY));
             text.setSpan(new UnderlineSpan(), 0, getString(R.string.ADD_AN_ACCESSORY).length(), 0);
             tvAddAnAccessory.setText(text);
-            tvAddAnAccessory.setTag(Extras.AN_ACCESSORY);
+            tvAddAnAccessory.setTag(Extras.AN_ACCESSORY.name());
         }
     }
 

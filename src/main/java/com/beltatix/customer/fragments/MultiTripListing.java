@@ -165,8 +165,7 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
             tvDate.setText(getArguments().getString(Extras.SELECTED_DATE.name()));
         }
         tvTitle.setText(tractorModel.getTractorModel());
-        // Sent before showMap, so the response may come back before onMapReady has set googleMap.
-        getTractorTripDetails();
+        // The first request is sent from onMapReady, so its routes have a map to be drawn on.
         showMap();
 
         // Swiping either way hides the legend, and nothing in this class shows it again.
@@ -371,9 +370,8 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
                     return;
                 }
 
-                // The request is sent before the map finishes loading, so googleMap can still be
-                // null here. Clearing removes the previous date's or tab's routes and pin markers
-                // before new ones are drawn.
+                // Clearing removes the previous date's or tab's routes and pin markers before new
+                // ones are drawn.
                 try {
                     if (googleMap != null) {
                         googleMap.clear();
@@ -418,6 +416,7 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
                         onButtonShowPopupWindowClick(markerIndex.get(polyline.getId()));
                     }
                 });
+                getTractorTripDetails();
             }
         });
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Smart Connect settings (the tractor home's settings icon): alert configuration and plans. */
-public class DigiAlertConfigFragmentTest extends SmartConnectTestCase {
+public class DigiAlertConfigFragmentTest extends TractorHomeTestCase {
 
     private static String alert(int id, String type, String name, boolean sms, boolean push) {
         return "{\"digisense_alert_name\":\"" + name + "\",\"digisense_alert_id\":" + id + ",\"digisense_alert_configuration_id\":" + (100 + id)

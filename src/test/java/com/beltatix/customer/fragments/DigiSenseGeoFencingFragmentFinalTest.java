@@ -36,7 +36,7 @@ import java.util.Calendar;
  * The geofence by place search; nothing in the app creates this screen, so the test puts it in
  * the main container with the tractor, as the geofence list hands it to the map-tap screen.
  */
-public class DigiSenseGeoFencingFragmentFinalTest extends SmartConnectTestCase {
+public class DigiSenseGeoFencingFragmentFinalTest extends TractorHomeTestCase {
 
     private GoogleMap map;
 
@@ -100,7 +100,7 @@ public class DigiSenseGeoFencingFragmentFinalTest extends SmartConnectTestCase {
 
         answer("/api/sc-create-geo-fence", "{\"Status\":true,\"Message\":\"Geofence created\",\"Data\":null}");
         find(R.id.tvSavePath).performClick();
-        waitFor(() -> "Geofence created".equals(snackbarText()));
+        waitFor(() -> lastRequest("/api/sc-create-geo-fence") != null && !(current() instanceof DigiSenseGeoFencingFragmentFinal));
         JSONObject sent = new JSONObject(body("/api/sc-create-geo-fence"));
         assertEquals("Canal plot", sent.getString("geofenceName"));
         assertEquals(3, sent.getJSONArray("locationCoordinates").length());

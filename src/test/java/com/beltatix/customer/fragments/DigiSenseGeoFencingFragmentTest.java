@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-public class DigiSenseGeoFencingFragmentTest extends SmartConnectTestCase {
+public class DigiSenseGeoFencingFragmentTest extends TractorHomeTestCase {
 
     private GoogleMap map;
 
@@ -93,18 +93,18 @@ public class DigiSenseGeoFencingFragmentTest extends SmartConnectTestCase {
     public void saveIsRefusedWithoutPolygonOrName() throws Exception {
         openCreator();
         find(R.id.tvSavePath).performClick();
-        assertEquals(app.getString(R.string.VALIDATION_MSG_EMPTY_GEOFENCE), snackbarText());
+        waitFor(() -> app.getString(R.string.VALIDATION_MSG_EMPTY_GEOFENCE).equals(snackbarText()));
         map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.80));
         map.getOnMapClickListener().onMapClick(new LatLng(30.95, 75.85));
         assertEquals(0, map.getPolygons().size());
         map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.90));
         find(R.id.tvSavePath).performClick();
-        assertEquals(app.getString(R.string.VALIDATIONS_MSG_EMPTY_GEOFENCE), snackbarText());
+        waitFor(() -> app.getString(R.string.VALIDATIONS_MSG_EMPTY_GEOFENCE).equals(snackbarText()));
         ((EditText) find(R.id.edtGeoFenceName)).setText("North field");
         pickTime(R.id.tvFromTime, 0, 0);
         pickTime(R.id.tvToTime, 23, 59);
         find(R.id.tvSavePath).performClick();
-        assertEquals(app.getString(R.string.MSG_START_DATE_EQUALS_CURRENT_DATE), snackbarText());
+        waitFor(() -> app.getString(R.string.MSG_START_DATE_EQUALS_CURRENT_DATE).equals(snackbarText()));
         assertTrue(lastRequest("/api/sc-create-geo-fence") == null);
     }
 }

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-public class DigiSenseLocationServicesFragmentTest extends SmartConnectTestCase {
+public class DigiSenseLocationServicesFragmentTest extends TractorHomeTestCase {
 
     private static final String TRACTOR = ok("[{\"vin\":\"" + VIN + "\",\"location\":{\"latitude\":\"30.95\",\"longitude\":\"75.85\"},"
             + "\"engineONTime\":\"120\",\"lastUpdated\":\"17-12-2026 10:15 AM\",\"engineRPM\":\"1500\",\"gpsBasedVehicleSpeed\":\"12\","

@@ -10,7 +10,7 @@ import com.beltatix.customer.R;
 
 import org.junit.Test;
 
-public class DigiSenseViolationsFragmentTest extends SmartConnectTestCase {
+public class DigiSenseViolationsFragmentTest extends TractorHomeTestCase {
 
     private static final String FENCES = ok("{\"violationListing\":["
             + "{\"geofenceViolationCount\":\"3\",\"geofenceStartDate\":\"2026-12-01T08:00:00+0530\",\"geofenceEndDate\":\"2026-12-31T18:00:00+0530\","
@@ -42,7 +42,7 @@ public class DigiSenseViolationsFragmentTest extends SmartConnectTestCase {
         list.getChildAt(0).findViewById(R.id.tvEnableDisable).performClick();
         waitFor(() -> requests.stream().filter(r -> r.getPath().equals("/api/sc-get-violations")).count() == 2);
         assertEquals("{\"status\":true,\"geofenceID\":[\"11\"]}", body("/api/sc-update-geo-fence"));
-        assertEquals(app.getString(R.string.MSG_GEO_FENCE_UPDATED), snackbarText());
+        waitFor(() -> app.getString(R.string.MSG_GEO_FENCE_UPDATED).equals(snackbarText()));
     }
 
     @Test

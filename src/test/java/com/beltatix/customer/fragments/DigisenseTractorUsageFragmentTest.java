@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-public class DigisenseTractorUsageFragmentTest extends SmartConnectTestCase {
+public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
 
     private static final String LAST_TRIP = "{\"tripName\":\"Sowing\",\"startDateTime\":\"2026-12-16T09:00:00.000\","
             + "\"endDateTime\":\"2026-12-16T10:30:00.000\",\"usage\":\"1.5\",\"distanceCovered\":\"6\",\"acreage\":\"2\",\"tripTypeName\":\"Field work\"}";

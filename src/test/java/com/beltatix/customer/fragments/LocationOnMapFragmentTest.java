@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The route to an event, opened as EventsNearMeFragment.onEventRowClick opens it (put in the main
  * container with the event's coordinates as text).
  */
-public class LocationOnMapFragmentTest extends SmartConnectTestCase {
+public class LocationOnMapFragmentTest extends TractorHomeTestCase {
 
     private static final String ROUTE = "{\"routes\":[{\"legs\":[{\"distance\":{\"text\":\"7.5 km\",\"value\":7500},"
             + "\"duration\":{\"text\":\"23 mins\",\"value\":1380},\"steps\":[{\"polyline\":{\"points\":\"_dr{D_usmMg{Cg{Cg{Cg{C\"}}]}]}],\"status\":\"OK\"}";

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /** Trips of a day: on the map (MultiTripListing), as a list, and one trip on the map. */
-public class MultiTripListingTest extends SmartConnectTestCase {
+public class MultiTripListingTest extends TractorHomeTestCase {
 
     static String trips(double lat) {
         String packets = "[{\"latitude\":" + lat + ",\"longitude\":75.80},{\"latitude\":" + (lat + 0.01) + ",\"longitude\":75.81}]";
