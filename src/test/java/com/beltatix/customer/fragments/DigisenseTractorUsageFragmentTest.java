@@ -48,6 +48,12 @@ public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
         waitFor(() -> "Sowing".equals(text(R.id.tvLastTripName)));
     }
 
+    /** Lets the answer to the last save arrive before the next press. */
+    private void settle() throws InterruptedException {
+        int[] rounds = {0};
+        waitFor(() -> ++rounds[0] > 30);
+    }
+
     private int saves() {
         return (int) requests.stream().filter(r -> r.getPath().equals("/api/get-save-tractor-usage")).count();
     }
@@ -70,6 +76,7 @@ public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
         assertTrue(play.getString("start_time").length() > 0);
         find(R.id.imgPause).performClick();
         waitFor(() -> saves() == 2);
+        settle();
         assertTrue(lastSave().getString("pause_time").length() > 0);
         assertEquals(View.VISIBLE, find(R.id.imgPlay).getVisibility());
 
@@ -78,8 +85,6 @@ public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
                 + "\"startDateTime\":\"2026-12-17T08:00:00.000\",\"endDateTime\":\"2026-12-17T09:05:00.000\",\"usage\":\"1.1\","
                 + "\"distanceCovered\":\"3\",\"acreage\":\"1.5\",\"tripTypeName\":\"Haulage\"}}"));
         find(R.id.imgStop).performClick();
-        waitFor(() -> saves() == 3);
-        shadowIdle();
         waitFor(() -> saves() == 3 && "Ploughing".equals(text(R.id.tvLastTripName)));
         assertTrue(lastSave().getString("stop_time").length() > 0);
         assertEquals("", text(R.id.edtTripName));
