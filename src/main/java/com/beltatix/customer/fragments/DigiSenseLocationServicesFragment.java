@@ -576,6 +576,7 @@ public class DigiSenseLocationServicesFragment extends BaseFragment implements W
             // data.
             googleMap.clear();
             listLatLng.clear();
+            markerIndex.clear();
             if (listTractorList != null && listTractorList.size() > 0) {
                 if (location != null) {
                     listLatLng.add(new LatLng(location.getLat(),
@@ -646,7 +647,7 @@ public class DigiSenseLocationServicesFragment extends BaseFragment implements W
         String sensor = "sensor=false";
         String params = originLoc + "&" + destLoc + "&%20" + waypoints + "&" + sensor;
         String output = "json";
-        String mapDirectionApiKey = "YOUR_API_KEY";
+        String mapDirectionApiKey = getString(R.string.GOOGLE_MAP_API);
         return Config.getInstance().getMapsBaseUrl() + "maps/api/directions/"
                 + output + "?" + params + "&key=" + mapDirectionApiKey;
     }

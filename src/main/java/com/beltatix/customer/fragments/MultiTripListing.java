@@ -123,6 +123,11 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
         tabs = (TabLayout) view.findViewById(R.id.tabs);
         imgMapType = (ImageView) view.findViewById(R.id.imgMapType);
         imgMapType.setOnClickListener(this);
+        // The trip list hands on the tab it showed; selected before the listener, so no extra fetch.
+        if (getArguments() != null) {
+            tabPosition = getArguments().getInt(Extras.SELECTED_ITEM.name(), 0);
+            tabs.getTabAt(tabPosition).select();
+        }
 
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -155,9 +160,12 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
         tvCalendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(formatter.LOCAL_MMM_FORMAT, Locale.US);
         tvDate.setText(sdf.format(tvCalendar.getTime()));
+        // ... and the day it showed, in the same LOCAL_MMM_FORMAT text.
+        if (getArguments() != null && getArguments().getString(Extras.SELECTED_DATE.name()) != null) {
+            tvDate.setText(getArguments().getString(Extras.SELECTED_DATE.name()));
+        }
         tvTitle.setText(tractorModel.getTractorModel());
-        // Sent before showMap, so the response may come back before onMapReady has set googleMap.
-        getTractorTripDetails();
+        // The first request is sent from onMapReady, so its routes have a map to be drawn on.
         showMap();
 
         // Swiping either way hides the legend, and nothing in this class shows it again.
@@ -362,9 +370,8 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
                     return;
                 }
 
-                // The request is sent before the map finishes loading, so googleMap can still be
-                // null here. Clearing removes the previous date's or tab's routes and pin markers
-                // before new ones are drawn.
+                // Clearing removes the previous date's or tab's routes and pin markers before new
+                // ones are drawn.
                 try {
                     if (googleMap != null) {
                         googleMap.clear();
@@ -409,6 +416,7 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
                         onButtonShowPopupWindowClick(markerIndex.get(polyline.getId()));
                     }
                 });
+                getTractorTripDetails();
             }
         });
     }

@@ -85,6 +85,6 @@ public class DigisenseFragmentTest extends SmartConnectTestCase {
         idle();
         activity.findViewById(R.id.imgRightMenu).performClick();
         idle();
-        assertTrue(screen() instanceof DigiAlertConfigFragment);
+        assertTrue(screen() instanceof DigisenseSettingsFragment);
     }
 }
