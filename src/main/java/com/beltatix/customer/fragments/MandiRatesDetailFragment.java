@@ -478,15 +478,20 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
             }
         }
 
-        // On the first build, the commodity tapped on the category screen is the one chosen.
-        final String tappedCommodityId = getArguments() != null && TextUtils.isEmpty(prevSelectedCommodity) ? getArguments().getString(JsonTags.CommodityId.name()) : null;
-        for (int i = 0; tappedCommodityId != null && i < listMandiCategories.size(); i++) {
+        // The commodity tapped on the category screen is chosen, also when the list is fetched
+        // again for the first district reports, unless the user has chosen another category.
+        String tappedId = getArguments() != null ? getArguments().getString(JsonTags.CommodityId.name()) : null;
+        boolean isTappedChosen = false;
+        for (int i = 0; tappedId != null && i < listMandiCategories.size(); i++) {
             for (MandiCommodityModel commodity : listMandiCategories.get(i).getListCommodities()) {
-                if (tappedCommodityId.equals(commodity.getCommodityId())) {
+                if (tappedId.equals(commodity.getCommodityId()) && (TextUtils.isEmpty(prevSelectedCommodity)
+                        || prevSelectedCommodity.trim().equals(listMandiCategories.get(i).getCategoryName().trim()))) {
                     selectedCommodityIndex = i;
+                    isTappedChosen = true;
                 }
             }
         }
+        final String tappedCommodityId = isTappedChosen ? tappedId : null;
 
         final LanguageSpinnerAdapter adapterCommodities = new LanguageSpinnerAdapter(getContext(), R.id.txtItem, listMandiCategories);
         spCommodity.setAdapter(adapterCommodities);
