@@ -15,7 +15,7 @@ public class DigiSense4WDFragmentTest extends SmartConnectTestCase {
     public void fourWheelDriveShowsTheTractorsEngagementHoursAndAPickedDateAsksAgain() throws Exception {
         answer(FOUR_WD, ok("{\"alertCount\":\"1\",\"alertTypeID\":\"A0011\",\"fourWDEngagementHours\":\"14.5\"}"));
         openMonitorRow(10, true);
-        assertTrue(screen() instanceof DigiSense4WDFragment);
+        assertTrue(current() instanceof DigiSense4WDFragment);
         waitFor(() -> text(R.id.tvEngagementHours).equals("14.5"));
         assertTrue(lastRequest(FOUR_WD).getBody().readUtf8().startsWith("{\"vin\":\"VIN001\","));
         assertEquals("1", text(R.id.tvAlertCount));

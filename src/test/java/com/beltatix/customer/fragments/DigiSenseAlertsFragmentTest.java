@@ -38,15 +38,15 @@ public class DigiSenseAlertsFragmentTest extends SmartConnectTestCase {
         open(new DigisenseFragment(), tractor("Beltatix 963 FE"));
         waitFor(() -> text(R.id.tvModelNickname).equals("Red one"));
         clickRow(R.id.rvDigisense, 1);
-        assertTrue(screen() instanceof DigiSenseAlertsFragment);
-        RecyclerView list = screen().requireView().findViewById(R.id.rvAlerts);
+        assertTrue(current() instanceof DigiSenseAlertsFragment);
+        RecyclerView list = current().requireView().findViewById(R.id.rvAlerts);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("GET", lastRequest(ALERTS).getMethod());
         assertEquals("High engine RPM", text(row(R.id.rvAlerts, 0), R.id.tvAlertName));
         assertEquals("Clutch override", text(row(R.id.rvAlerts, 1), R.id.tvAlertName));
         assertEquals("Today", text(row(R.id.rvAlerts, 0), R.id.txtDate));
 
-        TabLayout tabs = screen().requireView().findViewById(R.id.tabs);
+        TabLayout tabs = current().requireView().findViewById(R.id.tabs);
         tabs.getTabAt(2).select();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Low battery", text(row(R.id.rvAlerts, 0), R.id.tvAlertName));
@@ -72,9 +72,9 @@ public class DigiSenseAlertsFragmentTest extends SmartConnectTestCase {
         });
         startLoggedIn();
         open(new DigiSenseAlertsFragment(), tractor("Beltatix 963 FE"));
-        ((TabLayout) screen().requireView().findViewById(R.id.tabs)).getTabAt(1).select();
+        ((TabLayout) current().requireView().findViewById(R.id.tabs)).getTabAt(1).select();
         release.countDown();
-        RecyclerView list = screen().requireView().findViewById(R.id.rvAlerts);
+        RecyclerView list = current().requireView().findViewById(R.id.rvAlerts);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Engine temperature", text(row(R.id.rvAlerts, 0), R.id.tvAlertName));
@@ -85,7 +85,7 @@ public class DigiSenseAlertsFragmentTest extends SmartConnectTestCase {
         answer(ALERTS, alerts());
         startLoggedIn();
         open(new DigiSenseAlertsFragment(), tractor("Beltatix 855 FE"));
-        RecyclerView list = screen().requireView().findViewById(R.id.rvAlerts);
+        RecyclerView list = current().requireView().findViewById(R.id.rvAlerts);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("High engine RPM", text(row(R.id.rvAlerts, 0), R.id.tvAlertName));

@@ -46,7 +46,7 @@ public class DigiSenseGeoFencingFragmentFinalTest extends TractorHomeTestCase {
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent()
                 .putExtra(Autocomplete.EXTRA_PLACE_ID, id).putExtra(Autocomplete.EXTRA_PLACE_NAME, name)
                 .putExtra(Autocomplete.EXTRA_PLACE_LAT, lat).putExtra(Autocomplete.EXTRA_PLACE_LNG, lng));
-        shadowIdle();
+        idle();
     }
 
     @Test
@@ -85,11 +85,11 @@ public class DigiSenseGeoFencingFragmentFinalTest extends TractorHomeTestCase {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         for (int id : new int[]{R.id.tvToDate, R.id.tvFromDate}) {
             find(id).performClick();
-            shadowIdle();
+            idle();
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowIdle();
+            idle();
         }
         for (int[] time : new int[][]{{R.id.tvFromTime, 6}, {R.id.tvToTime, 18}}) {
             find(time[0]).performClick();

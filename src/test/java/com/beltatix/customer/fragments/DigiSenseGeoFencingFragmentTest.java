@@ -43,11 +43,11 @@ public class DigiSenseGeoFencingFragmentTest extends TractorHomeTestCase {
 
     private void pickDate(int viewId, Calendar day) {
         find(viewId).performClick();
-        shadowIdle();
+        idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowIdle();
+        idle();
     }
 
     private void pickTime(int viewId, int hour, int minute) {
@@ -55,7 +55,7 @@ public class DigiSenseGeoFencingFragmentTest extends TractorHomeTestCase {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowIdle();
+        idle();
     }
 
     @Test

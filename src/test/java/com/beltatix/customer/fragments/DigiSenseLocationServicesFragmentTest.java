@@ -85,7 +85,7 @@ public class DigiSenseLocationServicesFragmentTest extends TractorHomeTestCase {
         openLocationServicesOnly();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> requests.stream().filter(r -> r.getPath().equals("/api/sc-get-tractor-details")).count() == 2);
-        shadowIdle();
+        idle();
         assertEquals(1, map.getMarkers().size());
         Marker tractor = map.getMarkers().get(0);
         map.getOnMarkerClickListener().onMarkerClick(tractor);

@@ -43,8 +43,8 @@ public class DigiSenseSideMenuFragmentTest extends SmartConnectTestCase {
         assertEquals("Stopped", text(R.id.tvStatus));
         assertEquals("CH-VIN001", text(R.id.tvChassisNo));
 
-        ((View) screen().requireView().findViewById(R.id.tvChassisNo).getParent()).performClick();
-        waitFor(() -> screen() instanceof DigisenseFragment);
+        ((View) current().requireView().findViewById(R.id.tvChassisNo).getParent()).performClick();
+        waitFor(() -> current() instanceof DigisenseFragment);
         waitFor(() -> lastRequest("/api/sc-get-nickname") != null);
         assertEquals("{\"chasis_no\":\"CH-VIN001\",\"vin\":\"VIN001\"}", lastRequest("/api/sc-get-nickname").getBody().readUtf8());
     }
@@ -56,8 +56,8 @@ public class DigiSenseSideMenuFragmentTest extends SmartConnectTestCase {
         GoogleMap map = openFleetMap();
         waitFor(() -> map.getMarkers().size() == 2);
         tap(map, map.getMarkers().get(1));
-        ((View) screen().requireView().findViewById(R.id.tvChassisNo).getParent()).performClick();
-        waitFor(() -> screen() instanceof DigisenseFragment && text(R.id.tvModelNickname).equals("Red one"));
+        ((View) current().requireView().findViewById(R.id.tvChassisNo).getParent()).performClick();
+        waitFor(() -> current() instanceof DigisenseFragment && text(R.id.tvModelNickname).equals("Red one"));
         activity.onBackPressed();
         idle();
         GoogleMap shown = mapOf();
@@ -86,7 +86,7 @@ public class DigiSenseSideMenuFragmentTest extends SmartConnectTestCase {
         waitFor(() -> "No Smart connect Devices found for this user.".equals(snackbar()));
         activity.findViewById(R.id.snackbar_action).performClick();
         idle();
-        assertTrue(screen() instanceof HomeFragment);
+        assertTrue(current() instanceof HomeFragment);
     }
 
     @Test
@@ -109,12 +109,12 @@ public class DigiSenseSideMenuFragmentTest extends SmartConnectTestCase {
                 menu.performItemClick(menu.getExpandableListAdapter().getGroupView(i, false, null, menu), i, i);
             }
         }
-        waitFor(() -> screen() instanceof DigiSenseSideMenuFragment);
+        waitFor(() -> current() instanceof DigiSenseSideMenuFragment);
         return mapOf();
     }
 
     private GoogleMap mapOf() {
-        SupportMapFragment mapFragment = (SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.frg);
+        SupportMapFragment mapFragment = (SupportMapFragment) current().getChildFragmentManager().findFragmentById(R.id.frg);
         GoogleMap[] map = new GoogleMap[1];
         mapFragment.getMapAsync(m -> map[0] = m);
         idle();

@@ -51,7 +51,7 @@ public class DigiSenseViolationsFragmentTest extends TractorHomeTestCase {
         answer("/api/sc-delete-geo-fence/11", "{\"Status\":false,\"Message\":\"Fence is in use\",\"Data\":null}");
         list.getChildAt(0).findViewById(R.id.tvDelete).performClick();
         tapDialogButton(R.id.btnNegative);
-        shadowIdle();
+        idle();
         assertEquals(null, lastRequest("/api/sc-delete-geo-fence/11"));
 
         list.getChildAt(0).findViewById(R.id.tvDelete).performClick();

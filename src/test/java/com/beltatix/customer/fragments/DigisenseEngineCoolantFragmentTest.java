@@ -15,7 +15,7 @@ public class DigisenseEngineCoolantFragmentTest extends SmartConnectTestCase {
     public void coolantShowsTheTractorsTemperatureAndAPickedDateAsksAgain() throws Exception {
         answer(COOLANT, ok("{\"alertCount\":\"3\",\"alertTypeID\":\"A0002\",\"currentEngineCoolantTemperature\":\"86\"}"));
         openMonitorRow(4, false);
-        assertTrue(screen() instanceof DigisenseEngineCoolantFragment);
+        assertTrue(current() instanceof DigisenseEngineCoolantFragment);
         waitFor(() -> text(R.id.tvCoolantTemperature).equals(activity.getString(R.string.txt_with_degree, "86")));
         assertTrue(lastRequest(COOLANT).getBody().readUtf8().startsWith("{\"vin\":\"VIN001\","));
         assertEquals("3", text(R.id.tvAlertCount));

@@ -16,7 +16,7 @@ public class DigisenseEngineHrsUsageFragmentTest extends SmartConnectTestCase {
         answer(HOURS, ok("{\"cumulativeEngineHours\":\"120.5\",\"runningHours\":\"30.2\",\"haltHours\":\"4.1\",\"alertCount\":\"1\","
                 + "\"alertTypeIDHighEngineSpeed\":\"A0001\",\"alertTypeIDHighEngineTemperature\":\"A0002\"}"));
         openMonitorRow(2, false);
-        assertTrue(screen() instanceof DigisenseEngineHrsUsageFragment);
+        assertTrue(current() instanceof DigisenseEngineHrsUsageFragment);
         waitFor(() -> text(R.id.tvCommulativeEngineHrs).equals("120.5"));
         assertTrue(lastRequest(HOURS).getBody().readUtf8().startsWith("{\"vin\":\"VIN001\","));
         assertEquals("30.2", text(R.id.tvRunningHrs));

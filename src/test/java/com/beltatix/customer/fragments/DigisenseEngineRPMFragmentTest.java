@@ -19,7 +19,7 @@ public class DigisenseEngineRPMFragmentTest extends SmartConnectTestCase {
                 + "\"alertSeverity\":\"HIGH\",\"alertName\":\"High engine RPM\",\"alertDescription\":\"RPM above limit\",\"vehicleModel\":\"963 FE\","
                 + "\"latitude\":\"30.9\",\"longitude\":\"75.85\",\"timeStamp\":\"1709613300\",\"vin\":\"VIN001\"}}"));
         openMonitorRow(0, false);
-        assertTrue(screen() instanceof DigisenseEngineRPMFragment);
+        assertTrue(current() instanceof DigisenseEngineRPMFragment);
         waitFor(() -> text(R.id.tvCurrentRPM).equals("1480"));
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);

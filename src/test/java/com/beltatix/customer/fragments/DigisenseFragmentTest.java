@@ -34,14 +34,14 @@ public class DigisenseFragmentTest extends SmartConnectTestCase {
         assertEquals("Beltatix 963 FE", text(R.id.tvModelName));
         assertEquals("CH-001", text(R.id.tvChassisNo));
 
-        RecyclerView services = screen().requireView().findViewById(R.id.rvDigisense);
+        RecyclerView services = current().requireView().findViewById(R.id.rvDigisense);
         assertEquals(6, services.getAdapter().getItemCount());
         assertEquals("Alerts", text(row(R.id.rvDigisense, 1), R.id.txtTitle));
         assertEquals("4", text(row(R.id.rvDigisense, 1), R.id.tvAlertCount));
         assertEquals(View.VISIBLE, row(R.id.rvDigisense, 1).findViewById(R.id.tvAlertCount).getVisibility());
         assertEquals(View.GONE, row(R.id.rvDigisense, 0).findViewById(R.id.tvAlertCount).getVisibility());
         clickRow(R.id.rvDigisense, 0);
-        assertTrue(screen() instanceof DigisenseMonitorFragment);
+        assertTrue(current() instanceof DigisenseMonitorFragment);
     }
 
     @Test
@@ -52,11 +52,11 @@ public class DigisenseFragmentTest extends SmartConnectTestCase {
         startLoggedIn();
         activity.findViewById(R.id.txtMeraBeltatix).performClick();
         idle();
-        RecyclerView tractors = screen().requireView().findViewById(R.id.rvMeraBeltatix);
+        RecyclerView tractors = current().requireView().findViewById(R.id.rvMeraBeltatix);
         waitFor(() -> tractors.getAdapter() != null && tractors.getAdapter().getItemCount() == 1);
         row(R.id.rvMeraBeltatix, 0).findViewById(R.id.imgDigisense).performClick();
         idle();
-        assertTrue(screen() instanceof DigisenseFragment);
+        assertTrue(current() instanceof DigisenseFragment);
         waitFor(() -> text(R.id.tvModelNickname).equals("Red one"));
         assertEquals("{\"chasis_no\":\"CH-001\",\"vin\":\"VIN001\"}", lastRequest(HOME).getBody().readUtf8());
     }
@@ -71,20 +71,20 @@ public class DigisenseFragmentTest extends SmartConnectTestCase {
                 DigiSenseLocationServicesFragment.class, MultiTripListing.class, SubscriptionPlanFragment.class};
         for (int row = 0; row < screens.length; row++) {
             clickRow(R.id.rvDigisense, row);
-            assertEquals(screens[row], screen().getClass());
+            assertEquals(screens[row], current().getClass());
             activity.onBackPressed();
             idle();
         }
         click(R.id.tvTractorDetails);
-        assertTrue(screen() instanceof DigisenseTractorDetailsFragment);
+        assertTrue(current() instanceof DigisenseTractorDetailsFragment);
         activity.onBackPressed();
         idle();
         click(R.id.tvTractorHealth);
-        assertTrue(screen() instanceof DigisenseTractorHealthFragment);
+        assertTrue(current() instanceof DigisenseTractorHealthFragment);
         activity.onBackPressed();
         idle();
         activity.findViewById(R.id.imgRightMenu).performClick();
         idle();
-        assertTrue(screen() instanceof DigisenseSettingsFragment);
+        assertTrue(current() instanceof DigisenseSettingsFragment);
     }
 }

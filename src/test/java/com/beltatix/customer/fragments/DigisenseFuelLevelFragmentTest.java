@@ -15,7 +15,7 @@ public class DigisenseFuelLevelFragmentTest extends SmartConnectTestCase {
     public void fuelLevelShowsTheLevelAndAPickedDateAsksAgain() throws Exception {
         answer(FUEL, ok("{\"alertCount\":\"0\",\"alertTypeID\":\"A0010\",\"currentFuelLevel\":\"45\"}"));
         openMonitorRow(5, false);
-        assertTrue(screen() instanceof DigisenseFuelLevelFragment);
+        assertTrue(current() instanceof DigisenseFuelLevelFragment);
         waitFor(() -> text(R.id.tvFuelLevel).equals("45%"));
         assertTrue(lastRequest(FUEL).getBody().readUtf8().startsWith("{\"vin\":\"VIN001\","));
         assertEquals("0", text(R.id.tvAlertCount));

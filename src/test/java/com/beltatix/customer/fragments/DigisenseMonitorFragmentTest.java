@@ -28,8 +28,8 @@ public class DigisenseMonitorFragmentTest extends SmartConnectTestCase {
         open(new DigisenseFragment(), tractor("Beltatix 963 FE"));
         waitFor(() -> text(R.id.tvModelNickname).equals("Red one"));
         clickRow(R.id.rvDigisense, 0);
-        assertTrue(screen() instanceof DigisenseMonitorFragment);
-        RecyclerView rows = screen().requireView().findViewById(R.id.rvMonitor);
+        assertTrue(current() instanceof DigisenseMonitorFragment);
+        RecyclerView rows = current().requireView().findViewById(R.id.rvMonitor);
         waitFor(() -> rows.getAdapter() != null);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals("{\"vin\":\"VIN001\",\"date\":\"" + today + "\",\"ChasisNo\":\"CH-001\"}", lastRequest(MONITOR).getBody().readUtf8());
@@ -56,16 +56,16 @@ public class DigisenseMonitorFragmentTest extends SmartConnectTestCase {
             if (row > 0) {
                 clickRow(R.id.rvMonitor, row);
             }
-            assertEquals(screens[row], screen().getClass());
+            assertEquals(screens[row], current().getClass());
             activity.onBackPressed();
             idle();
-            RecyclerView rows = screen().requireView().findViewById(R.id.rvMonitor);
+            RecyclerView rows = current().requireView().findViewById(R.id.rvMonitor);
             waitFor(() -> rows.getAdapter() != null);
         }
-        assertEquals(12, ((RecyclerView) screen().requireView().findViewById(R.id.rvMonitor)).getAdapter().getItemCount());
+        assertEquals(12, ((RecyclerView) current().requireView().findViewById(R.id.rvMonitor)).getAdapter().getItemCount());
         assertEquals("4WD Status", text(row(R.id.rvMonitor, 10), R.id.tvTitle));
         clickRow(R.id.rvMonitor, 10);
-        assertEquals(DigiSense4WDFragment.class, screen().getClass());
+        assertEquals(DigiSense4WDFragment.class, current().getClass());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class DigisenseMonitorFragmentTest extends SmartConnectTestCase {
         startLoggedIn();
         open(new DigisenseMonitorFragment(), tractor("Beltatix 963 FE"));
         waitFor(() -> "Device offline".equals(snackbar()));
-        assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.txtNoData).getVisibility());
-        assertEquals(View.GONE, screen().requireView().findViewById(R.id.rvMonitor).getVisibility());
+        assertEquals(View.VISIBLE, current().requireView().findViewById(R.id.txtNoData).getVisibility());
+        assertEquals(View.GONE, current().requireView().findViewById(R.id.rvMonitor).getVisibility());
     }
 }

@@ -20,7 +20,7 @@ public class DigisenseServiceLogFragmentTest extends SmartConnectTestCase {
                 + "{\"Range1\":\"250\",\"Rating\":\"5\",\"ServiceDate\":\"10-07-2023\",\"ServiceHours\":\"251\"}],"
                 + "\"ComingServiceDetails\":{\"LastService\":\"500\",\"NextService\":\"750\",\"ServiceDueIn\":\"625\",\"TotalService\":\"2\"}}"));
         openMonitorRow(3, false);
-        assertTrue(screen() instanceof DigisenseServiceLogFragment);
+        assertTrue(current() instanceof DigisenseServiceLogFragment);
         waitFor(() -> text(R.id.tvServiceDueIn).equals("625"));
         assertEquals("{\"vin\":\"VIN001\",\"ChasisNo\":\"CH-001\"}", lastRequest(LOG).getBody().readUtf8());
         assertEquals("500", text(R.id.tvMinProgress));
@@ -32,6 +32,6 @@ public class DigisenseServiceLogFragmentTest extends SmartConnectTestCase {
         assertEquals(View.VISIBLE, row(R.id.rvServiceLog, 0).findViewById(R.id.imgRating4).getVisibility());
         assertEquals(View.GONE, row(R.id.rvServiceLog, 0).findViewById(R.id.imgRating5).getVisibility());
         idle();
-        assertEquals(50, ((ProgressBar) screen().requireView().findViewById(R.id.progressBar)).getProgress() / 100);
+        assertEquals(50, ((ProgressBar) current().requireView().findViewById(R.id.progressBar)).getProgress() / 100);
     }
 }

@@ -34,7 +34,7 @@ public class DigisenseTractorDetailsFragmentTest extends SmartConnectTestCase {
         assertEquals("Red one", text(R.id.edtNickname));
 
         click(R.id.imgEdit);
-        EditText nickname = screen().requireView().findViewById(R.id.edtNickname);
+        EditText nickname = current().requireView().findViewById(R.id.edtNickname);
         assertTrue(nickname.isEnabled());
         nickname.setText("Green one");
         click(R.id.imgSave);
@@ -46,7 +46,7 @@ public class DigisenseTractorDetailsFragmentTest extends SmartConnectTestCase {
         answer(DigisenseFragmentTest.HOME, DigisenseFragmentTest.home("Green one"));
         activity.findViewById(R.id.imgLeftMenu).performClick();
         idle();
-        waitFor(() -> screen() instanceof DigisenseFragment && text(R.id.tvModelNickname).equals("Green one"));
+        waitFor(() -> current() instanceof DigisenseFragment && text(R.id.tvModelNickname).equals("Green one"));
         assertFalse(utils.getPreferenceBoolean(app, Preferences.IS_NICKNAME_UPDATED.name(), true));
     }
 
@@ -70,10 +70,10 @@ public class DigisenseTractorDetailsFragmentTest extends SmartConnectTestCase {
         openDetails();
         waitFor(() -> text(R.id.edtNickname).equals("Red one"));
         click(R.id.imgEdit);
-        ((EditText) screen().requireView().findViewById(R.id.edtNickname)).setText("Green one");
+        ((EditText) current().requireView().findViewById(R.id.edtNickname)).setText("Green one");
         click(R.id.imgSave);
         waitFor(() -> activity.getString(R.string.SOME_ERROR_OCCURRED).equals(snackbar()));
-        assertTrue(screen().requireView().findViewById(R.id.edtNickname).isEnabled());
+        assertTrue(current().requireView().findViewById(R.id.edtNickname).isEnabled());
         assertFalse(utils.getPreferenceBoolean(app, Preferences.IS_NICKNAME_UPDATED.name(), false));
     }
 
@@ -84,6 +84,6 @@ public class DigisenseTractorDetailsFragmentTest extends SmartConnectTestCase {
         open(new DigisenseFragment(), tractor("Beltatix 963 FE"));
         waitFor(() -> text(R.id.tvModelNickname).equals("Red one"));
         click(R.id.tvTractorDetails);
-        assertTrue(screen() instanceof DigisenseTractorDetailsFragment);
+        assertTrue(current() instanceof DigisenseTractorDetailsFragment);
     }
 }

@@ -22,7 +22,7 @@ public class DigisenseTractorHealthFragmentTest extends SmartConnectTestCase {
         assertEquals("5", text(R.id.mediumCount));
         assertEquals("1", text(R.id.lowCount));
         assertEquals(activity.getString(R.string.DOUBLE_QUOTES, "Warning"), text(R.id.tvHealthStatus));
-        ImageView image = screen().requireView().findViewById(R.id.imgTractorHealth);
+        ImageView image = current().requireView().findViewById(R.id.imgTractorHealth);
         assertEquals(R.drawable.ic_tractor_health_warning_, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,10 +27,6 @@ public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
             + "\"currentTripName\":\"\",\"currentTripTypeId\":\"0\",\"tripInProgress\":false,\"start_time\":\"\",\"pause_time\":\"\","
             + "\"stop_time\":\"\",\"restart_time\":\"\",\"lastTripData\":" + LAST_TRIP + ","
             + "\"tripTypes\":[{\"name\":\"Field work\",\"ID\":1},{\"name\":\"Haulage\",\"ID\":2}]}");
-
-    private String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
 
     private JSONObject lastSave() throws Exception {
         return new JSONObject(body("/api/get-save-tractor-usage"));

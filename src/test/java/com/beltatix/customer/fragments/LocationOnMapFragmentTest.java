@@ -65,7 +65,7 @@ public class LocationOnMapFragmentTest extends TractorHomeTestCase {
     @Test
     public void withoutLocationPermissionTheLoaderDoesNotBlockTheScreen() throws Exception {
         openEventRoute();
-        shadowIdle();
+        idle();
         Dialog loader = ShadowDialog.getLatestDialog();
         assertTrue(loader != null && !loader.isShowing());
     }

@@ -1,34 +1,23 @@
 package com.beltatix.customer.fragments;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beltatix.customer.AppTestCase;
 import com.beltatix.customer.R;
-import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.base.BaseFragment;
 import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.models.CustomerModel;
 import com.beltatix.customer.models.DrawerItemModel;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 /**
  * Starts MainActivity as a logged-in user and opens screens the way the app does.
  */
-public abstract class MainScreenTestCase extends AppTestCase {
-
-    protected MainActivity activity;
+public abstract class MainScreenTestCase extends ScreenTestCase {
 
     @Before
     public void loggedIn() {
@@ -39,11 +28,6 @@ public abstract class MainScreenTestCase extends AppTestCase {
         CustomerModel customer = new CustomerModel();
         customer.setName("Test Farmer");
         utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), customer);
-    }
-
-    protected MainActivity startMain() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return activity;
     }
 
     /** Taps the side menu item with the given nav id, as its group click does. */
@@ -66,14 +50,6 @@ public abstract class MainScreenTestCase extends AppTestCase {
         idle(10);
     }
 
-    protected Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
-    protected void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** The text of the title bar. */
     protected String title() {
         return ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString();
@@ -84,10 +60,6 @@ public abstract class MainScreenTestCase extends AppTestCase {
         idle(300);
         TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
-    }
-
-    protected <T extends View> T find(int id) {
-        return current().getView().findViewById(id);
     }
 
     /** Taps a view of a row of a list after laying the list out. */

@@ -1,7 +1,5 @@
 package com.beltatix.customer.fragments;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.beltatix.customer.AppTestCase;
 import com.beltatix.customer.R;
 import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.constants.Preferences;
@@ -19,7 +16,6 @@ import com.beltatix.customer.models.DrawerItemModel;
 import com.beltatix.customer.models.MyDealerModel;
 import com.beltatix.customer.utils.CustomAlertDialogUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -29,7 +25,7 @@ import java.util.List;
  * Starts the main screen as a signed-in customer and reaches the screens of the side menu and
  * the home tiles the way a user does.
  */
-public abstract class MenuScreenTestCase extends AppTestCase {
+public abstract class MenuScreenTestCase extends ScreenTestCase {
 
     /** Stores the customer that login leaves behind and starts MainActivity. */
     protected MainActivity startMain(boolean isLogin) {
@@ -38,7 +34,7 @@ public abstract class MenuScreenTestCase extends AppTestCase {
         setPref(Preferences.PHONE_NUMBER.name(), "9876500001");
         setPref(Preferences.STATE_ID.name(), "3");
         utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), customer());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return startMain();
     }
 
     protected CustomerModel customer() {
@@ -119,11 +115,7 @@ public abstract class MenuScreenTestCase extends AppTestCase {
     /** Taps a button (R.id.btnPositive, btnNegative, btnNeutral) of the app's alert on screen. */
     protected void tapAlert(int buttonId) {
         alert().findViewById(buttonId).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    protected String body(String path) {
-        return lastRequest(path).getBody().readUtf8();
+        idle();
     }
 
     /** The body of the last request to the path, or null; readable more than once. */

@@ -6,14 +6,12 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beltatix.customer.AppTestCase;
 import com.beltatix.customer.R;
 import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.constants.Extras;
@@ -21,7 +19,6 @@ import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.models.CustomerModel;
 import com.beltatix.customer.models.TractorModel;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -31,9 +28,7 @@ import java.util.Locale;
 /**
  * A logged-in user in MainActivity, and the Smart Connect screens opened as the app opens them.
  */
-abstract class SmartConnectTestCase extends AppTestCase {
-
-    protected MainActivity activity;
+abstract class SmartConnectTestCase extends ScreenTestCase {
 
     protected MainActivity startLoggedIn() {
         setPref(Preferences.LANGUAGE_CODE.name(), "en");
@@ -41,8 +36,7 @@ abstract class SmartConnectTestCase extends AppTestCase {
         setPref(Preferences.USER_ID.name(), "501");
         utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), new CustomerModel());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return activity;
+        return startMain();
     }
 
     /** The tractor a screen is handed under TRACTOR_INFO, as the tractor home hands it on. */
@@ -65,22 +59,14 @@ abstract class SmartConnectTestCase extends AppTestCase {
         return fragment;
     }
 
-    protected Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
-    protected String text(int id) {
-        return ((TextView) screen().requireView().findViewById(id)).getText().toString();
-    }
-
     protected void click(int id) {
-        screen().requireView().findViewById(id).performClick();
+        current().requireView().findViewById(id).performClick();
         idle();
     }
 
     /** The row at a position of a list of the current screen, laid out as on a phone screen. */
     protected View row(int listId, int position) {
-        RecyclerView list = screen().requireView().findViewById(listId);
+        RecyclerView list = current().requireView().findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -113,7 +99,7 @@ abstract class SmartConnectTestCase extends AppTestCase {
         answer(MONITOR, monitor(lwt));
         startLoggedIn();
         open(new DigisenseMonitorFragment(), tractor("Beltatix 963 FE"));
-        waitFor(() -> ((RecyclerView) screen().requireView().findViewById(R.id.rvMonitor)).getAdapter() != null);
+        waitFor(() -> ((RecyclerView) current().requireView().findViewById(R.id.rvMonitor)).getAdapter() != null);
         clickRow(R.id.rvMonitor, row);
     }
 
@@ -143,9 +129,5 @@ abstract class SmartConnectTestCase extends AppTestCase {
         idle();
         TextView text = activity.findViewById(R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,29 +1,23 @@
 package com.beltatix.customer.fragments;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beltatix.customer.AppTestCase;
 import com.beltatix.customer.R;
-import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.constants.Extras;
 import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.models.CustomerModel;
 import com.beltatix.customer.models.TractorModel;
 
-import org.robolectric.Robolectric;
-
 /**
  * Starts the logged-in app and puts the tractor's Smart Connect home in the main container,
  * with the arguments the fleet map gives it.
  */
-public abstract class TractorHomeTestCase extends AppTestCase {
+public abstract class TractorHomeTestCase extends ScreenTestCase {
 
     protected static final String VIN = "VIN0001";
-    protected MainActivity activity;
 
     /** Starts the main screen of a logged-in user. */
     protected void startApp() {
@@ -35,7 +29,7 @@ public abstract class TractorHomeTestCase extends AppTestCase {
         utils.addPreferenceObject(app, Preferences.CUSTOMER_INFO.name(), customer);
         setPref(Preferences.STATE.name(), "Punjab");
         setPref(Preferences.DISTRICT.name(), "Ludhiana");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startMain();
     }
 
     protected DigisenseFragment openTractorHome() throws InterruptedException {
@@ -67,51 +61,20 @@ public abstract class TractorHomeTestCase extends AppTestCase {
         activity.findViewById(R.id.imgRightMenu).performClick();
     }
 
-    protected Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T waitForScreen(Class<T> type) throws InterruptedException {
         waitFor(() -> type.isInstance(current()) && current().getView() != null);
         return (T) current();
     }
 
-    protected View find(int id) {
-        return current().getView().findViewById(id);
-    }
-
     /** The text of the snackbar shown last, or null. */
     protected String snackbarText() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        return snackbarText(activity.getWindow().getDecorView());
-    }
-
-    private static String snackbarText(View view) {
-        String text = null;
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            text = ((android.widget.TextView) view).getText().toString();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                String found = snackbarText(group.getChildAt(i));
-                text = found != null ? found : text;
-            }
-        }
-        return text;
+        idle(300);
+        return lastSnackbar();
     }
 
     /** Taps a button of the confirmation dialog shown last. */
     protected void tapDialogButton(int id) {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    protected void shadowIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    protected String body(String path) {
-        return lastRequest(path).getBody().readUtf8();
     }
 }

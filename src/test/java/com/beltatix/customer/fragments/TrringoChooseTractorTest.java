@@ -94,7 +94,7 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
         confirmAlert();
         waitFor(() -> lastRequest("/trringo/api/get-place-order") != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtOrderID) != null);
         assertEquals(" #5012", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtOrderID)).getText().toString());
-        JSONObject order = body("/trringo/api/get-place-order");
+        JSONObject order = json("/trringo/api/get-place-order");
         assertEquals(11, order.getInt("implement_type"));
         assertEquals("2", order.getString("operational_area"));
         assertEquals("2", order.getString("farmland_id"));

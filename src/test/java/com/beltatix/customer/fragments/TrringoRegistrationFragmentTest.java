@@ -71,12 +71,12 @@ public class TrringoRegistrationFragmentTest extends TrringoTestCase {
         click(R.id.txtSubmit);
         waitFor(() -> current() instanceof TrringoHistoryFragment);
 
-        JSONObject form = body("/trringo/api/submit-registration-form");
+        JSONObject form = json("/trringo/api/submit-registration-form");
         assertEquals("Ravi", form.getString("first_name"));
         assertEquals("Kumar", form.getString("last_name"));
         assertEquals("9000000001", form.getString("mobile"));
         assertEquals(301, form.getInt("location_id"));
-        JSONObject profile = body("/api/edit-profile");
+        JSONObject profile = json("/api/edit-profile");
         assertEquals(41, profile.getInt("TringoId"));
         assertEquals("Rampur", profile.getString("TringoVillage"));
         assertEquals(1, utils.getPreferenceInt(app, Preferences.IS_TRRINGO_REGISTERED.name(), 0));
@@ -90,14 +90,14 @@ public class TrringoRegistrationFragmentTest extends TrringoTestCase {
         answer("/trringo/api/submit-registration-form", "{\"status_code\":\"UNABLE_TO_CREATE_FARMER\",\"user_id\":0}");
         openFormAndPickVillage();
         click(R.id.txtSubmit);
-        waitFor(() -> "Already exists".equals(snackbar()));
+        waitFor(() -> "Already exists".equals(lastSnackbar()));
         assertTrue(current() instanceof TrringoRegistrationFragment);
         assertEquals(null, lastRequest("/api/edit-profile"));
 
         answer("/trringo/api/submit-registration-form", "{\"status_code\":\"USER_ALREADY_EXISTS\",\"user_id\":58}");
         click(R.id.txtSubmit);
         waitFor(() -> current() instanceof TrringoHistoryFragment);
-        assertEquals(58, body("/api/edit-profile").getInt("TringoId"));
+        assertEquals(58, json("/api/edit-profile").getInt("TringoId"));
         assertEquals(58, utils.getPreferenceInt(app, Preferences.CUSTORMER_ID_TRRINGO.name(), 0));
     }
 }

@@ -1,36 +1,25 @@
 package com.beltatix.customer.fragments;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beltatix.customer.AppTestCase;
 import com.beltatix.customer.R;
-import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.constants.Preferences;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 /**
  * Starts MainActivity as a logged-in user and reaches the Trringo screens from the home tile.
  */
-public abstract class TrringoTestCase extends AppTestCase {
-
-    protected MainActivity activity;
+public abstract class TrringoTestCase extends ScreenTestCase {
 
     @Before
     public void loggedIn() {
@@ -48,34 +37,14 @@ public abstract class TrringoTestCase extends AppTestCase {
         setPref(Preferences.ADDRESS_TRRINGO.name(), "Khanna, Punjab");
     }
 
-    protected void startMain() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     protected void tapHomeTile() {
         activity.findViewById(R.id.txtTrringo).performClick();
         idle(10);
     }
 
-    protected Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-    }
-
-    protected <T extends View> T find(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    protected String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
     protected void click(int id) {
         find(id).performClick();
         idle(10);
-    }
-
-    protected void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Taps the positive button of the app's two-button alert now on screen. */
@@ -108,32 +77,12 @@ public abstract class TrringoTestCase extends AppTestCase {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    protected JSONObject body(String path) throws Exception {
-        return new JSONObject(lastRequest(path).getBody().readUtf8());
+    protected JSONObject json(String path) throws Exception {
+        return new JSONObject(body(path));
     }
 
     protected String query(String path) {
         return lastRequest(path).getPath().split("\\?", 2)[1];
-    }
-
-    /** The text of the last snackbar shown. */
-    protected String snackbar() {
-        TextView found = findSnackbar(activity.getWindow().getDecorView());
-        return found == null ? null : found.getText().toString();
-    }
-
-    private TextView findSnackbar(View view) {
-        TextView found = null;
-        if (view.getId() == R.id.snackbar_text) {
-            found = (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView inChild = findSnackbar(((ViewGroup) view).getChildAt(i));
-                found = inChild != null ? inChild : found;
-            }
-        }
-        return found;
     }
 
     /** A view in any window on screen, such as a popup, newest window first. */
