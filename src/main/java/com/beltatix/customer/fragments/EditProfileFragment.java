@@ -203,10 +203,13 @@ public class EditProfileFragment extends BaseFragment implements WebServiceCallb
                             CustomerModel customerModel = (CustomerModel) utils.getPreferenceObject(getActivity(),
                                     Preferences.CUSTOMER_INFO.name());
                             // The cache keeps the date in its shown format. The whole address text
-                            // goes into Address1.
+                            // goes into Address1, so the parts it holds are not kept beside it.
                             customerModel.setDateofBirth(txtDateOfBirth.getText().toString());
                             customerModel.setName(edtFullName.getText().toString().trim());
                             customerModel.setAddress1(edtAddress.getText().toString().trim());
+                            customerModel.setAddress2("");
+                            customerModel.setCityName("");
+                            customerModel.setPincode("");
                             utils.addPreferenceObject(getActivity(), Preferences.CUSTOMER_INFO.name(), customerModel);
                             utils.addPreference(getActivity(),Preferences.FULL_NAME.name() , edtFullName.getText().toString());
 

@@ -402,14 +402,13 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
     }
 
     /**
-     * Clears the categories and refills them from Data.mst_categories. It returns false on the
-     * first JSON error, and whatever was added before that error stays in the list.
+     * Fills the given list from Data.mst_categories. It returns false on the first JSON error, and
+     * whatever was added before that error stays in the list.
      */
-    private boolean parseMandiRatesMasters(JSONObject json_main) {
-        listMandiCategories.clear();
+    private boolean parseMandiRatesMasters(JSONObject json_main, List<MandiCategoriesModel> categories) {
         try {
             JSONObject jResponse = json_main.getJSONObject(JsonTags.Data.name());
-            parseCategories(jResponse.getJSONArray(JsonTags.mst_categories.name()), listMandiCategories);
+            parseCategories(jResponse.getJSONArray(JsonTags.mst_categories.name()), categories);
 
             return true;
 
@@ -562,6 +561,8 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
     private class mandiRatesAsync extends AsyncTask<JSONObject, Void, Boolean> {
         ProgressDialog bar;
         boolean isSuccess = false;
+        // Parsed on the worker thread, put into listMandiCategories on the main thread.
+        ArrayList<MandiCategoriesModel> parsedCategories = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -573,7 +574,7 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
         @Override
         protected Boolean doInBackground(JSONObject... params) {
             try {
-                isSuccess = parseMandiRatesMasters(params[0]);
+                isSuccess = parseMandiRatesMasters(params[0], parsedCategories);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -587,6 +588,8 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
                 bar.dismiss();
             // The spinners are rebuilt whether or not parsing succeeded. A failed parse can leave
             // a partly filled category list.
+            listMandiCategories.clear();
+            listMandiCategories.addAll(parsedCategories);
             setCommoditiesSpinner();
         }
 

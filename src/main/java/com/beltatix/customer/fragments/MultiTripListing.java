@@ -287,6 +287,10 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
 
 
     private void drawRouteOnMap(final GoogleMap googleMap, ArrayList<LatLng> listLatLng, final int index, int selectedColor) {
+        // A trip without coordinates has no route; the day's other trips are still drawn.
+        if (listLatLng.isEmpty()) {
+            return;
+        }
 
         // An index equal to the list size is covered by appending the list to itself. The colors
         // then repeat, and every index getRouteCount can return is valid.

@@ -83,6 +83,8 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
     private FirebaseAnalytics mFirebaseAnalytics;
     private LinearLayout llYoutube, llFacebook, llWebsite;
     private PermissionRequesterUtils permissionUtils;
+    // The code of the permission request this menu made and waits for; 0 when it waits for none.
+    private int askedPermissionCode;
     private String brochurePath,userManualPDF="";
 
     @Override
@@ -218,10 +220,10 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
             txtUserPhone.setText(utils.getPreference(getActivity(), Preferences.PHONE_NUMBER.name(), ""));
             txtUserName.setText(getString(R.string.user));
         } else {
-            // The phone view is only made visible here; a blank mobile leaves its text and
-            // visibility unchanged.
+            // The phone view is only made visible here; a blank mobile (as logout stores) clears
+            // its text and leaves its visibility unchanged.
+            txtUserPhone.setText(customerModel.getMobile());
             if (!utils.isEmptyString(customerModel.getMobile())) {
-                txtUserPhone.setText(customerModel.getMobile());
                 txtUserPhone.setVisibility(View.VISIBLE);
             }
             if (utils.isEmptyString(customerModel.getName())) {
@@ -478,6 +480,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
             case 21:
                 // The call is placed only from onPermissionGranted; a blocked result shows an
                 // alert offering the settings screen.
+                askedPermissionCode = PERMISSION_CALL_PHONE_CALLBACK;
                 permissionUtils.checkPermission(new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_CALL_PHONE_CALLBACK);
                 break;
             case 22:
@@ -592,6 +595,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
 
     @Override
     public void onPermissionGranted(int permissionRequestCallbackTag) {
+        askedPermissionCode = 0;
         if (permissionRequestCallbackTag == PERMISSION_CALL_PHONE_CALLBACK) {
             callHelpDesk();
         } else {
@@ -620,12 +624,14 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
     }
 
     /**
-     * MainActivity hands every result here; only the two requests this menu makes are taken.
+     * MainActivity hands every result here; only the results of the requests this menu made are
+     * taken (other screens ask with the same codes).
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (permissions.length > 0 && ((requestCode == PERMISSION_CALL_PHONE_CALLBACK && Manifest.permission.CALL_PHONE.equals(permissions[0]))
+        if (permissions.length > 0 && requestCode == askedPermissionCode && ((requestCode == PERMISSION_CALL_PHONE_CALLBACK && Manifest.permission.CALL_PHONE.equals(permissions[0]))
                 || (requestCode == GET_USER_MANUAL_CALLBACK && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])))) {
+            askedPermissionCode = 0;
             permissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -668,6 +674,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
                             // Tag 1 is the value of GET_USER_MANUAL_CALLBACK. Granting it lands in
                             // onPermissionGranted, which downloads, because it is not the
                             // call-phone tag.
+                            askedPermissionCode = GET_USER_MANUAL_CALLBACK;
                             permissionUtils.checkPermission(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
                         }else {
                             utils.showSnackBar(getActivity(), jsonObject.getString(JsonTags.Message.name()), true);

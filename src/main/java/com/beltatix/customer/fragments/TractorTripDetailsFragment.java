@@ -258,10 +258,13 @@ public class TractorTripDetailsFragment extends BaseFragment implements WebServi
     }
 
     /**
-     * list must hold at least one point, since the camera and marker both use list.get(0). The
-     * camera is centred on that point at zoom 18.
+     * The camera is centred on the first point at zoom 18. A trip without coordinates draws no
+     * route.
      */
     private void drawRouteOnMap(GoogleMap map, ArrayList<LatLng> list) {
+        if (list.isEmpty()) {
+            return;
+        }
         PolylineOptions options = new PolylineOptions().width(5).color(getResources().getColor(R.color.ORANGE)).geodesic(true);
         options.addAll(list);
         Polyline polyline = map.addPolyline(options);

@@ -282,6 +282,9 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(utils.getPreferenceBoolean(app, Preferences.IS_LOGIN.name(), true));
         assertEquals("", utils.getPreference(app, Preferences.PHONE_NUMBER.name(), "x"));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Back from login (Skip), the menu's header shows no phone.
+        activity.findViewById(R.id.imgLeftMenu).performClick();
+        assertEquals("", ((TextView) activity.findViewById(R.id.txtUserPhone)).getText().toString());
     }
 
     @Test
@@ -294,6 +297,7 @@ public class MainActivityTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getShownDialogs().size() > before);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Do you want to see the details?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();

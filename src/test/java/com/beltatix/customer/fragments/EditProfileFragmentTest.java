@@ -49,6 +49,13 @@ public class EditProfileFragmentTest extends MenuScreenTestCase {
         CustomerModel saved = (CustomerModel) utils.getPreferenceObject(app, Preferences.CUSTOMER_INFO.name());
         assertEquals("Ravi K", saved.getName());
         assertEquals("20-04-1985", saved.getDateofBirth());
+
+        // Opened again, the address shows once, as it was saved.
+        activity.getSupportFragmentManager().popBackStack();
+        waitForScreen(activity, HomeFragment.class);
+        activity.findViewById(R.id.imgEditProfile).performClick();
+        waitForScreen(activity, EditProfileFragment.class);
+        assertEquals("Village Road, Khanna, 141401", ((EditText) activity.findViewById(R.id.edtAddress)).getText().toString());
     }
 
     @Test

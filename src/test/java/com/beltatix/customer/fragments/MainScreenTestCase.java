@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.customer.R;
-import com.beltatix.customer.base.BaseFragment;
 import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.models.CustomerModel;
 import com.beltatix.customer.models.DrawerItemModel;
@@ -42,12 +41,6 @@ public abstract class MainScreenTestCase extends ScreenTestCase {
             }
         }
         throw new AssertionError("no menu item " + navId);
-    }
-
-    /** Puts a screen in mainContainer with the activity's replaceFragment, as its opener does. */
-    protected void show(BaseFragment fragment) {
-        ((BaseFragment) current()).replaceFragment(R.id.mainContainer, fragment, fragment.getClass().getSimpleName(), true);
-        idle(10);
     }
 
     /** The text of the title bar. */

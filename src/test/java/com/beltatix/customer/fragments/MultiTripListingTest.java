@@ -37,6 +37,13 @@ public class MultiTripListingTest extends TractorHomeTestCase {
                 + "\"tripStartDateTime\":\"16-12-2026 02:00 PM\",\"tripEndDateTime\":\"16-12-2026 02:40 PM\",\"packetData\":" + packets + "}]}");
     }
 
+    /** trips(lat) with a trip without coordinates first in each list. */
+    static String tripsAfterOneWithoutPoints(double lat) {
+        String noPoints = "{\"tripTime\":\"00:05\",\"engHours\":\"0.1\",\"haulage\":\"0\",\"acreage\":\"0\",\"distCovered\":\"0\","
+                + "\"avgEngineRPM\":\"900\",\"tripStartDateTime\":\"16-12-2026 08:00 AM\",\"tripEndDateTime\":\"16-12-2026 08:05 AM\",\"packetData\":[]},";
+        return trips(lat).replace("\"haulageData\":[", "\"haulageData\":[" + noPoints).replace("\"acreageData\":[", "\"acreageData\":[" + noPoints);
+    }
+
     private GoogleMap map;
 
     private GoogleMap mapOf(androidx.fragment.app.Fragment screen) throws InterruptedException {
@@ -56,7 +63,8 @@ public class MultiTripListingTest extends TractorHomeTestCase {
 
     @Test
     public void tripsOfTheDayAreDrawnByHaulageOrAcreage() throws Exception {
-        answer("/api/sc-tractor-trip-details", trips(30.9));
+        // A trip without coordinates has no route; the others are drawn.
+        answer("/api/sc-tractor-trip-details", tripsAfterOneWithoutPoints(30.9));
         tapService(openTractorHome(), 4);
         MultiTripListing screen = waitForScreen(MultiTripListing.class);
         GoogleMap map = mapOf(screen);
@@ -121,5 +129,11 @@ public class MultiTripListingTest extends TractorHomeTestCase {
         waitFor(() -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().get(0).latitude == 31.5);
         assertEquals("2026-12-01", new JSONObject(body("/api/sc-tractor-trip-details")).getString("date"));
         assertEquals("14", ((TextView) find(R.id.tvHaulage)).getText().toString());
+
+        // A day whose first trip has no coordinates shows no route.
+        answer("/api/sc-tractor-trip-details", tripsAfterOneWithoutPoints(32.0));
+        trip.setDate(2026, 12, 2);
+        waitFor(() -> map.getPolylines().isEmpty());
+        assertEquals("2026-12-02", new JSONObject(body("/api/sc-tractor-trip-details")).getString("date"));
     }
 }

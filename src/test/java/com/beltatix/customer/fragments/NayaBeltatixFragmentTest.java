@@ -1,11 +1,13 @@
 package com.beltatix.customer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -151,6 +153,35 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
         JSONObject sent = new JSONObject(lastRequest("/api/implements-details").getBody().readUtf8());
         assertEquals("31", sent.getString("Id"));
         assertTrue(sent.getBoolean("IsImplement"));
+    }
+
+    @Test
+    public void anImplementBrochureGrantStartsNoUserManualDownload() throws Exception {
+        String pdf = server.url("/files/r6.pdf").toString();
+        answer("/files/r6.pdf", "%PDF-1.4 brochure");
+        answer("/api/get-user-manual", ok("\"" + server.url("/files/user_manual.pdf") + "\""));
+        answer("/api/implements-details", ok("{\"ImageURL\":\"\",\"Name\":\"Rotavator\",\"lstTractorItemListDetails\":[],"
+                + "\"TractorPDFItemListDetails\":[{\"Language\":\"English\",\"PdfURL\":\"" + pdf + "\",\"LanguageId\":\"3\"}]}"));
+        RecyclerView grid = openNewProducts();
+        // The menu's user manual asks for storage with code 1, and is refused.
+        ((NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawerContainer)).navigateToSelectedFragment(10);
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        activity.findViewById(R.id.rlImplements).performClick();
+        idle();
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.row).performClick();
+        idle();
+        waitFor(() -> lastRequest("/api/implements-details") != null);
+        idle();
+        activity.findViewById(R.id.llDownloadBrochure).performClick();
+        popupList().performItemClick(null, 0, 0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive) != null);
+        assertNull(lastRequest("/files/user_manual.pdf"));
     }
 
     @Test
