@@ -65,6 +65,9 @@ public class MeraBeltatixFragmentTest extends AppTestCase {
         View row = list.getChildAt(0);
         assertEquals("Model 744", ((TextView) row.findViewById(R.id.txtTractorName)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.txtImplementsCount)).getText().toString());
+        TextView due = row.findViewById(R.id.txtServiceSheduledOn);
+        assertEquals("Service due in 5 days", due.getText().toString());
+        assertTrue(due.isShown());
 
         row.findViewById(R.id.txtScheduleService).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
