@@ -73,6 +73,15 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
         return grid;
     }
 
+    /** The grid's implements, then its one implement's details. */
+    private void openTheImplement(RecyclerView grid) throws Exception {
+        activity.findViewById(R.id.rlImplements).performClick();
+        idle();
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.row).performClick();
+        idle();
+    }
+
     @Test
     public void aTractorsDetailsPlayVideosAndLeadToADemoRequest() throws Exception {
         answer("/api/tractor-details", ok("{\"TractorImageURL\":\"\",\"ModelName\":\"Model 735\","
@@ -143,11 +152,7 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
     public void anImplementsRowOpensItsDetails() throws Exception {
         answer("/api/implements-details", ok("{\"ImageURL\":\"\",\"Name\":\"Rotavator\",\"lstTractorItemListDetails\":[],\"TractorPDFItemListDetails\":[]}"));
         RecyclerView grid = openNewProducts();
-        activity.findViewById(R.id.rlImplements).performClick();
-        idle();
-        waitFor(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).findViewById(R.id.row).performClick();
-        idle();
+        openTheImplement(grid);
         assertTrue(current() instanceof ImplementAcessoriesFragment);
         waitFor(() -> lastRequest("/api/implements-details") != null);
         JSONObject sent = new JSONObject(lastRequest("/api/implements-details").getBody().readUtf8());
@@ -168,11 +173,7 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
 
-        activity.findViewById(R.id.rlImplements).performClick();
-        idle();
-        waitFor(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).findViewById(R.id.row).performClick();
-        idle();
+        openTheImplement(grid);
         waitFor(() -> lastRequest("/api/implements-details") != null);
         idle();
         activity.findViewById(R.id.llDownloadBrochure).performClick();
