@@ -2,6 +2,7 @@ package com.beltatix.customer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,9 @@ public class DisclaimerActivityTest extends AppTestCase {
 
         tvContinue.performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.ACCEPT_TERMS_CONDITIONS), ((TextView) alert.findViewById(R.id.txtMessage)).getText().toString());
+        String message = ((TextView) alert.findViewById(R.id.txtMessage)).getText().toString();
+        assertEquals(app.getString(R.string.ACCEPT_TERMS_CONDITIONS), message);
+        assertNotEquals(((CheckBox) activity.findViewById(R.id.cbkAccept)).getText().toString(), message);
         assertFalse(utils.getPreferenceBoolean(app, Preferences.IS_DISCLAIMER.name(), false));
         alert.findViewById(R.id.btnNeutral).performClick();
 

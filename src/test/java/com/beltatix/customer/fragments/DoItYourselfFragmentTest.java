@@ -1,9 +1,11 @@
 package com.beltatix.customer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,8 @@ public class DoItYourselfFragmentTest extends MainScreenTestCase {
 
         RecyclerView list = find(R.id.rvDIY);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        idle();
+        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imgVideoThumbnail)).getDrawable());
         assertEquals("{\"LanguageId\":\"2\",\"categoryID\":\"\"}", lastRequest("/api/do-it-yourself").getBody().clone().readUtf8());
         Spinner categories = find(R.id.spCategories);
         waitFor(() -> categories.getCount() == 3);

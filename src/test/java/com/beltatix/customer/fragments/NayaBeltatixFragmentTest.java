@@ -1,6 +1,7 @@
 package com.beltatix.customer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +96,7 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
         assertTrue(current() instanceof TractorDetailsFragment);
         TextView name = activity.findViewById(R.id.txtTractorModel);
         waitFor(() -> "Model 735".equals(name.getText().toString()));
+        assertNotNull(((ImageView) activity.findViewById(R.id.imgTractor)).getDrawable());
         assertEquals("7", new JSONObject(lastRequest("/api/tractor-details").getBody().readUtf8()).getString("ModelId"));
 
         activity.findViewById(R.id.llWatchVideo).performClick();

@@ -1,6 +1,7 @@
 package com.beltatix.customer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -185,6 +187,7 @@ public class ProductSelectorFragmentTest extends AppTestCase {
         waitFor(() -> lastRequest("/productselector/api/get-implements-list-by-crop") != null);
         assertEquals("{\"CropId\":1}", lastRequest("/productselector/api/get-implements-list-by-crop").getBody().readUtf8());
         waitFor(() -> crops.getChildCount() == 1 && "Tillage".equals(((TextView) crops.getChildAt(0).findViewById(R.id.txtItem)).getText().toString()));
+        assertNotNull(((ImageView) crops.getChildAt(0).findViewById(R.id.imgRadio)).getDrawable());
         crops.getChildAt(0).findViewById(R.id.row).performClick();
         idle();
         RecyclerView subs = activity.findViewById(R.id.rvTillage);
