@@ -61,6 +61,14 @@ public abstract class AppTestCase {
             }
         });
         server.start();
+        // The home screen's start calls get answers that the app takes without an error
+        // snackbar, so none of those can push out the snackbar that a test waits for. A test may
+        // still give its own answer.
+        answer("/api/get-mandi-rates-masters", ok("{\"mst_states\":[{\"StateName\":\"Punjab\",\"StateId\":\"3\","
+                + "\"mst_districts\":[{\"DistrictId\":\"31\",\"DistrictName\":\"Ludhiana\",\"markets\":[]}]}]}"));
+        answer("/api/get-mandi-rates-district-results", ok("[]"));
+        answer("/api/get-home-banners", ok("{}"));
+        answer("/api/get-version-update", ok("{}"));
         System.setProperty("beltatix.server", server.url("/").toString());
     }
 
