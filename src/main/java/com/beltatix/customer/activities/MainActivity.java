@@ -136,6 +136,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
      * Both indices start at 0 and keep their last value between calls to getJsonRequest.
      */
     private int selectedStateIndex = 0, selectedDistrictIndex = 0;
+    private boolean isReceiverRegistered = false;
     /**
      * Handles NOTIFICATION_BROADCAST_ACTION while the activity is registered. Exceptions are
      * logged so a bad broadcast does not end the activity.
@@ -613,7 +614,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and unregistered only in onDestroy.
+        // The receiver is registered on every resume and unregistered on pause.
         setNotificationReceiver();
         // Handles notification extras from the launch intent. performNotifyWork clears the intent
         // afterwards, so the notification is processed once.
@@ -624,11 +625,21 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (isReceiverRegistered) {
+            unregisterReceiver(receiverNotification);
+            isReceiverRegistered = false;
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The field is nulled after unregistering, so a second onDestroy path does not unregister
         // again.
-        if (receiverNotification != null) {
+        if (receiverNotification != null && isReceiverRegistered) {
+            isReceiverRegistered = false;
             unregisterReceiver(receiverNotification);
             receiverNotification = null;
         }
@@ -814,8 +825,9 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
     @Override
     public void onServiceResponse(boolean hasInternetWorking, String json, int
             callBackRequestID) {
-        // hasInternetWorking false shows the generic error for every request id. A body that is
-        // not JSON only logs the exception and shows no message.
+        // hasInternetWorking false shows the generic error for every request id. A master body
+        // that is not JSON shows the generic error; a price body that is not JSON only logs the
+        // exception and shows no message.
         if (hasInternetWorking) {
             if (callBackRequestID == MANDI_RATES_MASTER_CALLBACK) {
                 if (!TextUtils.isEmpty(json)) {
@@ -827,6 +839,8 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                         new mandiRatesAsync().execute(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utilities.getInstance(MainActivity.this).showSnackBar(
+                                MainActivity.this, getString(R.string.something_wrong), true);
                     }
                 } else {
                     Utilities.getInstance(MainActivity.this).showSnackBar(
@@ -956,6 +970,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
         } else {
             registerReceiver(receiverNotification, filter);
         }
+        isReceiverRegistered = true;
     }
 
     /**
@@ -1199,6 +1214,7 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
         for (int stateIndex = 0; stateIndex < listMandiStates.size(); stateIndex++) {
             if (listMandiStates.get(stateIndex).getStateName().equals(strState)) {
                 selectedStateIndex = stateIndex;
+                selectedDistrictIndex = 0;
             }
             Collections.sort(listMandiStates.get(stateIndex).getDistrictModelList(), new Comparator<DistrictModel>() {
                 @Override
@@ -1222,7 +1238,10 @@ public class MainActivity extends BaseCompatActivity implements InterfaceAlertDi
                 if (listMandiStates.size() > 0) {
                     // The request carries only the district id. The state is used only to find the
                     // district.
-                    json.put(JsonTags.district.name(), listMandiStates.get(selectedStateIndex).getDistrictModelList().get(selectedDistrictIndex).getDistrictId());
+                    List<DistrictModel> districts = listMandiStates.get(selectedStateIndex).getDistrictModelList();
+                    if (selectedDistrictIndex < districts.size()) {
+                        json.put(JsonTags.district.name(), districts.get(selectedDistrictIndex).getDistrictId());
+                    }
 
                 }
             }

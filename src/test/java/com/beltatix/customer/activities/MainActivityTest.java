@@ -91,6 +91,28 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void savedDistrictOfAnotherStateAsksForTheFirstDistrictOfTheSavedState() throws Exception {
+        setPref(Preferences.LANGUAGE_CODE.name(), "en");
+        setPref(Preferences.STATE.name(), "Punjab");
+        setPref(Preferences.DISTRICT.name(), "Hisar");
+        answer("/api/get-mandi-rates-masters", ok("{\"mst_states\":[{\"StateName\":\"Haryana\",\"StateId\":\"2\",\"mst_districts\":["
+                + "{\"DistrictId\":\"21\",\"DistrictName\":\"Ambala\",\"markets\":[]},{\"DistrictId\":\"22\",\"DistrictName\":\"Hisar\",\"markets\":[]}]},"
+                + "{\"StateName\":\"Punjab\",\"StateId\":\"3\",\"mst_districts\":[{\"DistrictId\":\"31\",\"DistrictName\":\"Ludhiana\",\"markets\":[]}]}]}"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> lastRequest("/api/get-mandi-rates-district-results") != null);
+        assertEquals("{\"district\":\"31\"}", lastRequest("/api/get-mandi-rates-district-results").getBody().readUtf8());
+    }
+
+    @Test
+    public void mandiMastersThatAreNotJsonShowTheError() throws Exception {
+        setPref(Preferences.LANGUAGE_CODE.name(), "en");
+        answer("/api/get-mandi-rates-masters", "<html>Service Unavailable</html>");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.snackbar_text) != null
+                && ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString().equals(activity.getString(R.string.something_wrong)));
+    }
+
+    @Test
     public void mandiRowOpensCategoriesWithSearchAndACommodityItsPricesByDistrict() throws Exception {
         MainActivity activity = startMain(false);
         RecyclerView rates = activity.findViewById(R.id.rvMandiRates);
