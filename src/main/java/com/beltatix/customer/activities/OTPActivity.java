@@ -274,6 +274,12 @@ public class OTPActivity extends BaseCompatActivity implements WebServiceCallbac
 
     @Override
     protected void onDestroy() {
+        if (edtOTP == findViewById(R.id.edtOTP)) {
+            edtOTP = null;
+        }
+        if (txtLogin == findViewById(R.id.txtLogin)) {
+            txtLogin = null;
+        }
         super.onDestroy();
     }
 
