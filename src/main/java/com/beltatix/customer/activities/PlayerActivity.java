@@ -96,7 +96,7 @@ public class PlayerActivity extends BaseCompatActivity {
     @Override
     protected void initVariable() {
         // URL is only replaced by a non-empty URL extra.
-        if (getIntent() != null && !getIntent().getStringExtra(Extras.URL.name()).equalsIgnoreCase("")) {
+        if (getIntent() != null && getIntent().getStringExtra(Extras.URL.name()) != null && !getIntent().getStringExtra(Extras.URL.name()).equalsIgnoreCase("")) {
              URL = getIntent().getStringExtra(Extras.URL.name());
         }
         componentListener = new ComponentListener();

@@ -34,4 +34,11 @@ public class PlayerActivityTest extends AppTestCase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
     }
+
+    @Test
+    public void opensWithoutAUrl() {
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)).setup().get();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) activity.findViewById(R.id.video_view)).getPlayer();
+        assertEquals("", ((ExtractorMediaSource) player.getMediaSource()).getUri().toString());
+    }
 }
