@@ -128,6 +128,10 @@ public class SplashActivity extends AppCompatActivity implements WebServiceCallb
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
 
             }
         });
