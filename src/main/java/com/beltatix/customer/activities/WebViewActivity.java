@@ -301,9 +301,6 @@ public class WebViewActivity extends BaseCompatActivity {
             rvPromotionalVideos.setVisibility(View.VISIBLE);
             adapter = new PromotionalVideosAdapter(promotionalVideos, this);
             rvPromotionalVideos.setAdapter(adapter);
-            // Taken once at setup. Clicks compare live end times against this moment, not the time
-            // of the click.
-            Date date = Calendar.getInstance().getTime();
             if (promotionalVideos.size() > 2) {
                 rvPromotionalVideos.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -338,7 +335,7 @@ public class WebViewActivity extends BaseCompatActivity {
                             boolean contains = false;
                             for (AllBannerVideosModel vb : liveVideos) {
                                 Date today = parseDate(vb.getEnd());
-                                if (today.after(date)) {
+                                if (today.after(Calendar.getInstance().getTime())) {
                                     contains = true;
                                     break;
                                 }
@@ -363,12 +360,11 @@ public class WebViewActivity extends BaseCompatActivity {
         @Override
         public void run() {
             final float density = getResources().getDisplayMetrics().density;
-            // The cast binds before the multiply, so density 2.75 gives 2 * 5 = 10 px, not 13, and
-            // density 0.75 gives 0 px.
-            final int scrollAmount = (int) density * 5;
+            // The product is truncated, so density 2.75 gives 13 px and density 0.75 gives 3 px.
+            final int scrollAmount = (int) (density * 5);
             rvPromotionalVideos.smoothScrollBy(scrollAmount, 0);
             // Re-posts itself every 30 ms until removeCallbacks(SCROLLING_RUNNABLE), which is
-            // about 10 px per step on a 2.x density screen.
+            // about 10 to 14 px per step on a 2.x density screen.
             mHandler.postDelayed(this, duration);
         }
     };
@@ -406,6 +402,8 @@ public class WebViewActivity extends BaseCompatActivity {
     private boolean playWhenReady = true;
     private int currentWindow;
     private long playbackPosition;
+    private String playerPath;
+    private Player.EventListener bufferingListener;
 
 
     /**
@@ -413,6 +411,8 @@ public class WebViewActivity extends BaseCompatActivity {
      * position and playWhenReady saved by releasePlayer.
      */
     private void initializePlayer(String path) {
+        boolean reused = player != null;
+        playerPath = path;
         if (player == null) {
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(BANDWIDTH_METER));
             player = ExoPlayerFactory.newSimpleInstance(
@@ -430,8 +430,11 @@ public class WebViewActivity extends BaseCompatActivity {
 
         }
         MediaSource mediaSource = buildMediaSource(Uri.parse(path));
-        // Each call adds another listener. This one shows the spinner only while buffering.
-        player.addListener(new Player.EventListener() {
+        // Each call replaces the previous listener. This one shows the spinner only while buffering.
+        if (bufferingListener != null) {
+            player.removeListener(bufferingListener);
+        }
+        bufferingListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
@@ -477,10 +480,11 @@ public class WebViewActivity extends BaseCompatActivity {
             @Override
             public void onSeekProcessed() {
             }
-        });
-        // Both flags are false, so prepare keeps the seek position and state set above instead of
-        // resetting to the start.
-        player.prepare(mediaSource, false, false);
+        };
+        player.addListener(bufferingListener);
+        // A fresh player keeps the seek position and state set above; a reused player starts the
+        // new path from the beginning.
+        player.prepare(mediaSource, reused, false);
     }
 
     private void releasePlayer() {
@@ -609,6 +613,28 @@ public class WebViewActivity extends BaseCompatActivity {
         if (Util.SDK_INT > 23) {
             releasePlayer();
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (Util.SDK_INT > 23 && player == null && playerPath != null) {
+            initializePlayer(playerPath);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (Util.SDK_INT <= 23 && player == null && playerPath != null) {
+            initializePlayer(playerPath);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(SCROLLING_RUNNABLE);
     }
 //--------------------------Player End------------------------------
 }

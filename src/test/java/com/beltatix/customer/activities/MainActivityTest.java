@@ -57,10 +57,14 @@ import com.beltatix.customer.fragments.WeatherForecastDetailFragment;
 import com.beltatix.customer.fragments.WeatherForecastFragment;
 import com.beltatix.customer.models.CustomerModel;
 import com.beltatix.customer.services.PushMessagingService;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -367,6 +371,17 @@ public class MainActivityTest extends AppTestCase {
         waitFor(() -> newsRequests() > before);
         settle();
         assertEquals(before + 1, newsRequests());
+    }
+
+    @Test
+    public void promoVideoPlaysAgainAfterTheAppComesBack() throws Exception {
+        Intent promo = new Intent(app, WebViewActivity.class);
+        promo.putExtra(Extras.PROMOTIONAL_VIDEO.name(), server.url("/files/promo.mp4").toString());
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, promo).setup();
+        web.pause().stop().restart().start().resume();
+        SimpleExoPlayerView video = web.get().findViewById(R.id.video_view);
+        waitFor(() -> video.getPlayer().getPlaybackState() == Player.STATE_READY);
+        assertEquals(server.url("/files/promo.mp4").toString(), ((ExtractorMediaSource) video.getPlayer().getMediaSource()).getUri().toString());
     }
 
     private int newsRequests() {
