@@ -62,11 +62,17 @@ public class YoutubePlayerActivity extends BaseCompatActivity {
     private final Runnable SCROLLING_RUNNABLE = new Runnable() {
         @Override
         public void run() {
-            final int speed = (int) getResources().getDisplayMetrics().density * 5;
+            final int speed = (int) (getResources().getDisplayMetrics().density * 5);
             rvPromotionalVideos.smoothScrollBy(speed, 0);
             mHandler.postDelayed(this, duration);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(SCROLLING_RUNNABLE);
+        super.onDestroy();
+    }
 
     @Override
     protected void initVariable() {
