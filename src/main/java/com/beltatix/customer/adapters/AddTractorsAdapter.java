@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,10 +215,12 @@ public class AddTractorsAdapter extends RecyclerView.Adapter<AddTractorsAdapter.
 
 
 
-    //#Level -> Rebinds all rows so their input is saved and the list is handed to the fragment.
+    //#Level -> Rebinds all rows and hands the saved list to the fragment.
     public void getAccessoriesList() {
-        isNoityBySubmitButton = true;
         notifyDataSetChanged();
+        frag = fm.findFragmentById(R.id.mainContainer);
+        if (frag instanceof AddTractorFragment)
+            ((AddTractorFragment)frag).notifiedDataSetChanged(accessoriesList);
     }
 
     //#Level -> This will return the number of available rows.
@@ -246,6 +250,23 @@ public class AddTractorsAdapter extends RecyclerView.Adapter<AddTractorsAdapter.
             ivCross = (ImageView) v.findViewById(R.id.ivCross);
             tvClickTo = (TextView) v.findViewById(R.id.tvClickToAddRow);
             ivImage = (ImageView) v.findViewById(R.id.ivTractorImage);
+
+            etEnterName.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    int pos = getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION && pos < accessoriesList.size())
+                        accessoriesList.get(pos).put(Extras.AccessoryName.name(), s.toString());
+                }
+            });
         }
 
     }
