@@ -119,7 +119,7 @@ public class AutoCompleteDealersAdapter extends ArrayAdapter<MyDealerModel> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<MyDealerModel> suggestions = new ArrayList<>();
                 for (MyDealerModel servicePincodeModel : tempItems) {
                     if (servicePincodeModel.getAddress().trim().toLowerCase().startsWith(constraint.toString().trim().toLowerCase())) {
                         suggestions.add(servicePincodeModel);
