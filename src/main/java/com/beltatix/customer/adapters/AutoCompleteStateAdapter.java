@@ -124,7 +124,7 @@ public class AutoCompleteStateAdapter extends ArrayAdapter<InfoItemModel> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                List<InfoItemModel> suggestions = new ArrayList<>();
                 for (InfoItemModel servicePincodeModel : tempItems) {
                     if (servicePincodeModel.getName().trim().toLowerCase().startsWith(constraint.toString().trim().toLowerCase())) {
                         suggestions.add(servicePincodeModel);
