@@ -59,7 +59,7 @@ public class DigiSenseAlertsAdapter extends RecyclerView.Adapter<DigiSenseAlerts
                 holder.imgNotificationType.setImageResource(R.drawable.tractor_placeholder);
             }
 
-            if (alertDetailsModel.getLat() > 0) {
+            if (alertDetailsModel.getLat() != 0) {
                 new myTask(holder.tvLocation,ctx).execute(alertDetailsModel);
             } else {
                 holder.tvLocation.setText(ctx.getString(R.string.NA));
