@@ -72,6 +72,7 @@ public class DigiSenseMonitorAdapter extends RecyclerView.Adapter<DigiSenseMonit
 
         // getImageSource() must return a drawable resource id.
         holder.imgDigisenseType.setImageResource(digisenseModel.getImageSource());
+        holder.tvUnits.setVisibility(View.VISIBLE);
         // A row's meaning is fixed by its position, not by its item. The items list supplies only
         // the title and icon, so its order must match these branches. Every branch sets visibility
         // on the layout groups it uses because a recycled holder keeps the state of the row it
