@@ -56,6 +56,9 @@ public class DigiSenseSelectLocationAdapter extends RecyclerView.Adapter<DigiSen
         holder.imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if(items.size() > 1) {
                     items.remove(holder.getAdapterPosition());
                     ((DigiSenseGeoFencingFragmentFinal)frag).hideShowAddMoreLocation(true,true);
