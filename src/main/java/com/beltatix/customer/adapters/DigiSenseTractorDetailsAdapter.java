@@ -75,6 +75,8 @@ public class DigiSenseTractorDetailsAdapter extends RecyclerView.Adapter<DigiSen
             holder.txtEndDate.setText(end);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txtStartDate.setText("");
+            holder.txtEndDate.setText("");
         }
 
         // The position is read at click time rather than captured, so the call targets the item
