@@ -65,6 +65,8 @@ public class EventsNearMeAdapter extends RecyclerView.Adapter<EventsNearMeAdapte
             holder.txtStartDate.setText(sdf1.format(startDate));
             holder.txtEndDate.setText(sdf1.format(endDate));
         } catch (ParseException e) {
+            holder.txtStartDate.setText("");
+            holder.txtEndDate.setText("");
             e.printStackTrace();
         }
         holder.cvRow.setOnClickListener(new View.OnClickListener() {
