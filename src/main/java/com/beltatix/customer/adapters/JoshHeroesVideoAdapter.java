@@ -74,9 +74,9 @@ public class JoshHeroesVideoAdapter extends RecyclerView.Adapter<JoshHeroesVideo
             // videoType 5 shows its title, or "Learn Kabaddi" when the title is null or empty.
             // Every other type shows "YKS - Hero".
             finalHolder.tvRound.setText(allBannerVideosModel.getVideoType() == 5 ? TextUtils.isEmpty(allBannerVideosModel.getTitle()) ? "Learn Kabaddi" : allBannerVideosModel.getTitle() : "YKS - Hero");
-            // The title is hidden when it is empty, a single space, or type 5, since type 5
-            // already shows it above. A null title throws here and is caught below.
-            if (title.isEmpty() || title.equalsIgnoreCase(" ") || allBannerVideosModel.getVideoType() == 5) {
+            // The title is hidden when it is null, empty, a single space, or type 5, since type 5
+            // already shows it above.
+            if (TextUtils.isEmpty(title) || title.equalsIgnoreCase(" ") || allBannerVideosModel.getVideoType() == 5) {
                 finalHolder.tvTitle.setVisibility(View.GONE);
             } else {
                 finalHolder.tvTitle.setVisibility(View.VISIBLE);

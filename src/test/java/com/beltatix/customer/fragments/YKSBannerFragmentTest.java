@@ -70,6 +70,19 @@ public class YKSBannerFragmentTest extends MainScreenTestCase {
     }
 
     @Test
+    public void aLearnKabaddiVideoWithoutATitlePlays() throws Exception {
+        answer("/api/josh-heroes-listing", "[{\"Description\":\"Holding the ankle\",\"Id\":2,\"IsLive\":false,"
+                + "\"Url\":\"http://localhost:8080/videos/ankle-hold.mp4\",\"VideoType\":5,\"thumbnailurl\":\"\"}]");
+        openHub();
+        activity.findViewById(R.id.btn_learn_kabaddi).performClick();
+        idle(10);
+        RecyclerView list = find(R.id.rv_advertisement);
+        waitFor(() -> list.getAdapter() != null);
+        tapRow(list, 0, R.id.row);
+        assertPlays("http://localhost:8080/videos/ankle-hold.mp4");
+    }
+
+    @Test
     public void highlightsOfARoundInTheDateRangePlay() throws Exception {
         // The highlights answer may be a bare list of matches.
         answer("/api/josh-highlights-listing", "[{\"MatchTiming\":\"2026-12-05T19:00:00\",\"Team1Name\":\"Team North\",\"Team2Name\":\"Team South\","
