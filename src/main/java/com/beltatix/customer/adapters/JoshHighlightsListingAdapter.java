@@ -77,9 +77,9 @@ public class JoshHighlightsListingAdapter extends RecyclerView.Adapter<JoshHighl
             this.frag = this.fm.findFragmentById(R.id.mainContainer);
             JoshHighlightsResponsePojoItem joshHighlightsResponsePojoItem = this.items.get(i);
             String round = joshHighlightsResponsePojoItem.getRound();
-            // The check is case-sensitive. "Final round" stays as is, "QUARTER" becomes "QUARTER
-            // ROUND", and "Semi Round" becomes "Semi Round ROUND".
-            String roundText = round.contains("round") ? round : joshHighlightsResponsePojoItem.getRound() + " ROUND";
+            // The check ignores case. "Final round" and "Semi Round" stay as is, and "QUARTER"
+            // becomes "QUARTER ROUND".
+            String roundText = round.toLowerCase().contains("round") ? round : joshHighlightsResponsePojoItem.getRound() + " ROUND";
             viewholder.tvRound.setText(roundText);
             String matchTiming = joshHighlightsResponsePojoItem.getMatchTiming();
             // Keeps only the text before the first "T", so a date-time value parses with the
