@@ -67,6 +67,11 @@ public class LanguageSpinnerAdapter extends ArrayAdapter implements Filterable {
         return getCustomView(position, convertView, parent, R.layout.spinner_item, false);
     }
 
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
     public View getCustomView(int position, View convertView, ViewGroup parent, int resource, boolean isSelection) {
         frag = fm.findFragmentById(R.id.mainContainer);
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
