@@ -131,7 +131,7 @@ public class LanguageSpinnerAdapter extends ArrayAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint)
         {
 
-            constraint = constraint.toString().toLowerCase();
+            if (constraint != null) constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             // An empty query returns the full list. Otherwise every entry is cast to
             // MandiCategoriesModel and kept when its category name contains the query, ignoring

@@ -167,7 +167,7 @@ public class MandiRatesCategoryAdapter extends RecyclerView.Adapter<MandiRatesCa
     private class NameFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            constraint = constraint.toString().toLowerCase();// Query which user has written
+            if (constraint != null) constraint = constraint.toString().toLowerCase();// Query which user has written
             FilterResults result = new FilterResults();
             // An empty query restores the full list. Otherwise the categories whose names contain
             // the query, ignoring case, are kept in their original order.
