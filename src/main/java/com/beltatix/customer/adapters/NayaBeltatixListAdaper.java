@@ -26,6 +26,7 @@ import com.beltatix.customer.models.TractorModel;
 import com.beltatix.customer.utils.PicassoTrustAll;
 import com.beltatix.customer.utils.Utilities;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -191,7 +192,8 @@ public class NayaBeltatixListAdaper extends RecyclerView.Adapter<RecyclerView.Vi
 
             }
 
-            ArrayAdapter<String> spnAdapter = new ArrayAdapter<>(ctx, R.layout.layout_spin_selected_item, spnDataList);
+            ArrayAdapter<String> spnAdapter = new ArrayAdapter<>(ctx, R.layout.layout_spin_selected_item,
+                    spnDataList != null ? spnDataList : new ArrayList<String>());
             spnAdapter.setDropDownViewResource(R.layout.layout_spin_drop_down);
             trringoHolder.spinVarients.setAdapter(spnAdapter);
 
