@@ -74,6 +74,8 @@ public class PastServicesListAdapter extends RecyclerView.Adapter<PastServicesLi
 
         if (utilities.isEmptyString(item.getInvoiceLink())) {
             holder.txtDownloadLink.setVisibility(View.GONE);
+        } else {
+            holder.txtDownloadLink.setVisibility(View.VISIBLE);
         }
         holder.txtDownloadLink.setOnClickListener(new View.OnClickListener() {
             @Override
