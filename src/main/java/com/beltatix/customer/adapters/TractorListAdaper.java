@@ -62,6 +62,7 @@ public class TractorListAdaper extends RecyclerView.Adapter<TractorListAdaper.vi
         holder.txtPurchaseDate.setText(utils.formatDate(model.getPurchaseDate(), ctx.getString(R.string.SERVER_DATE_FORMAT), ctx.getString(R.string.MONTH_YEAR)));
 
         //set Tractor Picture
+        PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgTractor);
         if(model.getTractorModel().equalsIgnoreCase("Beltatix-963FE"))
             holder.imgTractor.setImageResource(R.drawable.beltatix_963_fe);
         else if(!utils.isEmptyString(model.getImageUrl()))
@@ -93,6 +94,7 @@ public class TractorListAdaper extends RecyclerView.Adapter<TractorListAdaper.vi
             if (model.getServiceDueDays() > 0) {
                 holder.llScheduleService.setVisibility(View.VISIBLE);
                 holder.llScheduledService.setVisibility(View.GONE);
+                holder.txtServiceSheduledOn.setVisibility(View.VISIBLE);
                 holder.txtServiceSheduledOn.setText(ctx.getString(R.string.service_due_days, String.valueOf(model.getServiceDueDays())));
             } else {
                 if (utils.isEmptyString(model.getServiceScheduleDate())) {

@@ -83,6 +83,28 @@ public class MeraBeltatixFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void aRowReusedFromATractorWithoutADueServiceShowsTheDueDays() throws Exception {
+        StringBuilder tractors = new StringBuilder("{\"ChassisNo\":\"CH1000\",\"ModelName\":\"Model 735\",\"PurchasedDate\":\"2024-03-01T00:00:00\","
+                + "\"AddedBy\":\"Company\",\"DaysLeft\":\"0\"}");
+        for (int i = 1; i <= 6; i++) {
+            tractors.append(",{\"ChassisNo\":\"CH100").append(i).append("\",\"ModelName\":\"Model 744\",\"PurchasedDate\":\"2024-03-01T00:00:00\","
+                    + "\"AddedBy\":\"Company\",\"DaysLeft\":\"5\"}");
+        }
+        answer("/api/mera-beltatix", ok("{\"TractorList\":[" + tractors + "],\"ImplementList\":[],\"AccessoryList\":[]}"));
+        start(true);
+        RecyclerView list = activity.findViewById(R.id.rvMeraBeltatix);
+        waitFor(() -> list.getChildCount() > 0);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        for (int i = 0; i < 40 && row.getAdapterPosition() < 1; i++) {
+            list.scrollBy(0, 100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        TextView due = row.itemView.findViewById(R.id.txtServiceSheduledOn);
+        assertEquals("Service due in 5 days", due.getText().toString());
+        assertTrue(due.isShown());
+    }
+
+    @Test
     public void aRowOfARatedlessTractorOpensRateDealer() throws Exception {
         answer("/api/mera-beltatix", TRACTORS);
         start(true);
