@@ -73,6 +73,7 @@ public class AccessoriesListAdapter extends RecyclerView.Adapter<AccessoriesList
                     .error(R.drawable.ic_accessories_placeholder)
                     .into(holder.imgAccessory);
         }else {
+            PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgAccessory);
             holder.imgAccessory.setImageResource(R.drawable.ic_accessories_placeholder);
         }
 

@@ -85,6 +85,7 @@ public class AgriNewsListingAdapter extends RecyclerView.Adapter<AgriNewsListing
                     .error(R.drawable.ic_crop_placeholder)
                     .into(holder.imgTractor);
         } else {
+            PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgTractor);
             holder.imgTractor.setImageResource(R.drawable.ic_crop_placeholder);
         }
 

@@ -74,6 +74,7 @@ public class DigiAlertConfigAdapter extends RecyclerView.Adapter<DigiAlertConfig
                         .placeholder(R.drawable.tractor_placeholder).error(R.drawable.tractor_placeholder)
                         .into(holder.imgAlertType);
             }else {
+                PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgAlertType);
                 holder.imgAlertType.setImageResource(R.drawable.tractor_placeholder);
             }
 

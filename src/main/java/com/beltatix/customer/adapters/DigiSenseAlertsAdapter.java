@@ -56,6 +56,7 @@ public class DigiSenseAlertsAdapter extends RecyclerView.Adapter<DigiSenseAlerts
                         .placeholder(R.drawable.tractor_placeholder).error(R.drawable.tractor_placeholder)
                         .into(holder.imgNotificationType);
             }else {
+                PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgNotificationType);
                 holder.imgNotificationType.setImageResource(R.drawable.tractor_placeholder);
             }
 

@@ -63,8 +63,10 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
                     .placeholder(R.drawable.tractor_placeholder)
                     .error(R.drawable.tractor_placeholder)
                     .into(holder.imgTractor);
-        } else
+        } else {
+            PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgTractor);
             holder.imgTractor.setImageResource(R.drawable.tractor_placeholder);
+        }
 
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override

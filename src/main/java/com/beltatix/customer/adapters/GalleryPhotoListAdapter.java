@@ -54,8 +54,10 @@ public class GalleryPhotoListAdapter extends RecyclerView.Adapter<GalleryPhotoLi
                     .placeholder(R.drawable.tractor_placeholder)
                     .error(R.drawable.tractor_placeholder)
                     .into(holder.imgPhoto);
-        else
+        else {
+            PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgPhoto);
             holder.imgPhoto.setImageResource(R.drawable.tractor_placeholder);
+        }
 
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,6 +65,7 @@ public class ImplementsListAdapter extends RecyclerView.Adapter<ImplementsListAd
         if (!this.utils.isEmptyString(implementsModel.getImageUrl())) {
             PicassoTrustAll.getInstance(this.ctx).load(implementsModel.getImageUrl()).transform(this.utils.getTransformation(viewholder.imgImplement)).placeholder((int) R.drawable.ic_implements_placeholder).error((int) R.drawable.ic_implements_placeholder).into(viewholder.imgImplement);
         } else {
+            PicassoTrustAll.getInstance(this.ctx).cancelRequest(viewholder.imgImplement);
             viewholder.imgImplement.setImageResource(R.drawable.ic_implements_placeholder);
         }
         viewholder.row.setOnClickListener(new View.OnClickListener() {

@@ -94,6 +94,7 @@ public class JoshHeroesVideoAdapter extends RecyclerView.Adapter<JoshHeroesVideo
             if (!TextUtils.isEmpty(thumbnailUrl)) {
                 PicassoTrustAll.getInstance(this.ctx).load(thumbnailUrl).fit().transform(Utilities.getInstance(this.ctx).getTransformation(finalHolder.ivBackground)).placeholder((int) R.drawable.yks_logo).error((int) R.drawable.yks_logo).into(finalHolder.ivBackground);
             } else {
+                PicassoTrustAll.getInstance(this.ctx).cancelRequest(finalHolder.ivBackground);
                 finalHolder.ivBackground.setImageResource(R.drawable.yks_logo);
             }
             finalHolder.row.setOnClickListener(new View.OnClickListener() {

@@ -109,6 +109,7 @@ public class JoshHighlightsListingAdapter extends RecyclerView.Adapter<JoshHighl
             if (!TextUtils.isEmpty(thumbnailUrl)) {
                 PicassoTrustAll.getInstance(this.ctx).load(thumbnailUrl).fit().transform(Utilities.getInstance(this.ctx).getTransformation(viewholder.ivBackground)).placeholder((int) R.drawable.yks_logo).error((int) R.drawable.yks_logo).into(viewholder.ivBackground);
             } else {
+                PicassoTrustAll.getInstance(this.ctx).cancelRequest(viewholder.ivBackground);
                 viewholder.ivBackground.setImageResource(R.drawable.yks_logo);
             }
             // The position is read at click time. It is -1 if the holder is being removed.

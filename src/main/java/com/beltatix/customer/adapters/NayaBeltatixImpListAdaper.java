@@ -78,6 +78,7 @@ public class NayaBeltatixImpListAdaper extends RecyclerView.Adapter<NayaBeltatix
                         .error(R.drawable.ic_accessories_placeholder)
                         .into(holder.imgNayaBeltatix);
             } else {
+                PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgNayaBeltatix);
                 holder.imgNayaBeltatix.setImageResource(R.drawable.ic_accessories_placeholder);
             }
         } else {
@@ -88,6 +89,7 @@ public class NayaBeltatixImpListAdaper extends RecyclerView.Adapter<NayaBeltatix
                         .error(R.drawable.ic_implements_placeholder)
                         .into(holder.imgNayaBeltatix);
             } else {
+                PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgNayaBeltatix);
                 holder.imgNayaBeltatix.setImageResource(R.drawable.ic_implements_placeholder);
             }
         }

@@ -111,6 +111,7 @@ public class NayaBeltatixListAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                         .error(R.drawable.tractor_placeholder)
                         .into(beltatixHolder.imgNayaBeltatix);
             } else {
+                PicassoTrustAll.getInstance(ctx).cancelRequest(beltatixHolder.imgNayaBeltatix);
                 beltatixHolder.imgNayaBeltatix.setImageResource(R.drawable.tractor_placeholder);
             }
 
@@ -144,6 +145,7 @@ public class NayaBeltatixListAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                             .error(R.drawable.tractor_placeholder)
                             .into(trringoHolder.imgNayaBeltatix);
                 } else {
+                    PicassoTrustAll.getInstance(ctx).cancelRequest(trringoHolder.imgNayaBeltatix);
                     trringoHolder.imgNayaBeltatix.setImageResource(R.drawable.tractor_placeholder);
                 }
             } else {
@@ -155,6 +157,7 @@ public class NayaBeltatixListAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                             .error(R.drawable.ic_implements_placeholder)
                             .into(trringoHolder.imgNayaBeltatix);
                 } else {
+                    PicassoTrustAll.getInstance(ctx).cancelRequest(trringoHolder.imgNayaBeltatix);
                     trringoHolder.imgNayaBeltatix.setImageResource(R.drawable.ic_implements_placeholder);
                 }
             }

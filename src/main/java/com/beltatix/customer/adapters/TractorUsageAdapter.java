@@ -52,6 +52,8 @@ public class TractorUsageAdapter extends RecyclerView.Adapter<TractorUsageAdapte
                     .error(R.drawable.bg_gradient)
                     .into(holder.imgTractor);
         } else {
+            PicassoTrustAll.getInstance(ctx).cancelRequest(holder.imgTractor);
+            holder.imgTractor.setImageDrawable(null);
             holder.imgTractor.setBackgroundResource(R.drawable.bg_gradient);
         }
         holder.tvTitle.setText(items.get(position).getName());
