@@ -398,7 +398,13 @@ public class BookOrderTrringoFragment extends BaseFragment implements TimePicker
                 utils.showSnackBar(getActivity(), getString(R.string.ENTER_FROM_DATE), true);
                 return false;
             } else if (!edtDuration.getText().toString().isEmpty()) {
-                if (Double.parseDouble(edtDuration.getText().toString().trim()) < 1) {
+                double area;
+                try {
+                    area = Double.parseDouble(edtDuration.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    area = 0;
+                }
+                if (area < 1) {
                     utils.showSnackBar(getActivity(),
                             getString(R.string.VALIDATION_MINIMUM_LAND_AREA), true);
                     return false;
@@ -656,6 +662,7 @@ public class BookOrderTrringoFragment extends BaseFragment implements TimePicker
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
                         }
                     }
 
@@ -697,6 +704,9 @@ public class BookOrderTrringoFragment extends BaseFragment implements TimePicker
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            utils.showSnackBar(getActivity(),
+                                    getString(R.string.ORDER_NOT_PLACED),
+                                    true);
                         }
                     }
                     break;

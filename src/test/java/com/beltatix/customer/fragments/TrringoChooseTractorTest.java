@@ -1,6 +1,7 @@
 package com.beltatix.customer.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,20 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         idle(10);
         assertTrue(current() instanceof TrringoChooseTractor);
+    }
+
+    @Test
+    public void aLoneDotAsTheLandAreaAsksForTheMinimumArea() throws Exception {
+        registered();
+        answer("/trringo/api/get-tractor-list", TRACTORS);
+        answer("/trringo/api/get-price", PRICE);
+        openPrice();
+        click(R.id.flBookOrder);
+        pickDate(R.id.llScheduleOnDate, inDays(1));
+        ((EditText) find(R.id.edtDuration)).setText(".");
+        click(R.id.tvCallDealer);
+        waitFor(() -> activity.getString(R.string.VALIDATION_MINIMUM_LAND_AREA).equals(lastSnackbar()));
+        assertNull(lastRequest("/trringo/api/calculate-estimate"));
     }
 
     @Test
