@@ -1008,6 +1008,8 @@ public class BranchLocatorFragment extends BaseFragment implements WebServiceCal
                 stateDistTehVillModel = (StateDistTehVillModel) obj;
                 listDistrict=stateDistTehVillModel.getDistrictModelList();
                 tvState.setText(stateDistTehVillModel.getStateName());
+                districtModel=null;
+                listDealers=new ArrayList<>();
                 dealerModel=null;
                 // When the state has no districts, tvDistrict shows the no-districts text instead
                 // of the placeholder.

@@ -21,6 +21,7 @@ import com.beltatix.customer.constants.JsonTags;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -71,6 +72,21 @@ public class BranchLocatorFragmentTest extends MenuScreenTestCase {
         assertEquals(activity.getString(R.string.MSG_CONFIRMATION_CALL_DEALER), alertText());
         tapAlert(R.id.btnPositive);
         assertCallAfterGrant(activity, "tel:9876500088");
+    }
+
+    @Test
+    public void aStateWithoutDistrictsOffersNoDealerOfTheEarlierDistrict() throws Exception {
+        MainActivity activity = openLocator();
+        BranchLocatorFragment locator = waitForScreen(activity, BranchLocatorFragment.class);
+        waitFor(() -> "Punjab".equals(((TextView) activity.findViewById(R.id.tvState)).getText().toString()));
+        activity.findViewById(R.id.tvDistrict).performClick();
+        pick(locator, 0);
+        activity.findViewById(R.id.tvState).performClick();
+        pick(locator, 1);
+        assertEquals("Haryana", ((TextView) activity.findViewById(R.id.tvState)).getText().toString());
+
+        activity.findViewById(R.id.tvDealers).performClick();
+        assertEquals(activity.getString(R.string.dealer_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
