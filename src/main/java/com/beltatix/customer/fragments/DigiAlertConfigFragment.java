@@ -42,7 +42,7 @@ public class DigiAlertConfigFragment extends BaseFragment implements WebServiceC
     private DateTimeFormatter formatter;
     private final static int GET_ALERT_LISTING_CALLBACK = 1;
     private final static int UPDATE_ALERT_LISTING_CALLBACK = 2;
-    private List<DiGiAlertConFigModel> listAlertConfig;
+    private volatile List<DiGiAlertConFigModel> listAlertConfig;
     private RecyclerView rvListing;
     private TextView txtSubmit, txtNoData;
     private TractorModel tractorModel;
@@ -224,7 +224,7 @@ public class DigiAlertConfigFragment extends BaseFragment implements WebServiceC
      */
     private boolean parseListingData(JSONObject object) {
         boolean result = false;
-        listAlertConfig = new ArrayList<>();
+        List<DiGiAlertConFigModel> parsedList = new ArrayList<>();
         try {
             JSONArray mainArray = object.getJSONArray(JsonTags.AlertConfiguration.name());
             for (int i = 0; i < mainArray.length(); i++) {
@@ -263,13 +263,14 @@ public class DigiAlertConfigFragment extends BaseFragment implements WebServiceC
                         continue;
                 }
                 // An alert reaches the list only after passing every filter above.
-                listAlertConfig.add(alertConFigModel);
+                parsedList.add(alertConFigModel);
             }
 
             result = true;
         } catch (JSONException je) {
             je.printStackTrace();
         }
+        listAlertConfig = parsedList;
         return result;
     }
 
