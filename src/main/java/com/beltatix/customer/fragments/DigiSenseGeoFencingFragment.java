@@ -163,12 +163,6 @@ public class DigiSenseGeoFencingFragment extends BaseFragment implements WebServ
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 googleMap = mMap;
 
-                // If neither location permission is granted, the method returns before the tractor
-                // marker, the tap and drag handlers and the Clear listener are set, so none of
-                // them work.
-                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
                 LatLng currentPosition;
                 // A latitude of exactly 0 is read as "no tractor position", and the stored current
                 // location is used instead.
@@ -238,6 +232,10 @@ public class DigiSenseGeoFencingFragment extends BaseFragment implements WebServ
 
                     @Override
                     public void onMarkerDrag(Marker marker) {
+                        int index = mVertexMarkers.indexOf(marker);
+                        if (index >= 0) {
+                            listPlaces.get(index).setLatLng(marker.getPosition());
+                        }
                         // Markers can be dragged before a third tap, when no polygon exists yet.
                         if (polygon == null) {
                             return;
@@ -325,7 +323,8 @@ marker.setTitle(getString(R.string.TRACTOR_USAGE));
         utils.showHideKeyboard(getActivity(), false);
         switch (view.getId()) {
             case R.id.imgMapType:
-                utils.changeMapType(getActivity(), view, googleMap, googleMap.getMapType());
+                if (googleMap != null)
+                    utils.changeMapType(getActivity(), view, googleMap, googleMap.getMapType());
                 break;
             case R.id.tvFromDate:
                 openDatePicker(FROM_CALLBACK);
@@ -601,6 +600,8 @@ marker.setTitle(getString(R.string.TRACTOR_USAGE));
                 setTime(fromCalendar.getTime(), true);
                 break;
             case 2:
+                int previousHour = toCalender.get(Calendar.HOUR_OF_DAY);
+                int previousMinute = toCalender.get(Calendar.MINUTE);
                 toCalender.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 toCalender.set(Calendar.MINUTE, minute);
                 if (tvFromTime.getText().toString().length() > 0) {
@@ -610,6 +611,8 @@ marker.setTitle(getString(R.string.TRACTOR_USAGE));
                     if (tvFromDate.getText().toString().trim().equals(tvToDate.getText().toString().trim())) {
                         if (fromCalendar.after(toCalender)) {
                             utils.showSnackBar(getActivity(), getString(R.string.PLEASE_ENTER_VALID_TO_TIME), true);
+                            toCalender.set(Calendar.HOUR_OF_DAY, previousHour);
+                            toCalender.set(Calendar.MINUTE, previousMinute);
                         } else {
                             setTime(toCalender.getTime(), false);
                         }

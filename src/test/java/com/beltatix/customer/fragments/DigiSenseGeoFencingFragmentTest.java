@@ -16,6 +16,7 @@ import com.beltatix.customer.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +30,10 @@ public class DigiSenseGeoFencingFragmentTest extends TractorHomeTestCase {
 
     private DigiSenseGeoFencingFragment openCreator() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return openCreatorWithoutGranting();
+    }
+
+    private DigiSenseGeoFencingFragment openCreatorWithoutGranting() throws InterruptedException {
         answer("/api/sc-get-violations", ok("{\"violationListing\":[],\"latitude\":\"30.9\",\"longitude\":\"75.85\"}"));
         tapService(openTractorHome(), 2);
         waitForScreen(DigiSenseViolationsFragment.class);
@@ -106,5 +111,61 @@ public class DigiSenseGeoFencingFragmentTest extends TractorHomeTestCase {
         find(R.id.tvSavePath).performClick();
         waitFor(() -> app.getString(R.string.MSG_START_DATE_EQUALS_CURRENT_DATE).equals(snackbarText()));
         assertTrue(lastRequest("/api/sc-create-geo-fence") == null);
+    }
+
+    @Test
+    public void aFenceIsDrawnWithoutLocationPermission() throws Exception {
+        openCreatorWithoutGranting();
+        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.80));
+        map.getOnMapClickListener().onMapClick(new LatLng(30.95, 75.85));
+        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.90));
+        assertEquals(1, map.getPolygons().size());
+    }
+
+    @Test
+    public void aDraggedPointIsSavedWhereItWasDropped() throws Exception {
+        openCreator();
+        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.80));
+        map.getOnMapClickListener().onMapClick(new LatLng(30.95, 75.85));
+        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.90));
+        Marker second = map.getMarkers().get(2);
+        second.setPosition(new LatLng(31.00, 75.85));
+        map.getOnMarkerDragListener().onMarkerDrag(second);
+        ((EditText) find(R.id.edtGeoFenceName)).setText("North field");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(R.id.tvToDate, tomorrow);
+        pickDate(R.id.tvFromDate, tomorrow);
+        pickTime(R.id.tvFromTime, 9, 0);
+        pickTime(R.id.tvToTime, 17, 30);
+
+        answer("/api/sc-create-geo-fence", "{\"Status\":true,\"Message\":\"Geofence created\",\"Data\":null}");
+        find(R.id.tvSavePath).performClick();
+        waitFor(() -> lastRequest("/api/sc-create-geo-fence") != null);
+        JSONObject sent = new JSONObject(body("/api/sc-create-geo-fence"));
+        assertEquals(31.00, sent.getJSONArray("locationCoordinates").getJSONObject(1).getDouble("latitude"), 1e-9);
+    }
+
+    @Test
+    public void aRefusedEndTimeIsNotSent() throws Exception {
+        openCreator();
+        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.80));
+        map.getOnMapClickListener().onMapClick(new LatLng(30.95, 75.85));
+        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.90));
+        ((EditText) find(R.id.edtGeoFenceName)).setText("North field");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(R.id.tvToDate, tomorrow);
+        pickDate(R.id.tvFromDate, tomorrow);
+        pickTime(R.id.tvFromTime, 9, 0);
+        pickTime(R.id.tvToTime, 17, 30);
+        pickTime(R.id.tvToTime, 8, 0);
+        pickTime(R.id.tvFromTime, 7, 0);
+
+        answer("/api/sc-create-geo-fence", "{\"Status\":true,\"Message\":\"Geofence created\",\"Data\":null}");
+        find(R.id.tvSavePath).performClick();
+        waitFor(() -> lastRequest("/api/sc-create-geo-fence") != null);
+        JSONObject sent = new JSONObject(body("/api/sc-create-geo-fence"));
+        assertEquals(10 * 60 + 30, (sent.getLong("endDateTime") - sent.getLong("startDateTime")) / 60);
     }
 }
