@@ -171,13 +171,6 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
             public void onMapReady(final GoogleMap mMap) {
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 googleMap = mMap;
-                // Without either location permission the method stops here. The camera is never
-                // moved, and no tap, drag or clear listeners are set, so the map shows but accepts
-                // no points. googleMap is assigned before this check, so later code can still draw
-                // on it.
-                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
 
                 LatLng latLng = new LatLng(mLocation.getLat(), mLocation.getLng());
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(12).build();
@@ -196,11 +189,12 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
                         marker.setDraggable(true);
                         // mVertexMarkers and listPlaces both grow by one entry per tap, in the
                         // same order, so index i refers to the same vertex in each. The polygon is
-                        // redrawn from listPlaces here, but from marker positions while dragging.
+                        // redrawn from listPlaces here and while dragging.
                         mVertexMarkers.add(marker);
 
                         LocationModel locat = new LocationModel();
                         locat.setLatLng(latLng);
+                        marker.setTag(locat);
                         listPlaces.add(locat);
 
                         /* Redraw the polygon once at least three points exist. */
@@ -232,11 +226,18 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
 
                     @Override
                     public void onMarkerDrag(Marker marker) {
+                        if (marker.getTag() instanceof LocationModel) {
+                            ((LocationModel) marker.getTag()).setLatLng(marker.getPosition());
+                        }
                         // A drag before the third tap has no polygon to reshape.
                         if (polygon == null) {
                             return;
                         }
-                        polygon.setPoints(markersToLatLng(mVertexMarkers));
+                        List<LatLng> points = new ArrayList<>();
+                        for (LocationModel place : listPlaces) {
+                            points.add(place.getLatLng());
+                        }
+                        polygon.setPoints(points);
                     }
 
                     @Override
@@ -701,7 +702,7 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The selection dialog is shown again after success or cancel, but not after RESULT_ERROR.
+        // The selection dialog is shown again after success, cancel or RESULT_ERROR.
         if (requestCode == request_code) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
@@ -730,7 +731,9 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
                     showAlert();
                 }
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
-                Autocomplete.getStatusFromIntent(data);
+                Log.e("Place", String.valueOf(Autocomplete.getStatusFromIntent(data)));
+                utils.showSnackBar(getActivity(), getString(R.string.SOME_ERROR_OCCURRED), true);
+                showAlert();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // The user canceled the operation.
                 showAlert();
@@ -803,6 +806,8 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
                 setTime( fromCalendar.getTime(),true);
                 break;
             case 2 :
+                int previousHour = toCalender.get(Calendar.HOUR_OF_DAY);
+                int previousMinute = toCalender.get(Calendar.MINUTE);
                 toCalender.set(Calendar.HOUR_OF_DAY, selectedHour);
                 toCalender.set(Calendar.MINUTE, selectedMin);
                 // The end time is checked against the start only when both dates read the same and
@@ -813,6 +818,8 @@ public class DigiSenseGeoFencingFragmentFinal extends BaseFragment implements In
                         // On rejection the end time text is not updated.
                         if (fromCalendar.after(toCalender)) {
                             utils.showSnackBar(getActivity(), getString(R.string.PLEASE_ENTER_VALID_TO_TIME), true);
+                            toCalender.set(Calendar.HOUR_OF_DAY, previousHour);
+                            toCalender.set(Calendar.MINUTE, previousMinute);
                         } else {
                             setTime(toCalender.getTime(),false);
                         }
