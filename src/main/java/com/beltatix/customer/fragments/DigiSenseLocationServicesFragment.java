@@ -218,7 +218,8 @@ public class DigiSenseLocationServicesFragment extends BaseFragment implements W
                 break;
             case R.id.imgMapType:
                 // googleMap is set only once the map is ready in showMap or setDetails.
-                utils.changeMapType(requireActivity(), view, googleMap, googleMap.getMapType());
+                if (googleMap != null)
+                    utils.changeMapType(requireActivity(), view, googleMap, googleMap.getMapType());
                 break;
         }
     }
@@ -737,6 +738,10 @@ public class DigiSenseLocationServicesFragment extends BaseFragment implements W
             googleMap.clear();
             hitTapToKnowMore();
         }
+
+        // Restarts the polling that onPause stopped; removing first keeps a single chain.
+        mRepeatHandler.removeCallbacks(mRepeatRunnable);
+        mRepeatHandler.post(mRepeatRunnable);
     }
 
     @Override

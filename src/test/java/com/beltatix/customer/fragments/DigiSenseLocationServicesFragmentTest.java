@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.customer.R;
@@ -104,5 +107,24 @@ public class DigiSenseLocationServicesFragmentTest extends TractorHomeTestCase {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("{\"vin\":\"" + VIN + "\"}", body("/api/sc-get-location-history"));
         assertEquals(app.getString(R.string.showing_last_records, "2"), ((TextView) find(R.id.tvCount)).getText().toString());
+    }
+
+    @Test
+    public void theMapTypeButtonWaitsForTheFirstReading() throws Exception {
+        answer("/api/sc-get-tractor-details", "{\"Status\":false,\"Message\":\"No reading yet\",\"Data\":null}");
+        tapService(openTractorHome(), 3);
+        waitForScreen(DigiSenseLocationServicesFragment.class);
+        waitFor(() -> "No reading yet".equals(snackbarText()));
+        find(R.id.imgMapType).performClick();
+        assertEquals(View.VISIBLE, find(R.id.txtNoData).getVisibility());
+    }
+
+    @Test
+    public void refreshingGoesOnAfterTheAppComesBack() throws Exception {
+        openLocationServicesOnly();
+        Fragment screen = current();
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen, Lifecycle.State.STARTED).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen, Lifecycle.State.RESUMED).commitNow();
+        waitFor(() -> requests.stream().filter(r -> r.getPath().equals("/api/sc-get-tractor-details")).count() == 2);
     }
 }
