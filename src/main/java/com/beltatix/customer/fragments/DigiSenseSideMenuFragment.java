@@ -77,6 +77,7 @@ public class DigiSenseSideMenuFragment extends BaseFragment implements
     private View view;
     private ImageView imgMapType;
     private SupportMapFragment mapFragment;
+    private boolean mapRequested;
     /**
      * Maps a marker id to the position of its tractor in listTractorList. It is filled by
      * drawMarker.
@@ -105,6 +106,9 @@ public class DigiSenseSideMenuFragment extends BaseFragment implements
         setSwipeRefreshView();
         mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.frg);
+        googleMap = null;
+        mk = null;
+        mapRequested = false;
         showMap();
         doTheAutoRefresh();
         hitTapToKnowMore(true);
@@ -142,8 +146,10 @@ public class DigiSenseSideMenuFragment extends BaseFragment implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.imgMapType:
-                utils.changeMapType(requireActivity(), v, googleMap,
-                        googleMap.getMapType());
+                if (googleMap != null) {
+                    utils.changeMapType(requireActivity(), v, googleMap,
+                            googleMap.getMapType());
+                }
                 break;
         }
     }
@@ -236,6 +242,8 @@ public class DigiSenseSideMenuFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        mRepeatHandler.removeCallbacks(mRepeatRunnable);
+        mRepeatHandler.postDelayed(mRepeatRunnable, UPDATE_INTERVAL);
         TitleBarFragment titleBarFragment = (TitleBarFragment) getFragment(R.id.headerContainer);
         if (titleBarFragment != null) {
             titleBarFragment.setHeaderTitleAndSideIcon(getString(R.string.SMART_CONNECT), false,
@@ -357,6 +365,10 @@ public class DigiSenseSideMenuFragment extends BaseFragment implements
 
     private void showMap() {
         if (googleMap == null) {
+            if (mapRequested) {
+                return;
+            }
+            mapRequested = true;
             mapFragment.getMapAsync(new OnMapReadyCallback() {
 
                 @Override

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.beltatix.customer.R;
 import com.beltatix.customer.models.DrawerItemModel;
@@ -139,5 +140,16 @@ public class DigiSenseSideMenuFragmentTest extends SmartConnectTestCase {
                 + "\"engineONTime\":\"120.5\",\"lastUpdated\":\"05-03-2024 10:15 AM\",\"engineRPM\":\"1450\",\"gpsBasedVehicleSpeed\":\"12\","
                 + "\"vehicleStatus\":\"" + status + "\",\"nickname\":\"Red one\",\"purchaseDate\":\"2022-04-01T00:00:00\",\"chasis_no\":\"CH-" + vin + "\","
                 + "\"vehicle_color\":\"red\",\"tractorImageURL\":\"\",\"currentMonthAlertCount\":\"3\",\"fuellevelpctg\":\"50\",\"fuellevelltr\":\"30\"}";
+    }
+
+    @Test
+    public void refreshingGoesOnAfterTheAppComesBack() throws Exception {
+        answer(FLEET, ok("[" + tractor("VIN001", "idle") + "]"));
+        GoogleMap map = openFleetMap();
+        waitFor(() -> map.getMarkers().size() == 1);
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(current(), Lifecycle.State.STARTED).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(current(), Lifecycle.State.RESUMED).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        waitFor(() -> requests.stream().filter(r -> r.getPath().equals(FLEET)).count() == 2);
     }
 }
