@@ -398,6 +398,7 @@ public class DigiSenseViolationsFragment extends BaseFragment implements WebServ
             setAdapter();
         } catch (JSONException e) {
             e.printStackTrace();
+            utils.showSnackBar(getActivity(), getString(R.string.SOME_ERROR_OCCURRED), true);
         }
     }
 
