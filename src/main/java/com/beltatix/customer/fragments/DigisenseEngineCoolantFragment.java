@@ -249,7 +249,7 @@ public class DigisenseEngineCoolantFragment extends BaseFragment implements WebS
 
     /**
      * Data must be a JSON object. If it is missing, or any of the three fields is, a JSONException
-     * skips setDetails and the views keep their old text.
+     * skips setDetails and the views show "-" instead of their old text.
      */
     private void parseEngineRPMData(JSONObject responseObj) {
         try {
@@ -264,6 +264,10 @@ public class DigisenseEngineCoolantFragment extends BaseFragment implements WebS
             setDetails();
         } catch (JSONException e) {
             e.printStackTrace();
+            tvAlertCount.setText("-");
+            tvCoolantTemperature.setText("-");
+            tvCurrentMonthAlert.setText("-");
+            utils.showSnackBar(getActivity(), getString(R.string.SOME_ERROR_OCCURRED), true);
         }
     }
 
