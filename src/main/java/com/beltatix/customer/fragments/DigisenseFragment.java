@@ -259,6 +259,8 @@ public class DigisenseFragment extends BaseFragment implements WebServiceCallbac
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
+                        setDetails();
                     }
                 } else {
                     utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
