@@ -232,8 +232,8 @@ public class DigisenseFuelLevelFragment extends BaseFragment implements WebServi
             switch (callbackType) {
                 case GET_FUEL_LEVEL_CALLBACK:
                     if (isSuccess) {
-                        // An empty body is skipped. Status false shows a generic error. A parse
-                        // error is only printed.
+                        // An empty body is skipped. Status false or a parse error shows a generic
+                        // error.
                         if (result.length() != 0) {
                             try {
                                 JSONObject mainObj = new JSONObject(result);
@@ -244,6 +244,7 @@ public class DigisenseFuelLevelFragment extends BaseFragment implements WebServi
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                utils.showSnackBar(getActivity(), getString(R.string.SOME_ERROR_OCCURRED), true);
                             }
                         }
                     }
@@ -266,6 +267,7 @@ public class DigisenseFuelLevelFragment extends BaseFragment implements WebServi
             setDetails();
         } catch (JSONException e) {
             e.printStackTrace();
+            utils.showSnackBar(getActivity(), getString(R.string.SOME_ERROR_OCCURRED), true);
         }
 
     }
