@@ -185,6 +185,8 @@ public class DigisenseMonitorFragment extends BaseFragment implements WebService
         if (titleBarFragment != null) {
             titleBarFragment.setHeaderTitleAndSideIcon(getString(R.string.monitor), false, true, R.drawable.ic_back, true, R.drawable.ic_refresh);
         }
+        mRepeatHandler.removeCallbacks(mRepeatRunnable);
+        mRepeatHandler.post(mRepeatRunnable);
     }
 
     @Override
@@ -287,7 +289,7 @@ public class DigisenseMonitorFragment extends BaseFragment implements WebService
             monitorDetailsModel.setLowOilPressure(utils.getBoolFromJsonObject(jsonObject, JsonTags.isLowOilPressure.name()));
             monitorDetailsModel.setWaterInFuel(utils.getBoolFromJsonObject(jsonObject, JsonTags.isWaterInFuel.name()));
             // getInt needs a numeric fuelLevelPercentage. Otherwise JSONException ends the whole
-            // parse, leaving the screen unchanged with no message shown.
+            // parse, and the no-data state is shown with a message.
             monitorDetailsModel.setFuelLevelPercentage(jsonObject.getInt(JsonTags.fuelLevelPercentage.name()));
             monitorDetailsModel.setTractorStatus(utils.defaultStopped(jsonObject.getString(JsonTags.tractorStatus.name())));
             monitorDetailsModel.setTotalEngineHours(utils.defaultNA(jsonObject.getString(JsonTags.totalEngineHours.name())));
@@ -307,6 +309,9 @@ public class DigisenseMonitorFragment extends BaseFragment implements WebService
             setListAdapter(monitorDetailsModel);
         } catch (JSONException e) {
             e.printStackTrace();
+            utils.showSnackBar(getActivity(), getString(R.string.SOME_ERROR_OCCURRED), true);
+            rvMonitor.setVisibility(View.GONE);
+            txtNoData.setVisibility(View.VISIBLE);
         }
     }
 

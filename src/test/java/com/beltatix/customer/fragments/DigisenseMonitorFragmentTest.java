@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.customer.R;
@@ -76,5 +77,16 @@ public class DigisenseMonitorFragmentTest extends SmartConnectTestCase {
         waitFor(() -> "Device offline".equals(snackbar()));
         assertEquals(View.VISIBLE, current().requireView().findViewById(R.id.txtNoData).getVisibility());
         assertEquals(View.GONE, current().requireView().findViewById(R.id.rvMonitor).getVisibility());
+    }
+
+    @Test
+    public void refreshingGoesOnAfterTheAppComesBack() throws Exception {
+        answer(MONITOR, monitor(false));
+        startLoggedIn();
+        DigisenseMonitorFragment screen = open(new DigisenseMonitorFragment(), tractor("Beltatix 963 FE"));
+        waitFor(() -> lastRequest(MONITOR) != null);
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen, Lifecycle.State.STARTED).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen, Lifecycle.State.RESUMED).commitNow();
+        waitFor(() -> requests.stream().filter(r -> r.getPath().equals(MONITOR)).count() == 2);
     }
 }
