@@ -271,7 +271,7 @@ public class DigisenseServiceLogFragment extends BaseFragment implements WebServ
         // Example: last 500, next 750 and due-in 625 give actualCount 250 and percentage
         // (625-500)*100/250 = 50. Integer division truncates, so 2.9% becomes 2.
         int actualCount = Integer.parseInt(nextServiceData.getNextService()) - Integer.parseInt(nextServiceData.getLastService());
-        int percentage = ((Integer.parseInt(nextServiceData.getServiceDueIn()) - Integer.parseInt(nextServiceData.getLastService())) * 100 / actualCount);
+        int percentage = actualCount == 0 ? 0 : ((Integer.parseInt(nextServiceData.getServiceDueIn()) - Integer.parseInt(nextServiceData.getLastService())) * 100 / actualCount);
         // A result of 0 skips the thumb and animation entirely, so the bars keep their previous
         // state.
         if (percentage != 0) {

@@ -34,4 +34,13 @@ public class DigisenseServiceLogFragmentTest extends SmartConnectTestCase {
         idle();
         assertEquals(50, ((ProgressBar) current().requireView().findViewById(R.id.progressBar)).getProgress() / 100);
     }
+
+    @Test
+    public void aTractorWithoutServicesShowsAnEmptyLog() throws Exception {
+        answer(LOG, ok("{\"lstServiceLogDetails\":[],"
+                + "\"ComingServiceDetails\":{\"LastService\":\"0\",\"NextService\":\"0\",\"ServiceDueIn\":\"0\",\"TotalService\":\"0\"}}"));
+        openMonitorRow(3, false);
+        waitFor(() -> current().requireView().findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(R.id.tvServiceDueIn));
+    }
 }
