@@ -256,6 +256,9 @@ public class DigisenseTractorDetailsFragment extends BaseFragment implements Web
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cvBasicDetail.setVisibility(View.GONE);
+                            cvLastKnownLocation.setVisibility(View.GONE);
+                            txtNoData.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
@@ -270,6 +273,7 @@ public class DigisenseTractorDetailsFragment extends BaseFragment implements Web
                                 imgSave.setVisibility(View.GONE);
                                 imgCross.setVisibility(View.GONE);
                                 tractorMoreDetailsModel.setTractorNickname(edtNickname.getText().toString().trim());
+                                tvModelNickname.setText(tractorMoreDetailsModel.getTractorNickname());
                                 utils.showSnackBar(getActivity(), getString(R.string.registration_success), false);
                                 utils.addPreferenceBoolean(getActivity(), Preferences.IS_NICKNAME_UPDATED.name(), true);
                             } else {
