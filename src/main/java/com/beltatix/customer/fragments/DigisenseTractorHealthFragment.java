@@ -107,6 +107,7 @@ public class DigisenseTractorHealthFragment extends BaseFragment implements WebS
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -127,6 +128,7 @@ public class DigisenseTractorHealthFragment extends BaseFragment implements WebS
             setDetails();
         } catch (JSONException e) {
             e.printStackTrace();
+            utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
         }
     }
 
