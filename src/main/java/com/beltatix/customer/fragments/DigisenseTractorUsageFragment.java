@@ -325,10 +325,12 @@ public class DigisenseTractorUsageFragment extends BaseFragment implements WebSe
                     jsonObject.put(JsonTags.pause_time.name(), pauseTime);
                     jsonObject.put(JsonTags.restart_time.name(), restartTime);
                     jsonObject.put(JsonTags.current_time.name(), currentTime);
-                    // The model filled by a successful load must exist here; only the lines above
-                    // are guarded against null.
-                    jsonObject.put(JsonTags.trip_name.name(), tractorUsageModel.getCurrentTripName());
-                    jsonObject.put(JsonTags.trip_type_id.name(), tractorUsageModel.getCurrentTripTypeId());
+                    // The trip fields come from the model filled by a successful load, so they are
+                    // sent only when that model exists.
+                    if (tractorUsageModel != null) {
+                        jsonObject.put(JsonTags.trip_name.name(), tractorUsageModel.getCurrentTripName());
+                        jsonObject.put(JsonTags.trip_type_id.name(), tractorUsageModel.getCurrentTripTypeId());
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -427,7 +429,7 @@ public class DigisenseTractorUsageFragment extends BaseFragment implements WebSe
 
     @Override
     public void onServiceResponse(boolean status, String resp, int callback) {
-        // A failed call is ignored here with no message shown. Only successful calls go on to
+        // A failed call shows a general error message. Only successful calls go on to
         // check the Status flag in the body.
         if (status) {
             switch (callback) {
@@ -473,6 +475,11 @@ public class DigisenseTractorUsageFragment extends BaseFragment implements WebSe
                     }
                     break;
             }
+        } else {
+            if (callback == SAVE_TRACTOR_USAGE_CALLBACK) {
+                performUpdate = false;
+            }
+            utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
         }
     }
 
@@ -508,6 +515,10 @@ public class DigisenseTractorUsageFragment extends BaseFragment implements WebSe
                 performUpdate = false;
                 isFirstTime = true;
                 isPlayed = false;
+                startTime = "";
+                pauseTime = "";
+                stopTime = "";
+                restartTime = "";
                 tractorUsageModel.setTripInProgress(false);
                 edtTripName.setText("");
                 spTripType.setSelection(0);
@@ -700,6 +711,7 @@ public class DigisenseTractorUsageFragment extends BaseFragment implements WebSe
                 "%d days, %d hours, %d minutes, %d seconds%n",
                 elapsedDays,
                 elapsedHours, elapsedMinutes, elapsedSeconds);
+        elapsedHours += elapsedDays * 24;
         return (String.valueOf(elapsedHours).length() > 1 ? elapsedHours
                 : ("0" + String.valueOf(elapsedHours))) + "." + (String.valueOf(elapsedMinutes).length() > 1 ? elapsedMinutes
                 : ("0" + String.valueOf(elapsedMinutes))) + " Hrs";

@@ -120,4 +120,42 @@ public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("{\"vin\":\"" + VIN + "\"}", body("/api/get-trip-manager-history"));
     }
+
+    @Test
+    public void playAfterAFailedLoadIsStillSaved() throws Exception {
+        answer("/api/sc-get-tractor-usage-settings", "{\"Status\":false,\"Message\":\"No device\",\"Data\":null}");
+        openTractorHome().getView().findViewById(R.id.tvDailyTracking).performClick();
+        waitForScreen(DigisenseTractorUsageFragment.class);
+        waitFor(() -> "No device".equals(snackbarText()));
+        find(R.id.imgPlay).performClick();
+        waitFor(() -> saves() == 1);
+        assertTrue(lastSave().getString("start_time").length() > 0);
+    }
+
+    @Test
+    public void aNewTripAfterAStopSendsNoTimesOfTheLastOne() throws Exception {
+        openTimer();
+        answer("/api/get-save-tractor-usage", ok("{\"start_time\":\"2026-12-17T08:00:00.000\",\"pause_time\":\"\",\"stop_time\":\"\","
+                + "\"restart_time\":\"\",\"last_record_date\":\"2026-12-17T08:00:00\",\"tractor_usage_text\":\"12 Hrs this week\",\"lastTripData\":" + LAST_TRIP + "}"));
+        find(R.id.imgPlay).performClick();
+        waitFor(() -> saves() == 1);
+        settle();
+        answer("/api/get-save-tractor-usage", ok("{\"start_time\":\"2026-12-17T08:00:00.000\",\"pause_time\":\"2026-12-17T08:30:00.000\","
+                + "\"stop_time\":\"2026-12-17T09:05:00.000\",\"restart_time\":\"2026-12-17T08:40:00.000\",\"last_record_date\":\"2026-12-17T09:05:00\","
+                + "\"tractor_usage_text\":\"13 Hrs this week\",\"lastTripData\":" + LAST_TRIP + "}"));
+        find(R.id.imgStop).performClick();
+        waitFor(() -> saves() == 2 && "13 Hrs this week".equals(text(R.id.tvTractorUsage)));
+        find(R.id.imgPlay).performClick();
+        waitFor(() -> saves() == 3);
+        JSONObject play = lastSave();
+        assertEquals("", play.getString("stop_time"));
+        assertEquals("", play.getString("pause_time"));
+        assertEquals("", play.getString("restart_time"));
+    }
+
+    @Test
+    public void aTripOverADayShowsAllItsHours() throws Exception {
+        openTimer(SETTINGS.replace("2026-12-16T10:30:00.000", "2026-12-17T10:30:00.000"));
+        assertEquals("25.30 Hrs", text(R.id.tvUsageHrs));
+    }
 }
