@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +181,7 @@ public class DoItYourselfFragment extends BaseFragment implements WebServiceCall
                             InfoItemModel catItem = listCategories.get(position);
                             fetchDetails(languageItem.getID(), catItem.getID());
                         } else {
+                            selectedCatIndex = 0;
                             InfoItemModel languageItem = listLanguages.get(spLanguage.getSelectedItemPosition());
                             // Position 0 sends an empty category ID, matching the ID given to the
                             // leading entry.
@@ -310,11 +310,9 @@ public class DoItYourselfFragment extends BaseFragment implements WebServiceCall
             all.setID("");
             // The leading label is read through Resources built for LANG_CODE, so it follows the
             // spinner language rather than the device locale.
-            Configuration conf = getResources().getConfiguration();
+            Configuration conf = new Configuration(getResources().getConfiguration());
             conf.locale = new Locale(LANG_CODE);
-            DisplayMetrics metrics = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            Resources resources = new Resources(getActivity().getAssets(),metrics, conf);
+            Resources resources = getActivity().createConfigurationContext(conf).getResources();
             all.setName(resources.getString(R.string.all));
             listCategories.add(all);
             for (int i = 0; i < jArrayCategories.length(); i++) {
@@ -336,11 +334,9 @@ public class DoItYourselfFragment extends BaseFragment implements WebServiceCall
      * For example, 3 parsed videos format diy_videos_count with 3.
      */
     private void setRecyclerViewAdapter() {
-        Configuration conf = getResources().getConfiguration();
+        Configuration conf = new Configuration(getResources().getConfiguration());
         conf.locale = new Locale(utils.getPreference(getActivity(),Preferences.LANGUAGE_CODE.name(),"en"));
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        Resources resources = new Resources(getActivity().getAssets(),metrics, conf);
+        Resources resources = getActivity().createConfigurationContext(conf).getResources();
         txtCount.setText(resources.getString(R.string.diy_videos_count, listDIYVideos.size()));
         DoItYourselfListAdapter adapter = new DoItYourselfListAdapter(listDIYVideos);
         rvDIY.setAdapter(adapter);
