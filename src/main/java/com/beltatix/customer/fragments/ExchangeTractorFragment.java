@@ -201,7 +201,7 @@ public class ExchangeTractorFragment extends BaseFragment implements InterfaceAl
         ShowCaseModel showcaseNeeds1 = new ShowCaseModel();
         showcaseNeeds1.setTarget(tvSkip);
         showcaseNeeds1.setTag(tag);
-        showcaseNeeds.setDismissPosition(1);
+        showcaseNeeds1.setDismissPosition(1);
         showcaseNeeds1.setMsgDismiss(getContext().getResources().getString(R.string.Next));
         showcaseNeeds1.setMsgSkip("Got it!");
 
