@@ -72,7 +72,7 @@ public class JoshHeroesFragment extends BaseFragment implements WebServiceCallba
         swipeRefreshLayout = view.findViewById(R.id.layout_swipe_refresh);
 
         // The request is sent once each time the view is created; the swipe refresh set up next
-        // does not repeat it.
+        // repeats it on each pull.
         fetchDetails();
         setSwipeRefreshView();
     }
@@ -89,8 +89,11 @@ public class JoshHeroesFragment extends BaseFragment implements WebServiceCallba
     }
 
     private void setSwipeRefreshView() {
-        // The pull gesture only stops the spinner; it does not call fetchDetails.
-        swipeRefreshLayout.setOnRefreshListener(() -> swipeRefreshLayout.setRefreshing(false));
+        // The pull gesture stops the spinner and calls fetchDetails again.
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            swipeRefreshLayout.setRefreshing(false);
+            fetchDetails();
+        });
         swipeRefreshLayout.setColorSchemeResources(R.color.GREEN,
                 R.color.THEME_BG_BLUE, R.color.ORANGE, R.color.RED);
     }

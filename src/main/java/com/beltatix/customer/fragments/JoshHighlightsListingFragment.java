@@ -124,7 +124,10 @@ public class JoshHighlightsListingFragment extends BaseFragment implements WebSe
     }
 
     private void setSwipeRefreshView() {
-        swipeRefreshLayout.setOnRefreshListener(() -> swipeRefreshLayout.setRefreshing(false));
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            swipeRefreshLayout.setRefreshing(false);
+            fetchDetails(fromDate, toDate, "",selectedRound);
+        });
         swipeRefreshLayout.setColorSchemeResources(R.color.GREEN, R.color.THEME_BG_BLUE, R.color.ORANGE, R.color.RED);
     }
 

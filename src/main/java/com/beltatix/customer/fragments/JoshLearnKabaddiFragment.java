@@ -71,7 +71,7 @@ public class JoshLearnKabaddiFragment extends BaseFragment implements WebService
 
         swipeRefreshLayout = view.findViewById(R.id.layout_swipe_refresh);
 
-        // Fetched once each time the view is created; swipe refresh only stops the spinner.
+        // Fetched each time the view is created and again on each swipe refresh.
         fetchDetails();
         setSwipeRefreshView();
     }
@@ -87,7 +87,10 @@ public class JoshLearnKabaddiFragment extends BaseFragment implements WebService
     }
 
     private void setSwipeRefreshView() {
-        swipeRefreshLayout.setOnRefreshListener(() -> swipeRefreshLayout.setRefreshing(false));
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            swipeRefreshLayout.setRefreshing(false);
+            fetchDetails();
+        });
         swipeRefreshLayout.setColorSchemeResources(R.color.GREEN,
                 R.color.THEME_BG_BLUE, R.color.ORANGE, R.color.RED);
     }

@@ -10,12 +10,14 @@ import android.widget.Button;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.beltatix.customer.R;
 import com.beltatix.customer.activities.PlayerActivity;
 import com.beltatix.customer.constants.Extras;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,6 +56,21 @@ public class YKSBannerFragmentTest extends MainScreenTestCase {
         assertEquals("{\"VideoType\":4,\"IsLive\":true}", lastRequest("/api/josh-heroes-listing").getBody().clone().readUtf8());
         tapRow(list, 0, R.id.row);
         assertPlays("http://localhost:8080/videos/raider.mp4");
+    }
+
+    @Test
+    public void pullingJoshHeroesDownLoadsTheListAgain() throws Exception {
+        answer("/api/josh-heroes-listing", ok(HEROES));
+        openHub();
+        activity.findViewById(R.id.btn_josh_heroes).performClick();
+        idle(10);
+        RecyclerView list = find(R.id.rv_advertisement);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        answer("/api/josh-heroes-listing", ok(HEROES.replace("}]", "}," + HEROES.substring(1))));
+        SwipeRefreshLayout swipe = find(R.id.layout_swipe_refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
