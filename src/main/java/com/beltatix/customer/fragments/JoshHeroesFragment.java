@@ -142,14 +142,19 @@ public class JoshHeroesFragment extends BaseFragment implements WebServiceCallba
     /**
      * Two shapes are accepted: an object whose data holds the list, or a bare JSON array. Gson
      * reports an array where an object was expected as JsonSyntaxException, and that triggers the
-     * second attempt. If getData yields null, the size call in setHighlightsListAdapter throws,
-     * and the outer catch shows the error snackbar.
+     * second attempt. If getData yields null, the current list is kept and the error snackbar is
+     * shown.
      */
     private void parseResponse(String responseMSg) {
 
         try {
-            joshHeroesVideosArrayList = ((JoshHeroesResponseModel) new Gson().fromJson(responseMSg, new TypeToken<JoshHeroesResponseModel>() {
+            List<AllBannerVideosModel> videos = ((JoshHeroesResponseModel) new Gson().fromJson(responseMSg, new TypeToken<JoshHeroesResponseModel>() {
             }.getType())).getData();
+            if (videos == null) {
+                utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
+                return;
+            }
+            joshHeroesVideosArrayList = videos;
             setHighlightsListAdapter();
         } catch (JsonSyntaxException jsonSyntaxException) {
             jsonSyntaxException.printStackTrace();

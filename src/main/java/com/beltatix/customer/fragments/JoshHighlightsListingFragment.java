@@ -291,14 +291,18 @@ public class JoshHighlightsListingFragment extends BaseFragment implements WebSe
     /**
      * Accepts a wrapper object or a bare array. Gson signals the array case as
      * JsonSyntaxException, which drives the second attempt. A null list from
-     * getJoshHighlightsArray makes the size call throw, and the outer catch then shows the error
-     * snackbar.
+     * getJoshHighlightsArray keeps the current list and shows the error snackbar.
      */
     private void parseResponse(String responseMSg) {
 
         try {
-            joshHighlightsVideosArrayList = ((JoshHighlightsResponsePojo) new Gson().fromJson(responseMSg, new TypeToken<JoshHighlightsResponsePojo>() {
+            ArrayList<JoshHighlightsResponsePojoItem> highlights = ((JoshHighlightsResponsePojo) new Gson().fromJson(responseMSg, new TypeToken<JoshHighlightsResponsePojo>() {
             }.getType())).getJoshHighlightsArray();
+            if (highlights == null) {
+                utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
+                return;
+            }
+            joshHighlightsVideosArrayList = highlights;
             setHighlightsListAdapter();
         } catch (JsonSyntaxException jsonSyntaxException) {
             jsonSyntaxException.printStackTrace();

@@ -134,14 +134,19 @@ public class JoshLearnKabaddiFragment extends BaseFragment implements WebService
 
     /**
      * Accepts an object whose data holds the list, or a bare array. Gson's JsonSyntaxException for
-     * the array case drives the fallback. If getData yields null, the size call throws and ends in
-     * the error snackbar.
+     * the array case drives the fallback. If getData yields null, the current list is kept and the
+     * error snackbar is shown.
      */
     private void parseResponse(String responseMSg) {
 
         try {
-            joshHeroesVideosArrayList = ((JoshHeroesResponseModel) new Gson().fromJson(responseMSg, new TypeToken<JoshHeroesResponseModel>() {
+            List<AllBannerVideosModel> videos = ((JoshHeroesResponseModel) new Gson().fromJson(responseMSg, new TypeToken<JoshHeroesResponseModel>() {
             }.getType())).getData();
+            if (videos == null) {
+                utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
+                return;
+            }
+            joshHeroesVideosArrayList = videos;
             setHighlightsListAdapter();
         } catch (JsonSyntaxException jsonSyntaxException) {
             jsonSyntaxException.printStackTrace();

@@ -121,6 +121,26 @@ public class YKSBannerFragmentTest extends MainScreenTestCase {
     }
 
     @Test
+    public void aRoundWithoutHighlightsKeepsTheShownMatchesPlayable() throws Exception {
+        answer("/api/josh-highlights-listing", "[{\"MatchTiming\":\"2026-12-05T19:00:00\",\"Team1Name\":\"Team North\",\"Team2Name\":\"Team South\","
+                + "\"Round\":\"Final\",\"VideoType\":3,\"Url\":\"http://localhost:8080/videos/final.mp4\",\"HighlightId\":9,\"Name\":\"Final\",\"Edition\":\"\"}]");
+        openHub();
+        activity.findViewById(R.id.btn_highlights).performClick();
+        idle(10);
+        RecyclerView list = find(R.id.rv_highlights);
+        // The first request and the one the round spinner sends when laid out.
+        waitFor(() -> requests.stream().filter(r -> r.getPath().equals("/api/josh-highlights-listing")).count() == 2
+                && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        idle(100);
+
+        answer("/api/josh-highlights-listing", "{\"Status\":false,\"Message\":\"No highlights for this round\"}");
+        ((Spinner) find(R.id.spinner_rounds)).setSelection(4);
+        waitFor(() -> activity.getString(R.string.something_wrong).equals(lastSnackbar()));
+        tapRow(list, 0, R.id.row);
+        assertPlays("http://localhost:8080/videos/final.mp4");
+    }
+
+    @Test
     public void pointsTableOpensItsPageAndWatchLivePlaysTheStream() throws Exception {
         openHub();
         Button watchLive = activity.findViewById(R.id.btn_watch_live);
