@@ -460,7 +460,8 @@ public class DigiSenseLocationServicesFragment extends BaseFragment implements W
                             // the tractor at zoom 13 when data exists.
                             mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                             googleMap = mMap;
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(BOUNDS_INDIA, 0));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(BOUNDS_INDIA, getResources().getDisplayMetrics().widthPixels,
+                                    getResources().getDisplayMetrics().heightPixels, 0));
                             googleMap.clear();
                             // Without either location permission, nothing is drawn and no marker
                             // click listener is set.

@@ -378,7 +378,8 @@ public class DigiSenseSideMenuFragment extends BaseFragment implements
                     // The first camera move frames all of BOUNDS_INDIA with no padding. It is
                     // replaced by a zoom-12 view on the first tractor when the list is already
                     // filled.
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(BOUNDS_INDIA, 0));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(BOUNDS_INDIA, getResources().getDisplayMetrics().widthPixels,
+                            getResources().getDisplayMetrics().heightPixels, 0));
                     // If neither fine nor coarse location permission is granted, the method
                     // returns after framing India. No markers or click listener are added in that
                     // case.

@@ -136,8 +136,8 @@ public class LocationOnMapFragment extends BaseFragment {
             @Override
             public void onMapReady(GoogleMap mMap) {
 
-                // googleMap is assigned only here, once the map is ready. onClick dereferences it,
-                // so the map-type button depends on this callback having run.
+                // googleMap is assigned only here, once the map is ready. Until then onClick
+                // ignores the map-type button.
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 googleMap = mMap;
 
@@ -150,10 +150,11 @@ public class LocationOnMapFragment extends BaseFragment {
                 bar.show();
 
 
-                // Padding 0 fits the bounds to the map edges. The camera is moved again below once
+                // Padding 0 fits the bounds to the screen size. The camera is moved again below once
                 // a location is known.
                 mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
-                        BOUNDS_INDIA, 0));
+                        BOUNDS_INDIA, getResources().getDisplayMetrics().widthPixels,
+                        getResources().getDisplayMetrics().heightPixels, 0));
 
                 // Markers, the route request and the click listeners are set up only when fine or
                 // coarse location permission has been granted.
@@ -246,7 +247,8 @@ public class LocationOnMapFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.imgMapType:
-                utils.changeMapType(getActivity(), v, googleMap, googleMap.getMapType());
+                if (googleMap != null)
+                    utils.changeMapType(getActivity(), v, googleMap, googleMap.getMapType());
                 break;
             case R.id.imgNavigate:
                 startNavigation();

@@ -412,7 +412,8 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
                     googleMap.clear();
                 }
                 // Starts framed on the fixed bounds until the first route moves the camera.
-                map.animateCamera(CameraUpdateFactory.newLatLngBounds(BOUNDS_INDIA, 0));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(BOUNDS_INDIA, getResources().getDisplayMetrics().widthPixels,
+                        getResources().getDisplayMetrics().heightPixels, 0));
 
                 map.setOnPolylineClickListener(new GoogleMap.OnPolylineClickListener() {
                     @Override
