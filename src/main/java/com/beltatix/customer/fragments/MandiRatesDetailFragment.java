@@ -160,9 +160,10 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
                         jObject.put(JsonTags.state.name(), listMandiStates.get(spStates.getSelectedItemPosition()).getStateId());
                         jObject.put(JsonTags.district.name(), listMandiStates.get(spStates.getSelectedItemPosition()).getDistrictModelList().get(spDistricts.getSelectedItemPosition()).getDistrictId());
                         // Once a category has been shown in the spinner, an empty commodity list
-                        // has been replaced by the placeholder, so this branch then sends its id
-                        // "0". The category id is sent only while the list is still empty.
-                        if (listMandiCategories.get(spCommodity.getSelectedItemPosition()).getListCommodities().size()>0)
+                        // has been replaced by the placeholder. The category id is sent both for
+                        // the placeholder and while the list is still empty.
+                        if (listMandiCategories.get(spCommodity.getSelectedItemPosition()).getListCommodities().size()>0
+                                && listMandiCategories.get(spCommodity.getSelectedItemPosition()).getListCommodities() != listNoVarieties)
                             jObject.put(JsonTags.variety.name(), listMandiCategories.get(spCommodity.getSelectedItemPosition()).getListCommodities().get(spVariety.getSelectedItemPosition()).getCommodityId());
                         else
                             jObject.put(JsonTags.variety.name(), listMandiCategories.get(spCommodity.getSelectedItemPosition()).getCategoryId());
@@ -190,7 +191,8 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
         switch (v.getId()) {
             case R.id.tvSearch:
                 // Without the activity's state list, none of the spinners has data to read.
-                if (listMandiStates != null)
+                if (listMandiStates != null && spDistricts.getSelectedItemPosition() != AdapterView.INVALID_POSITION
+                        && spCommodity.getSelectedItemPosition() != AdapterView.INVALID_POSITION)
                     hitSearchMandiRates();
                 break;
         }
@@ -230,6 +232,12 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
                 if (listMandiStates.get(i).getStateName().equals(selectedState))
                     selectedStateIndex = i;
 
+                Collections.sort(listMandiStates.get(i).getDistrictModelList(), new Comparator<DistrictModel>() {
+                    @Override
+                    public int compare(DistrictModel item1, DistrictModel item2) {
+                        return item1.getDistrictName().toLowerCase().compareTo(item2.getDistrictName().toLowerCase());
+                    }
+                });
                 for (int j = 0; j < listMandiStates.get(i).getDistrictModelList().size(); j++) {
                     if (listMandiStates.get(i).getDistrictModelList().get(j).getDistrictName().equals(selectedDistrict)) {
                         selectedDistrictIndex = j;
@@ -272,7 +280,8 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
                             spDistricts.setSelection(0);
 
                         adapterDistrict.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    }
+                    } else
+                        spDistricts.setAdapter(null);
                     selectedStateIndex = position;
                 }
 
@@ -586,6 +595,8 @@ public class MandiRatesDetailFragment extends BaseFragment implements WebService
             super.onPostExecute(result);
             if (bar.isShowing())
                 bar.dismiss();
+            if (getContext() == null)
+                return;
             // The spinners are rebuilt whether or not parsing succeeded. A failed parse can leave
             // a partly filled category list.
             listMandiCategories.clear();

@@ -3,6 +3,7 @@ package com.beltatix.customer.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,35 @@ public class MainActivityTest extends AppTestCase {
         RecyclerView prices = activity.findViewById(R.id.rvMandiDetail);
         waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getItemCount() == 1);
         assertEquals("{\"state\":\"3\",\"district\":\"31\",\"variety\":\"21\"}", lastRequest("/api/get-mandi-market-price-search").getBody().readUtf8());
+    }
+
+    @Test
+    public void searchAfterPickingAStateWithoutDistrictsSendsNothing() throws Exception {
+        startMain(false);
+        answer("/api/get-mandi-rates-masters", ok(String.format(MASTERS, server.url("/weather"))
+                .replace("\"mst_states\":[", "\"mst_states\":[{\"StateName\":\"Haryana\",\"StateId\":\"2\",\"mst_districts\":[]},")));
+        MainActivity activity = startMainAgain(false);
+        openMandiPrices(activity);
+        Spinner states = activity.findViewById(R.id.spStates);
+        assertEquals(2, states.getCount());
+        states.setSelection(0);
+        settle();
+        activity.findViewById(R.id.tvSearch).performClick();
+        settle();
+        assertNull(lastRequest("/api/get-mandi-market-price-search"));
+    }
+
+    @Test
+    public void aCategoryWithoutVarietiesIsSearchedByItsOwnId() throws Exception {
+        MainActivity activity = startMain(false);
+        answer("/api/get-mandi-rates-commodities", ok("{\"mst_categories\":[{\"CategoryId\":\"3\",\"CategoryName\":\"Fruits\",\"mst_commodities\":[]}]}"));
+        answer("/api/get-mandi-market-price-search", ok("[]"));
+        openMandiPrices(activity);
+        Spinner varieties = activity.findViewById(R.id.spVariety);
+        waitFor(() -> varieties.getAdapter() != null);
+        activity.findViewById(R.id.tvSearch).performClick();
+        waitFor(() -> lastRequest("/api/get-mandi-market-price-search") != null);
+        assertEquals("{\"state\":\"3\",\"district\":\"31\",\"variety\":\"3\"}", lastRequest("/api/get-mandi-market-price-search").getBody().readUtf8());
     }
 
     @Test
@@ -436,6 +466,14 @@ public class MainActivityTest extends AppTestCase {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Opens the mandi prices screen, as a commodity of the category screen does, once the masters are in. */
+    private void openMandiPrices(MainActivity activity) throws Exception {
+        waitFor(() -> activity.listMandiStates != null && !activity.listMandiStates.isEmpty());
+        activity.replaceFragment(R.id.mainContainer, new MandiRatesDetailFragment(), "MandiRatesDetailFragment", true);
+        waitFor(() -> current(activity) instanceof MandiRatesDetailFragment
+                && ((Spinner) activity.findViewById(R.id.spCommodity)).getAdapter() != null);
     }
 
     private static Fragment current(MainActivity activity) {
