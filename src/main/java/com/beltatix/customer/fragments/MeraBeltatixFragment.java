@@ -215,6 +215,7 @@ public class MeraBeltatixFragment extends BaseFragment implements WebServiceCall
         // 103 is the request code used when LoginActivity is started from the login text. Data is
         // fetched again only when login returns RESULT_OK.
         if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+            txtLoginInfoText.setVisibility(View.GONE);
             fetchDetails();
         }
     }
@@ -347,14 +348,14 @@ public class MeraBeltatixFragment extends BaseFragment implements WebServiceCall
 
     /**
      * Fills listTractors and listImplements from a response whose Status is already known to be
-     * true, and always returns true. The lists are cleared rather than replaced, so a refetch
-     * replaces the old rows instead of adding to them, and any adapter already holding these lists
-     * sees the change.
+     * true, and always returns true. New lists are built and swapped in at the end, so a refetch
+     * replaces the old rows instead of adding to them, and an adapter already holding the old lists
+     * keeps them until a new adapter is set.
      */
     private boolean parseResponse(JSONObject jsonResponse) {
+        ArrayList<TractorModel> listTractors = new ArrayList<>();
+        ArrayList<ImplementsModel> listImplements = new ArrayList<>();
         try {
-            listTractors.clear();
-            listImplements.clear();
             if (jsonResponse.getBoolean(JsonTags.Status.name())) {
                 JSONArray jsonTractorList = jsonResponse.getJSONObject(JsonTags.Data.name()).getJSONArray(JsonTags.TractorList.name());
                 // The length check only skips the loop; an empty array still leaves the list
@@ -533,13 +534,15 @@ public class MeraBeltatixFragment extends BaseFragment implements WebServiceCall
             e.printStackTrace();
             utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
         }
+        this.listTractors = listTractors;
+        this.listImplements = listImplements;
         // Always true, even after a JSONException or a false Status.
         return true;
     }
 
     /**
      * Parses a raw response string on the calling thread and then shows the tractors tab itself.
-     * Unlike the JSONObject variant, it swaps in new list objects, so an adapter bound earlier
+     * Like the JSONObject variant, it swaps in new list objects, so an adapter bound earlier
      * keeps showing the old lists until a new adapter is set.
      */
     private void parseResponse(String response) {
@@ -947,7 +950,9 @@ public class MeraBeltatixFragment extends BaseFragment implements WebServiceCall
         model1.setTarget(rlCODE);
         model1.setContent(getString(R.string.ACCESSORIES_LISTING_DESCRIPTION));
         model1.setMsgSkip("Got it!");
-        model.setDismissPosition(2);
+        model1.setMsgDismiss(getContext().getResources().getString(R.string.Next));
+        model1.setDismissPosition(2);
+        model1.setTag(tag);
 
         list.add(model0);
         list.add(model);
