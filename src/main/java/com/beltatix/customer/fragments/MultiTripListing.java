@@ -85,7 +85,7 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
     private PopupWindow popupWindow;
     private TabLayout tabs;
     private RelativeLayout rlMainView;
-    private int tabPosition = 0, routeCount = 0;
+    private int tabPosition = 0, routeCount = 0, drawnTabPosition = 0;
 
     @Override
     protected View initUI(LayoutInflater layoutInflater, ViewGroup viewGroup) {
@@ -217,7 +217,8 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
                 openDatePicker();
                 break;
             case R.id.imgMapType:
-                utils.changeMapType(getActivity(), view, googleMap, googleMap.getMapType());
+                if (googleMap != null)
+                    utils.changeMapType(getActivity(), view, googleMap, googleMap.getMapType());
                 break;
         }
     }
@@ -521,6 +522,7 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
 
     private void setData() {
 
+        drawnTabPosition = tabPosition;
         switch (tabPosition) {
             case 0:
                 if (listHaulage != null && listHaulage.size() > 0) {
@@ -613,7 +615,7 @@ public class MultiTripListing extends BaseFragment implements WebServiceCallback
         // index refers to the list of the tab that was active when the routes were drawn. In tab 0
         // the distance row is hidden and the haulage value is shown in km. In tab 1 it shows
         // acreage plus distance.
-        switch (tabPosition) {
+        switch (drawnTabPosition) {
             case 0:
                 AcreageModel model = listHaulage.get(index);
                 tvTripTime.setText(model.getTripTime());

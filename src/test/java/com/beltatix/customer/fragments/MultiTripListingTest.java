@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,5 +136,19 @@ public class MultiTripListingTest extends TractorHomeTestCase {
         trip.setDate(2026, 12, 2);
         waitFor(() -> map.getPolylines().isEmpty());
         assertEquals("2026-12-02", new JSONObject(body("/api/sc-tractor-trip-details")).getString("date"));
+    }
+
+    @Test
+    public void aRouteTappedAfterAnOfflineTabSwitchShowsItsTrip() throws Exception {
+        answer("/api/sc-tractor-trip-details", trips(30.9));
+        tapService(openTractorHome(), 4);
+        MultiTripListing screen = waitForScreen(MultiTripListing.class);
+        GoogleMap map = mapOf(screen);
+        waitFor(() -> map.getPolylines().size() == 1);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ((TabLayout) find(R.id.tabs)).getTabAt(1).select();
+        map.getOnPolylineClickListener().onPolylineClick(map.getPolylines().get(0));
+        android.view.View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(app.getString(R.string.KM_UNITS, "14"), ((TextView) popup.findViewById(R.id.tvHaulage)).getText().toString());
     }
 }
