@@ -201,16 +201,18 @@ public class MyServicesFragment extends BaseFragment implements WebServiceCallba
 
     /**
      * Rebuilds both lists from Data: objMyServiceCompletedStatus becomes the past list and
-     * objMyServiceScheduledStatus the scheduled list. New lists replace the old ones before
-     * parsing. If a JSONException occurs partway, the lists keep only the entries parsed up to
-     * that point. Each field is set only when its key is present.
+     * objMyServiceScheduledStatus the scheduled list. New lists are filled and replace the old
+     * ones once parsing stops. If a JSONException occurs partway, the lists keep only the entries
+     * parsed up to that point. Each field is set only when its key is present.
      */
     private boolean parseResponse(JSONObject jsonObject) {
         boolean isSuccess = false;
+        ArrayList<MyServicesModel> scheduled = null;
+        ArrayList<PastServicesModel> past = null;
         try {
             if (jsonObject.getBoolean(JsonTags.Status.name())) {
-                listScheduledServices = new ArrayList<MyServicesModel>();
-                listPastServices = new ArrayList<PastServicesModel>();
+                scheduled = new ArrayList<MyServicesModel>();
+                past = new ArrayList<PastServicesModel>();
                 JSONObject objData = jsonObject.getJSONObject(JsonTags.Data.name());
                 JSONArray arrPastServiceScheduled = objData.getJSONArray(JsonTags.objMyServiceCompletedStatus.name());
                 for (int i = 0; i < arrPastServiceScheduled.length(); i++) {
@@ -263,7 +265,7 @@ public class MyServicesFragment extends BaseFragment implements WebServiceCallba
                         model.setWarrantyType(utils.validateStringValue(objList.getString(JsonTags.ServiceType.name())));
                     if (objList.has(JsonTags.ServiceAddress.name()))
                         model.setServiceAddress(utils.validateStringValue(objList.getString(JsonTags.ServiceAddress.name())));
-                    listPastServices.add(model);
+                    past.add(model);
                 }
                 JSONArray arrMyServiceScheduled = objData.getJSONArray(JsonTags.objMyServiceScheduledStatus.name());
                 for (int i = 0; i < arrMyServiceScheduled.length(); i++) {
@@ -301,7 +303,7 @@ public class MyServicesFragment extends BaseFragment implements WebServiceCallba
                         model.setWarrantyType(utils.validateStringValue(objList.getString(JsonTags.ServiceType.name())));
                     if (objList.has(JsonTags.ServiceAddress.name()))
                         model.setServiceAddress(utils.validateStringValue(objList.getString(JsonTags.ServiceAddress.name())));
-                    listScheduledServices.add(model);
+                    scheduled.add(model);
                 }
                 isSuccess = true;
             } else {
@@ -311,6 +313,11 @@ public class MyServicesFragment extends BaseFragment implements WebServiceCallba
             isSuccess = false;
             e.printStackTrace();
             utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
+        } finally {
+            if (scheduled != null) {
+                listScheduledServices = scheduled;
+                listPastServices = past;
+            }
         }
         return isSuccess;
     }
