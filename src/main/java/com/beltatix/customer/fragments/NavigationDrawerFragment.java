@@ -294,7 +294,10 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
                 // Dismissing the overlay closes the drawer and navigates using the list's current
                 // selected position.
                 list.setSelectedGroup(5);
-                navigateToSelectedFragment(list.getSelectedItemPosition());
+                int selectedPosition = list.getSelectedItemPosition();
+                if (selectedPosition != AdapterView.INVALID_POSITION) {
+                    navigateToSelectedFragment(selectedPosition);
+                }
             }
         });
     }
@@ -541,6 +544,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
                     utils.addPreferenceBoolean(getActivity(),  Preferences.IS_FIRST_TIME.name(), true);
                     // A blank CustomerModel is stored rather than removing the key.
                     utils.addPreferenceObject(getActivity(), Preferences.CUSTOMER_INFO.name(), new CustomerModel());
+                    utils.addPreference(getActivity(), Preferences.USER_ID.name(), "");
                     utils.addPreferenceBoolean(getActivity(),  Preferences.IS_LOGIN.name(), false);
                     utils.addPreferenceBoolean(getActivity(), Preferences.IS_COVID.name(), true);
                     utils.addPreference(getActivity(), Preferences.PHONE_NUMBER.name(), "");
@@ -706,9 +710,9 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
             pdfFileUri = Uri.fromFile(new File(apkPath));
         }
         pdfOpenintent.setDataAndType(pdfFileUri, "application/pdf");
-        Intent intent = Intent.createChooser(pdfOpenintent, "Select Application");
         pdfOpenintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = Intent.createChooser(pdfOpenintent, "Select Application");
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
