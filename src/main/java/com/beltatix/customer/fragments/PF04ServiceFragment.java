@@ -230,7 +230,7 @@ public class PF04ServiceFragment extends BaseFragment implements WebServiceCallb
                 if(!TextUtils.isEmpty(edtDealers.getText().toString().trim())){
                     // A -1 result means the typed text no longer matches the chosen dealer's
                     // address, so the user is asked to pick again.
-                    if(getSelectedDealerIndex()== selectedDealerIndex){
+                    if(getSelectedDealerIndex()== selectedDealerIndex && selectedDealerIndex!=-1){
                         // ID "0" is the "no dealer found" placeholder. Neither it nor a dealer
                         // without a number can be called.
                         if(listDealers.get(selectedDealerIndex).getDealerID().equalsIgnoreCase("0")
@@ -332,7 +332,7 @@ public class PF04ServiceFragment extends BaseFragment implements WebServiceCallb
                     utils.showAlert(getActivity(), this, getString(R.string.msg_select_state), "", getString(R.string.OK), "", 0);
                     return false;
                 }else if(!TextUtils.isEmpty(edtDealers.getText().toString().trim())) {
-                    if(getSelectedDealerIndex()==selectedDealerIndex){
+                    if(getSelectedDealerIndex()==selectedDealerIndex && selectedDealerIndex!=-1){
                         // Rejects the "no dealer found" placeholder, whose ID is "0".
                         if(listDealers.get(selectedDealerIndex).getDealerID().equalsIgnoreCase("0")){
                             utils.showAlert(getActivity(), this, getString(R.string.msg_select_dealer), "", getString(R.string.OK), "", 0);
@@ -387,6 +387,7 @@ public class PF04ServiceFragment extends BaseFragment implements WebServiceCallb
      */
     private int getSelectedDealerIndex() {
         int index = -1;
+        if(listDealers==null) return index;
         for(int i=0; i< listDealers.size(); i++){
             if(listDealers.get(i).getDealerID().equals(selectedDealerId) &&
                     (edtDealers.getText().toString().trim().equals(listDealers.get(i).getAddress().trim()))){
@@ -730,7 +731,7 @@ public class PF04ServiceFragment extends BaseFragment implements WebServiceCallb
         setAutoCompleteDealersAdapter(listDealers, index);
         spDealers.setSelection(index);
         // The call button follows the preselected dealer.
-        handleCallButtonView(listDealers.get(index));
+        handleCallButtonView(listDealers.get(selectedDealerIndex));
 
     }
 
