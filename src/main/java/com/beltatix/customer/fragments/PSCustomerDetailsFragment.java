@@ -56,6 +56,8 @@ public class PSCustomerDetailsFragment extends BaseFragment implements WebServic
     private static final int NO_COMBINATION_CALLBACK = 13;
 
     private SurfaceView surfaceView;
+    private SurfaceHolder.Callback surfaceCallback;
+    private MediaPlayer mediaPlayer;
 
     private View view;
     private Utilities utils;
@@ -87,11 +89,13 @@ public class PSCustomerDetailsFragment extends BaseFragment implements WebServic
         getTractorByCombination();
         tvNext.setVisibility(View.GONE);
         final Uri mVideoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/ic_animation_loader_video");
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceView.getHolder().removeCallback(surfaceCallback);
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 if (mVideoUri != null){
                     final MediaPlayer player = MediaPlayer.create(getContext(), mVideoUri, surfaceHolder);
+                    mediaPlayer = player;
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer completedPlayer) {
@@ -131,9 +135,13 @@ public class PSCustomerDetailsFragment extends BaseFragment implements WebServic
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
         return view;
 
     }
@@ -356,8 +364,7 @@ public class PSCustomerDetailsFragment extends BaseFragment implements WebServic
     public void onServiceResponse(boolean success, String result, int requestId) {
         switch (requestId) {
             case PRODUCT_SELECTOR_CALLBACK:
-                if (success) {
-                    if (result.length() != 0) {
+                if (success && result.length() != 0) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getBoolean(Extras.Status.name())) {
@@ -377,7 +384,10 @@ public class PSCustomerDetailsFragment extends BaseFragment implements WebServic
                             txtSearching.setVisibility(View.GONE);
                             utils.showAlert(getActivity(), this, getString(R.string.something_wrong), "", getString(R.string.OK), "", 0);
                         }
-                    }
+                } else {
+                    surfaceView.setVisibility(View.GONE);
+                    txtSearching.setVisibility(View.GONE);
+                    utils.showAlert(getActivity(), this, getString(R.string.something_wrong), "", getString(R.string.OK), "", 0);
                 }
                 break;
 

@@ -203,6 +203,22 @@ public class ProductSelectorFragmentTest extends AppTestCase {
         assertEquals(1, asked.getInt("CropIds"));
     }
 
+    @Test
+    public void aFailedTractorSearchIsReportedInsteadOfLoadingOnAndOn() throws Exception {
+        openSelector();
+        click(R.id.no);
+        pickUsage(0);
+        RecyclerView categories = activity.findViewById(R.id.rvTractorUsage);
+        waitFor(() -> categories.getChildCount() == 1);
+        categories.getChildAt(0).findViewById(R.id.row).performClick();
+        idle();
+        click(R.id.tvNext);
+        assertTrue(current() instanceof PSCustomerDetailsFragment);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) != null
+                && activity.getString(R.string.something_wrong).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString()));
+        assertEquals(View.GONE, activity.findViewById(R.id.surfaceView).getVisibility());
+    }
+
     /** The loader video plays to its end as the host would play it. */
     private void playLoaderVideo() {
         Uri video = Uri.parse("android.resource://" + activity.getPackageName() + "/raw/ic_animation_loader_video");
