@@ -39,6 +39,7 @@ public class ProductSelectorFragment extends BaseFragment implements WebServiceC
     private boolean isService = false;
 
     private SurfaceView surfaceView;
+    private MediaPlayer mMediaPlayer;
     private TextView yes, no;
 
     @Override
@@ -51,7 +52,6 @@ public class ProductSelectorFragment extends BaseFragment implements WebServiceC
             initViews();
             getMasters();
 
-        }
         //  UI animation
         final Uri mVideoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/ic_animation_getstarted_video");
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -59,6 +59,8 @@ public class ProductSelectorFragment extends BaseFragment implements WebServiceC
             public void surfaceCreated(SurfaceHolder arg0) {
                 if (mVideoUri != null) {
                     final MediaPlayer mp = MediaPlayer.create(getContext(), mVideoUri, arg0);
+                    if (mp == null) return;
+                    mMediaPlayer = mp;
                     mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -81,8 +83,13 @@ public class ProductSelectorFragment extends BaseFragment implements WebServiceC
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
         });
+        }
 
         surfaceView.setOnClickListener(this);
         return view;
