@@ -161,7 +161,7 @@ public class ReferFriendFragment extends BaseFragment implements WebServiceCallb
         } else if (TextUtils.isEmpty(edtMobileNo.getText().toString().trim())) {
             utils.showSnackBar(getActivity(), getResources().getString(R.string.VALIDATION_EMPTY_USERNAME),true);
             return false;
-        }  else if (spTractors.getSelectedItemPosition() == 0) {
+        }  else if (spTractors.getSelectedItemPosition() <= 0 || spStates.getSelectedItemPosition() < 0) {
             utils.showSnackBar(getContext(), getString(R.string.VALIDATION_MSG_MODEL), true);
             return false;
         } else if (!utils.validatePhoneNumberNew(getActivity(), edtMobileNo.getText().toString().trim())) {
@@ -281,6 +281,7 @@ public class ReferFriendFragment extends BaseFragment implements WebServiceCallb
 
         } catch (JSONException e) {
             e.printStackTrace();
+            utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
         }
         // Adapters are still set after a parse error, showing whatever entries were added before
         // it.

@@ -70,6 +70,18 @@ public class ReferFriendFragmentTest extends MenuScreenTestCase {
     }
 
     @Test
+    public void withoutAModelListTheFormAsksForAModel() throws Exception {
+        MainActivity activity = startMain(true);
+        openMenu(activity, 11, ReferFriendFragment.class);
+        waitFor(() -> snackShown(activity, activity.getString(R.string.something_wrong)));
+        ((EditText) activity.findViewById(R.id.edtName)).setText("Amit Singh");
+        ((EditText) activity.findViewById(R.id.edtMobileNo)).setText("9812300011");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> snackShown(activity, activity.getString(R.string.VALIDATION_MSG_MODEL)));
+        assertNull(lastRequest("/api/refer-friend"));
+    }
+
+    @Test
     public void aRefusedReferralShowsTheServersMessageAndStays() throws Exception {
         answer("/api/refer-friend", "{\"Status\":false,\"Message\":\"Already referred\",\"Data\":null}");
         MainActivity activity = openForm();
