@@ -97,6 +97,7 @@ public class RequestForDemoFragment extends BaseFragment implements WebServiceCa
         listModels = new ArrayList<>();
         listImplements = new ArrayList<>();
         listAccessories = new ArrayList<>();
+        listDealers = new ArrayList<>();
         myCalendar = Calendar.getInstance();
 
         // Falls back to an empty CustomerModel so later calls on customerModel need no null check.
@@ -237,16 +238,16 @@ public class RequestForDemoFragment extends BaseFragment implements WebServiceCa
             // An ID of "0" marks the placeholder entry, so a visible spinner still on it fails
             // validation.
             return false;
-        } else if (llTractor.getVisibility() == View.VISIBLE &&
-                listModels.get(spTractors.getSelectedItemPosition()).getID().equalsIgnoreCase("0")) {
+        } else if (llTractor.getVisibility() == View.VISIBLE && (spTractors.getSelectedItemPosition() < 0 ||
+                listModels.get(spTractors.getSelectedItemPosition()).getID().equalsIgnoreCase("0"))) {
             utils.showSnackBar(getContext(), getString(R.string.VALIDATION_MSG_MODEL), true);
             return false;
-        } else if (llAccessories.getVisibility() == View.VISIBLE &&
-                listAccessories.get(spAccessories.getSelectedItemPosition()).getID().equalsIgnoreCase("0")) {
+        } else if (llAccessories.getVisibility() == View.VISIBLE && (spAccessories.getSelectedItemPosition() < 0 ||
+                listAccessories.get(spAccessories.getSelectedItemPosition()).getID().equalsIgnoreCase("0"))) {
             utils.showSnackBar(getContext(), getString(R.string.VALIDATION_MSG_ACCESSORIES), true);
             return false;
-        } else if (llImplement.getVisibility() == View.VISIBLE &&
-                listImplements.get(spImplement.getSelectedItemPosition()).getID().equalsIgnoreCase("0")) {
+        } else if (llImplement.getVisibility() == View.VISIBLE && (spImplement.getSelectedItemPosition() < 0 ||
+                listImplements.get(spImplement.getSelectedItemPosition()).getID().equalsIgnoreCase("0"))) {
             utils.showSnackBar(getContext(), getString(R.string.VALIDATION_MSG_IMPLEMENT), true);
             return false;
         } else if (TextUtils.isEmpty(edtStates.getText().toString().trim())) {

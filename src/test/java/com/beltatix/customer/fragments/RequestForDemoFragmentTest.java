@@ -117,6 +117,22 @@ public class RequestForDemoFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void withoutAModelListTheFormAsksForAModel() throws Exception {
+        setPref(Preferences.LANGUAGE_CODE.name(), "en");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawerContainer);
+        drawer.navigateToSelectedFragment(5);
+        waitFor(() -> current() instanceof DemoSelectionFragment);
+        activity.findViewById(R.id.llTractor).performClick();
+        idle();
+        waitFor(() -> lastRequest("/api/beltatix-models") != null);
+        ((EditText) activity.findViewById(R.id.edtName)).setText("Ravi Kumar");
+        ((EditText) activity.findViewById(R.id.edtMobileNo)).setText("9876543210");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> activity.getString(R.string.VALIDATION_MSG_MODEL).equals(snackbar()));
+    }
+
+    @Test
     public void aRefusedRequestKeepsTheFormAndSaysSo() throws Exception {
         answer("/api/request-for-demo", ok("0"));
         start();
