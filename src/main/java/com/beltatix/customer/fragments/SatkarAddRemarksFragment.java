@@ -50,6 +50,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -407,6 +408,13 @@ public class SatkarAddRemarksFragment extends BaseFragment implements WebService
         }
         listFiles.add(file);
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         listImages.add(bitmap);
         setAdapter();
     }
