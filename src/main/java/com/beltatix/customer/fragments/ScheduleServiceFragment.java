@@ -280,7 +280,7 @@ public class ScheduleServiceFragment extends BaseFragment implements WebServiceC
                     // differs from every index a dealer load sets (0 or more). So this holds only
                     // while the field text still equals the address of the dealer with
                     // selectedDealerId.
-                    if (getSelectedDealerIndex() == selectedDealerIndex) {
+                    if (listDealers != null && getSelectedDealerIndex() == selectedDealerIndex) {
                         if (!listDealers.get(selectedDealerIndex).getDealerID().equalsIgnoreCase("0") && !TextUtils.isEmpty(listDealers.get(selectedDealerIndex).getContactNo())) {
                             utils.showAlert(getActivity(), this, getString(R.string.MSG_CONFIRMATION_CALL_DEALER), getString(R.string.app_name), getString(R.string.YES), getString(R.string.NO), CALL_DEALER_CONFIRMATION_CALLBACK);
                         } else {
@@ -382,7 +382,7 @@ public class ScheduleServiceFragment extends BaseFragment implements WebServiceC
                     utils.showAlert(getActivity(), this, getString(R.string.msg_select_state), "", getString(R.string.OK), "", SCHEDULE_SERVICE_CALLBACK);
                     return false;
                 } else if (!TextUtils.isEmpty(edtDealers.getText().toString().trim())) {
-                    if (getSelectedDealerIndex() == selectedDealerIndex) {
+                    if (listDealers != null && getSelectedDealerIndex() == selectedDealerIndex) {
                         if (listDealers.get(selectedDealerIndex).getDealerID().equalsIgnoreCase("0")) {
                             utils.showAlert(getActivity(), this, getString(R.string.msg_select_dealer), "", getString(R.string.OK), "", SCHEDULE_SERVICE_CALLBACK);
                             return false;
@@ -791,6 +791,7 @@ public class ScheduleServiceFragment extends BaseFragment implements WebServiceC
 
         } catch (JSONException e) {
             e.printStackTrace();
+            utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
         }
 
         setModelsAdapter();
@@ -822,7 +823,9 @@ public class ScheduleServiceFragment extends BaseFragment implements WebServiceC
 
         // The dealer request is sent before the state adapter is attached. hitFindDealerService
         // also sets the state text and selectedStateIndex that validation later compares against.
-        hitFindDealerService(listStates.get(modelCurrentIndex).getID(),listStates.get(modelCurrentIndex).getName(),modelCurrentIndex);
+        if (listStates.size() > 0) {
+            hitFindDealerService(listStates.get(modelCurrentIndex).getID(),listStates.get(modelCurrentIndex).getName(),modelCurrentIndex);
+        }
         setAutoCompleteStatesAdapter(listStates);
         spStates.setSelection(stateCurrentIndex);
     }

@@ -129,6 +129,19 @@ public class ScheduleServiceFragmentTest extends AppTestCase {
         waitFor(() -> current() instanceof DoItYourselfFragment);
     }
 
+    @Test
+    public void callingATypedDealerWithoutADealerListAsksToChooseOne() throws Exception {
+        answer("/api/get-dealer-master", "{\"Status\":false,\"Message\":\"No dealers\",\"Data\":null}");
+        activity.findViewById(R.id.txtScheduleService).performClick();
+        waitFor(() -> current() instanceof DemoSelectionFragment);
+        current().getView().findViewById(R.id.llTractor).performClick();
+        waitFor(() -> current() instanceof ScheduleServiceFragment && shows("No dealers"));
+        ((EditText) current().getView().findViewById(R.id.edtDealers)).setText("Main Road, Karnal");
+        current().getView().findViewById(R.id.llCallDealer).performClick();
+        assertEquals(activity.getString(R.string.VALIDATION_MSG_CHOOSE_DEALER),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
+    }
+
     /** Opens the screen for a tractor as the tractor row of MeraBeltatixFragment does. */
     private ScheduleServiceFragment openForTractor() throws Exception {
         TractorModel tractor = new TractorModel();
