@@ -377,6 +377,9 @@ public class SelectCropTractorUsageFragment extends BaseFragment implements Inte
                     GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
                     rvTractorUsage.setLayoutManager(mLayoutManager);
                     rvTractorUsage.setItemAnimator(new DefaultItemAnimator());
+                    while (rvTractorUsage.getItemDecorationCount() > 0) {
+                        rvTractorUsage.removeItemDecorationAt(0);
+                    }
                     rvTractorUsage.addItemDecoration(new HorizontalSpaceItemDecoration(10,10));
                     rvTractorUsage.addItemDecoration(new VerticalSpaceItemDecoration(20));
 
