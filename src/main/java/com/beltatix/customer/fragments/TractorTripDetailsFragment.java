@@ -448,6 +448,8 @@ public class TractorTripDetailsFragment extends BaseFragment implements WebServi
                 // Redraws with the first trip of the picked day.
                 if (tractorTripDetailsModel.getListAcreageLatLng() != null && !tractorTripDetailsModel.getListAcreageLatLng().isEmpty()) {
                     listLatLng = tractorTripDetailsModel.getListAcreageLatLng().get(0).getListLatLng();
+                } else {
+                    listLatLng = new ArrayList<>();
                 }
                 showMap();
             } else {
