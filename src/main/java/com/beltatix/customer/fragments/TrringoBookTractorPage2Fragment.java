@@ -204,6 +204,7 @@ public class TrringoBookTractorPage2Fragment extends BaseFragment implements Web
                 dataModel.setHp(dataModel.getTractorImplementSpinnerList().get(spSelectedPos).getHp());
             } else {
                 dataModel.setId(dataModel.getTractorImplementSpinnerList().get(spSelectedPos).getVarient_id());
+                impliment_id = dataModel.getId();
 
             }
         }
@@ -243,7 +244,9 @@ public class TrringoBookTractorPage2Fragment extends BaseFragment implements Web
         } else {
             llVarient.setVisibility(View.GONE);
             spinVarients.setVisibility(View.GONE);
-            tvVarient.setText(spinnerDataList.get(spSelectedPos));
+            if (spinnerDataList != null && spSelectedPos < spinnerDataList.size()) {
+                tvVarient.setText(spinnerDataList.get(spSelectedPos));
+            }
 
         }
 
