@@ -30,6 +30,7 @@ import com.beltatix.customer.models.TractorImplementSpinnerModel;
 import com.beltatix.customer.utils.Utilities;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -225,7 +226,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
                 txtTractor.setTextColor(getResources().getColor(R.color.GREEN));
                 imgTractor.setImageResource(R.drawable.ic_tractor_hover);
 
-                // Set before the fetch or redraw, because the parser and the adapter both read it.
+                // Set before the fetch or redraw, because the adapter reads it.
                 isTractor = true;
 
                 // A tab is fetched only while its list is empty. A list that was already loaded is
@@ -309,7 +310,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
                         {
                             jArray = new JSONArray(responseString);
 
-                            parseTractorsData parseTractorsData = new parseTractorsData();
+                            parseTractorsData parseTractorsData = new parseTractorsData(true);
                             parseTractorsData.execute(jArray);
                         }
                         catch (JSONException e)
@@ -325,7 +326,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
                         {
                             jArray = new JSONArray(responseString);
 
-                            parseTractorsData parseTractorsData = new parseTractorsData();
+                            parseTractorsData parseTractorsData = new parseTractorsData(false);
                             parseTractorsData.execute(jArray);
                         }
                         catch (JSONException e)
@@ -366,21 +367,27 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
 
     /**
      * Parses the tractor list (code 109) and the implement list (code 110) with the same task. It
-     * reads isTractor in onPreExecute, doInBackground and onPostExecute instead of keeping a copy,
-     * so each step clears, parses and fills whichever list the flag names at that moment.
+     * keeps the list type of its request in forTractor, so every step clears, parses and fills
+     * the same list.
      */
     class parseTractorsData extends AsyncTask<JSONArray, Void, ArrayList<TractorImplementModel>>
     {
+        final boolean forTractor;
+
+        parseTractorsData(boolean forTractor)
+        {
+            this.forTractor = forTractor;
+        }
 
         @Override
         protected void onPreExecute()
         {
             super.onPreExecute();
-            if (tractorList != null && isTractor)
+            if (tractorList != null && forTractor)
             {
                 tractorList.clear();
             }
-            if (implementsList != null && !isTractor)
+            if (implementsList != null && !forTractor)
             {
                 implementsList.clear();
             }
@@ -410,7 +417,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
 
                         // Tractors carry their picture under image and implements under
                         // implement_image.
-                        if (isTractor)
+                        if (forTractor)
                         {
                             if (obj.has(JsonTags.image.name()))
                             {
@@ -427,7 +434,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
 
 
                         String model = "";
-                        if (isTractor)
+                        if (forTractor)
                         {
                             if (obj.has(JsonTags.model.name()))
                             {
@@ -443,7 +450,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
 
                         long id = 0;
                         // The id is read only on the tractor path, so implement entries keep id 0.
-                        if (isTractor)
+                        if (forTractor)
                         {
                             if (obj.has(JsonTags.implement_id.name()))
                             {
@@ -477,7 +484,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
                             long hp = 0;
                             // Horsepower is read only for tractors; implement variants keep the
                             // model's default hp.
-                            if (isTractor)
+                            if (forTractor)
                             {
                                 hp = jObjVals.getLong(JsonTags.hp.name());
                                 tractorImplementSpinnerModel.setHp(hp);
@@ -524,7 +531,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
 
                         // Each pass fills only one of the two local lists, so the return picks
                         // that one.
-                        if (isTractor) listTractors.add(tractorImplementModel);
+                        if (forTractor) listTractors.add(tractorImplementModel);
                         else
                             listImplements.add(tractorImplementModel);
                     }
@@ -534,7 +541,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
             {
                 e.printStackTrace();
             }
-            return isTractor ? listTractors : listImplements;
+            return forTractor ? listTractors : listImplements;
         }
 
         TractorImplementSpinnerModel getFirstTractorSpinnerModel()
@@ -554,7 +561,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
 
             // The list is cleared again before copying because onPreExecute clears only for the
             // flag value it saw.
-            if (isTractor)
+            if (forTractor)
             {
                 tractorList.clear();
                 tractorList.addAll(tractorImplementModelList);
@@ -565,9 +572,12 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
                 implementsList.addAll(tractorImplementModelList);
             }
 
-            // This runs after isTractor has chosen the target list, so the adapter gets the same
+            // Shown only while the matching tab is on screen, so the adapter gets the same
             // flag.
-            setUpRecycelrView(tractorImplementModelList);
+            if (forTractor == isTractor)
+            {
+                setUpRecycelrView(tractorImplementModelList);
+            }
         }
     }
 
@@ -678,25 +688,32 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
             {
                 JSONArray jsonArray = jsonArrays[0];
 
-                // Sized from the response so that each index i lines up with the i-th entry added
-                // to listLocation.
+                // Sized from the response and filled in the order entries are added to
+                // listLocation, so each index lines up with the entry at that index.
                 completeNameForDialog = new CharSequence[jsonArray.length()];
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject obj = jsonArray.getJSONObject(i);
-                    String complete_name = obj.getString(JsonTags.complete_name.name());
+                    try
+                    {
+                        String complete_name = obj.getString(JsonTags.complete_name.name());
 
-                    LocationSearch locationSearch = new LocationSearch();
-                    locationSearch.setId(obj.getInt(JsonTags.id.name()));
-                    locationSearch.setComplete_name(complete_name);
-                    locationSearch.setLocale(obj.getString(JsonTags.locale.name()));
-                    locationSearch.setVillage(obj.getString(JsonTags.village.name()));
-                    locationSearch.setLatitude(obj.getLong(JsonTags.latitude.name()));
-                    locationSearch.setLongitude(obj.getLong(JsonTags.longitude.name()));
+                        LocationSearch locationSearch = new LocationSearch();
+                        locationSearch.setId(obj.getInt(JsonTags.id.name()));
+                        locationSearch.setComplete_name(complete_name);
+                        locationSearch.setLocale(obj.getString(JsonTags.locale.name()));
+                        locationSearch.setVillage(obj.getString(JsonTags.village.name()));
+                        locationSearch.setLatitude(obj.getDouble(JsonTags.latitude.name()));
+                        locationSearch.setLongitude(obj.getDouble(JsonTags.longitude.name()));
 
-                    completeNameForDialog[i] = complete_name;
+                        completeNameForDialog[listLocation.size()] = complete_name;
 
-                    listLocation.add(locationSearch);
+                        listLocation.add(locationSearch);
+                    }
+                    catch (JSONException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }
             catch (JSONException e)
@@ -710,7 +727,7 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
         protected void onPostExecute(ArrayList<LocationSearch> locationSearches)
         {
             super.onPostExecute(locationSearches);
-            showLocationAlert(completeNameForDialog, locationSearches);
+            showLocationAlert(Arrays.copyOf(completeNameForDialog, locationSearches.size()), locationSearches);
         }
     }
 }

@@ -512,8 +512,8 @@ public class TrringoRegistrationFragment extends BaseFragment implements WebServ
                     locationSearch.setComplete_name(completeName);
                     locationSearch.setLocale(locationInfoObj.getString(JsonTags.locale.name()));
                     locationSearch.setVillage(locationInfoObj.getString(JsonTags.village.name()));
-                    locationSearch.setLatitude(locationInfoObj.getLong(JsonTags.latitude.name()));
-                    locationSearch.setLongitude(locationInfoObj.getLong(JsonTags.longitude.name()));
+                    locationSearch.setLatitude(locationInfoObj.getDouble(JsonTags.latitude.name()));
+                    locationSearch.setLongitude(locationInfoObj.getDouble(JsonTags.longitude.name()));
                     completeNameForDialog[i] = completeName;
                     listLocation.add(locationSearch);
 

@@ -10,8 +10,8 @@ public class LocationSearch {
     private String complete_name;
     private String locale;
     private String village;
-    private long latitude;
-    private long longitude;
+    private double latitude;
+    private double longitude;
 
     public int getId() {
         return id;
@@ -41,11 +41,11 @@ public class LocationSearch {
         this.village = village;
     }
 
-    public void setLatitude(long latitude) {
+    public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
-    public void setLongitude(long longitude) {
+    public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 }

@@ -189,6 +189,24 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
     }
 
     @Test
+    public void aLocationWithoutAVillageIsLeftOutOfThePicker() throws Exception {
+        registered();
+        answer("/trringo/api/get-tractor-list", TRACTORS);
+        answer("/trringo/api/get-location-list-trringo", "["
+                + "{\"id\":301,\"complete_name\":\"Rampur, Khanna, Punjab\",\"locale\":\"en\",\"latitude\":30.7,\"longitude\":76.2},"
+                + "{\"id\":302,\"complete_name\":\"Rampura, Samrala, Punjab\",\"locale\":\"en\",\"village\":\"Rampura\",\"latitude\":30.8,\"longitude\":76.1}]");
+        startMain();
+        tapHomeTile();
+        click(R.id.imgEdit);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        AlertDialog places = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, places.getListView().getAdapter().getCount());
+        shadowOf(places).clickOnItem(0);
+        idle(10);
+        assertEquals("Rampura, Samrala, Punjab", text(R.id.tvLocation));
+    }
+
+    @Test
     public void trringoIdFromLoginOpensRentingUntilLogout() throws Exception {
         // LoginActivity stores the login answer's TringoId here.
         utils.addPreferenceInt(app, Preferences.CUSTORMER_ID_TRRINGO.name(), 41);
