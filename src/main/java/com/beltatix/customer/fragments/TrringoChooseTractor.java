@@ -650,7 +650,8 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
                     location_id = locationSearch.getId();
                     // Saved as registration saves a pick, so the booking screens show this location.
                     utils.addPreference(getActivity(), Preferences.VILLAGE_TRRINGO.name(), locationSearch.getVillage());
-                    utils.addPreference(getActivity(), Preferences.ADDRESS_TRRINGO.name(), locationSearch.getComplete_name().substring(locationSearch.getComplete_name().indexOf(',') + 2));
+                    String completeName = locationSearch.getComplete_name();
+                    utils.addPreference(getActivity(), Preferences.ADDRESS_TRRINGO.name(), completeName.indexOf(',') == -1 ? completeName : completeName.substring(completeName.indexOf(',') + 2));
                     utils.addPreferenceInt(getActivity(), Preferences.LOCATION_ID_TRRINGO.name(), location_id);
 
                 }

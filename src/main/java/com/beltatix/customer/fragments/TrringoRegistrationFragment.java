@@ -75,8 +75,8 @@ public class TrringoRegistrationFragment extends BaseFragment implements WebServ
             isHistory = getArguments().getBoolean(Extras.FROM_HISTORY.name());
         }
 
-        // getPreferenceObject's result is dereferenced below without a null check, so a stored
-        // CUSTOMER_INFO object is expected here.
+        // getPreferenceObject returns null when no CUSTOMER_INFO object is stored, so the checks
+        // below test for it.
         CustomerModel customerModel = (CustomerModel) utils.getPreferenceObject(getActivity(), Preferences.CUSTOMER_INFO.name());
         String firstName, lastName = "";
         edtFirstName = (EditText) view.findViewById(R.id.edtFirstName);
@@ -92,7 +92,7 @@ public class TrringoRegistrationFragment extends BaseFragment implements WebServ
 
 
         // Split the stored full name at the first space into first and last name
-        if (customerModel.getName() != null && customerModel.getName().length() > 0) {
+        if (customerModel != null && customerModel.getName() != null && customerModel.getName().length() > 0) {
             String name = customerModel.getName();
             int space = name.indexOf(' ');
             // With no space the whole name is the first name and the last name is empty, so the
@@ -108,17 +108,19 @@ public class TrringoRegistrationFragment extends BaseFragment implements WebServ
             firstName = "";
         }
 
-        if (customerModel.getMobile() != null && customerModel.getMobile().length() > 0) {
+        if (customerModel != null && customerModel.getMobile() != null && customerModel.getMobile().length() > 0) {
             edtPhoneNumber.setText(customerModel.getMobile());
             edtPhoneNumber.setEnabled(false);
         } else {
             edtPhoneNumber.setEnabled(true);
         }
 
-        // This replaces the mobile number set above with the stored phone preference, or with ""
-        // if none is stored. The enabled state still follows whether the customer model had a
-        // mobile number.
-        edtPhoneNumber.setText(utils.getPreference(getActivity(), Preferences.PHONE_NUMBER.name(), ""));
+        // A stored phone preference replaces the mobile number set above. The enabled state still
+        // follows whether the customer model had a mobile number.
+        String storedPhone = utils.getPreference(getActivity(), Preferences.PHONE_NUMBER.name(), "");
+        if (storedPhone != null && storedPhone.length() > 0) {
+            edtPhoneNumber.setText(storedPhone);
+        }
 
         if (firstName.trim().length() > 0) {
             edtFirstName.setText(firstName);
@@ -459,9 +461,9 @@ public class TrringoRegistrationFragment extends BaseFragment implements WebServ
                     if (listLocation.get(position) instanceof LocationSearch) {
                         LocationSearch locationSearch = (LocationSearch) listLocation.get(position);
                         String completeName = listLocation.get(position).getComplete_name();
-                        // Address is the part of the complete name after the first ", "
+                        // Address is the part of the complete name after the first ", ", or the whole name without a comma
                         int addressIndex = completeName.indexOf(',');
-                        edtAddress.setText(completeName.substring(addressIndex + 2, completeName.length()));
+                        edtAddress.setText(addressIndex == -1 ? completeName : completeName.substring(addressIndex + 2, completeName.length()));
                         edtVillage.setText(locationSearch.getVillage());
                         edtVillage.setSelection(locationSearch.getVillage().length());
                         // The length is recorded after setText, so the watcher's check only
@@ -550,8 +552,8 @@ public class TrringoRegistrationFragment extends BaseFragment implements WebServ
                     String completeName = locationSearch.getComplete_name();
                     int commaindex = completeName.indexOf(',');
                     // This uses the same rule as the popup: the address is the text after the
-                    // first ", ".
-                    edtAddress.setText(completeName.substring(commaindex + 2, completeName.length()));
+                    // first ", ", or the whole name without a comma.
+                    edtAddress.setText(commaindex == -1 ? completeName : completeName.substring(commaindex + 2, completeName.length()));
                     edtVillage.setText(locationSearch.getVillage());
                     edtVillage.setSelection(locationSearch.getVillage().length());
                     villageEditTextLength = locationSearch.getVillage().length();

@@ -3,6 +3,7 @@ package com.beltatix.customer.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -83,6 +84,19 @@ public class TrringoRegistrationFragmentTest extends TrringoTestCase {
         // Asked from the prompt (FROM_HISTORY), the user lands on the order history under the new id.
         waitFor(() -> lastRequest("/trringo/api/get-trringo-history") != null);
         assertEquals("customer_id=41", query("/trringo/api/get-upcoming-order"));
+    }
+
+    @Test
+    public void withoutStoredCustomerInfoTheFormOpensWithTheLoginNumber() throws Exception {
+        app.getSharedPreferences(Preferences.BELTATIX_CUSTOMER_APP_PREF.name(), Context.MODE_PRIVATE).edit()
+                .remove(Preferences.CUSTOMER_INFO.name()).commit();
+        startMain();
+        tapHomeTile();
+        confirmAlert();
+        idle(600);
+        assertTrue(current() instanceof TrringoRegistrationFragment);
+        assertEquals("9000000001", text(R.id.edtPhoneNumber));
+        assertEquals("", text(R.id.edtFirstName));
     }
 
     @Test
