@@ -70,7 +70,7 @@ public class WebViewFragment extends BaseFragment {
         // The later call wins, so the plugin state ends as ON_DEMAND.
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        mWebView.getSettings().setSupportMultipleWindows(true);
+        mWebView.getSettings().setSupportMultipleWindows(false);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setUseWideViewPort(true);
 
