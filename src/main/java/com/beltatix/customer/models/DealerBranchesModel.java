@@ -2,6 +2,9 @@ package com.beltatix.customer.models;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class DealerBranchesModel implements Serializable {
@@ -22,7 +25,7 @@ public class DealerBranchesModel implements Serializable {
     /**
      * latLng stays null until set, so check it before placing a marker.
      */
-    private LatLng latLng;
+    private transient LatLng latLng;
     private String branchAddress;
     /**
      * branchType is free text; no fixed set of values is enforced here.
@@ -109,5 +112,23 @@ public class DealerBranchesModel implements Serializable {
 
     public void setBranchType(String branchType) {
         this.branchType = branchType;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(latLng != null);
+        if (latLng != null) {
+            out.writeDouble(latLng.latitude);
+            out.writeDouble(latLng.longitude);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            double latitude = in.readDouble();
+            double longitude = in.readDouble();
+            latLng = new LatLng(latitude, longitude);
+        }
     }
 }
