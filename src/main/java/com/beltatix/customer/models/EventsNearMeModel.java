@@ -2,6 +2,9 @@ package com.beltatix.customer.models;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -22,7 +25,7 @@ public class EventsNearMeModel implements Serializable{
     private String EndDate;
     private String StartDate;
     private String DealerName;
-    private LatLng latLng;
+    private transient LatLng latLng;
     /**
      * DealerId and DealerName are separate setters with no link enforced between them.
      */
@@ -115,5 +118,21 @@ public class EventsNearMeModel implements Serializable{
 
     public void setDealerId(String dealerId) {
         DealerId = dealerId;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(latLng != null);
+        if (latLng != null) {
+            out.writeDouble(latLng.latitude);
+            out.writeDouble(latLng.longitude);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            latLng = new LatLng(in.readDouble(), in.readDouble());
+        }
     }
 }
