@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Static date helpers. Everything that reads "now" uses the device clock and default time zone.
@@ -323,6 +324,7 @@ public class CalendarUtils {
     public static int diffOfTwoDate(String current_date,String csv_date) {
 
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_STD_PATTERN, Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date currentDate = null,csvDate = null;
         try {
@@ -338,6 +340,7 @@ public class CalendarUtils {
 
     public static int diffOfTwoDateFollowUps(String current_date,String csv_date) {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_STD_PATTERN, Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date currentDate = null,csvDate = null;
         try {
@@ -491,8 +494,10 @@ public class CalendarUtils {
     public static long getDifferenceBtnTwoDates(String startDate, String endDate) {             //e.g 12-03-2021 01:13:00
 
         long minutes = 0;
-        // The AM/PM marker is removed before parsing, so the hh pattern never sees it. Only the
-        // first matching marker is checked.
+        // The AM/PM marker is removed before parsing, so the hh pattern never sees it; a PM time
+        // has twelve hours added back after parsing. Only the first matching marker is checked.
+        boolean startPm = startDate.contains(" PM");
+        boolean endPm = endDate.contains(" PM");
         if (startDate.contains(" PM")) {
             startDate = startDate.replaceAll(" PM", "");
         } else if (startDate.contains(" AM")) {
@@ -513,6 +518,12 @@ public class CalendarUtils {
         try {
             d1 = format.parse(startDate);
             d2 = format.parse(endDate);
+            if (startPm) {
+                d1 = new Date(d1.getTime() + 12 * 60 * 60 * 1000L);
+            }
+            if (endPm) {
+                d2 = new Date(d2.getTime() + 12 * 60 * 60 * 1000L);
+            }
 
             //in milliseconds
             long diff = d2.getTime() - d1.getTime();
