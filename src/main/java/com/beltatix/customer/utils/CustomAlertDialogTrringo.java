@@ -95,6 +95,9 @@ public class CustomAlertDialogTrringo extends Dialog implements View.OnClickList
         TextView tvOk = findViewById(R.id.tvOk);
         TextView txtOrderID = findViewById(R.id.txtOrderID);
         TextView txtTitle = findViewById(R.id.txtTitle);
+        if (!TextUtils.isEmpty(title)) {
+            txtTitle.setText(title);
+        }
 
         tvOk.setOnClickListener(this);
         txtOrderID.setText(" #"+msg);
