@@ -75,7 +75,7 @@ public class DateTimeFormatter {
 
 	public String TIME_RESERVATION_TO_SHOW = "hh:mm aaa";
 
-	public String PICKUP_DATETIME_VALIDATION = "yyyy-MM-dd hh:mm:ss";
+	public String PICKUP_DATETIME_VALIDATION = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * 3 * 60 * 60 * 1000 = 10,800,000 ms, which is three hours. The product fits in an int before
@@ -168,7 +168,7 @@ public class DateTimeFormatter {
 	public String getTimeAfterFourHours(){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		calendar.add(Calendar.HOUR_OF_DAY, 15);
+		calendar.add(Calendar.HOUR_OF_DAY, 4);
 
 		int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 		int minutes = calendar.get(Calendar.MINUTE);
@@ -367,11 +367,11 @@ public class DateTimeFormatter {
 			show = String.format("%02d", hours) + ":";
 		}
 
-		if (minutes != 0) {
+		if (hours != 0 || minutes != 0) {
 			show = show + String.format("%02d", minutes) + ":";
 		}
 
-		if (seconds != 0) {
+		if (seconds != 0 || !TextUtils.isEmpty(show)) {
 			show = show + String.format("%02d", seconds);
 		}
 
