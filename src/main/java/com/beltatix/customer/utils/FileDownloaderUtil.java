@@ -21,23 +21,26 @@ public class FileDownloaderUtil {
 
             URL url1 = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-            connection.connect();
+            try {
+                connection.connect();
 
-            // download the file
-            InputStream input = connection.getInputStream();
-            FileOutputStream output = new FileOutputStream(toPath);
-            connection.getContentLength();
-            // Reads in chunks of up to 1 MiB.
-            byte data[] = new byte[MEGABYTE];
-            int count;
+                // download the file
+                try (InputStream input = connection.getInputStream();
+                     FileOutputStream output = new FileOutputStream(toPath)) {
+                    connection.getContentLength();
+                    // Reads in chunks of up to 1 MiB.
+                    byte data[] = new byte[MEGABYTE];
+                    int count;
 
-            while ((count = input.read(data)) > 0) {
-                output.write(data, 0, count);
+                    while ((count = input.read(data)) > 0) {
+                        output.write(data, 0, count);
+                    }
+
+                    return true;
+                }
+            } finally {
+                connection.disconnect();
             }
-
-            output.close();
-
-            return true;
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
