@@ -765,7 +765,7 @@ public class BookOrderTrringoFragment extends BaseFragment implements TimePicker
                 if (source.toString().equalsIgnoreCase("0") && dstart == 0) {
                     return null;
                 }
-                double input = Double.parseDouble(dest.toString() + source.toString());
+                double input = Double.parseDouble(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input)) {
 
                     if (input > 0 && input <= 1 && String.valueOf(input).length() <= 4) {

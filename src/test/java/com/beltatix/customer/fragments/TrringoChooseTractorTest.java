@@ -109,6 +109,19 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
     }
 
     @Test
+    public void aDurationTypedOverTheWholeFieldReplacesIt() throws Exception {
+        registered();
+        answer("/trringo/api/get-tractor-list", TRACTORS);
+        answer("/trringo/api/get-price", PRICE);
+        openPrice();
+        click(R.id.flBookOrder);
+        EditText duration = find(R.id.edtDuration);
+        duration.setText("999");
+        duration.getText().replace(0, 3, "2");
+        assertEquals("2", text(R.id.edtDuration));
+    }
+
+    @Test
     public void aLoneDotAsTheLandAreaAsksForTheMinimumArea() throws Exception {
         registered();
         answer("/trringo/api/get-tractor-list", TRACTORS);
