@@ -1024,7 +1024,7 @@ public class Utilities {
             extension = "application/vnd.ms-excel";
         } else if (fileName.contains(".zip") || fileName.contains(
                 ".rar")) {
-            extension = "application/x-wav";
+            extension = fileName.contains(".zip") ? "application/zip" : "application/x-rar-compressed";
         } else if (fileName.contains(".rtf")) {
             extension = "application/rtf";
         } else if (fileName.contains(".wav") || fileName.contains(
@@ -1161,7 +1161,9 @@ public class Utilities {
         if (alarmManager == null) {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         }
-        alarmManager.cancel(broadcast);
+        if (broadcast != null) {
+            alarmManager.cancel(broadcast);
+        }
     }
 
     /**
@@ -1238,12 +1240,13 @@ public class Utilities {
                     numberList.add(phoneNo);
                 }
                 i++;
-                // At most two numbers are returned per contact. The cursor is only closed when it
-                // had rows.
+                // At most two numbers are returned per contact.
                 if (i == 2) {
                     break;
                 }
             }
+        }
+        if (pCur != null) {
             pCur.close();
         }
 
@@ -1270,6 +1273,8 @@ public class Utilities {
                     break;
                 }
             }
+        }
+        if (pCur != null) {
             pCur.close();
         }
         return numberList;
@@ -1315,6 +1320,7 @@ public class Utilities {
                 deleteDir(child);
 
         }
+        dir.delete();
     }
 
     /**
@@ -1498,10 +1504,8 @@ public class Utilities {
      */
     public String readTextFileFromAssets(Context context,String assetsPath) {
         StringBuilder strBuilder = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(assetsPath);
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetsPath);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String str;
             while ((str = reader.readLine()) != null) {
                 strBuilder.append(str).append('\n');
@@ -1586,18 +1590,16 @@ public class Utilities {
     }
 
     public static void copy(Context context, Uri srcUri, File dstFile) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(srcUri)) {
             // When the provider gives no stream, no destination file is created.
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(dstFile);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
+            try (OutputStream outputStream = new FileOutputStream(dstFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-            inputStream.close();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1987,6 +1989,7 @@ public class Utilities {
             servicesArrayList.add(obj);
             counter++;
         }
+        serviceIcons.recycle();
         return servicesArrayList;
     }
 
@@ -2006,6 +2009,7 @@ public class Utilities {
             digisenseListArray.add(obj);
             index++;
         }
+        digiSenesListIcon.recycle();
         return digisenseListArray;
     }
 
@@ -2030,6 +2034,7 @@ public class Utilities {
             digisenseListArray.add(obj);
             counter++;
         }
+        digiSenesListIcon.recycle();
 
         // Models whose name contains 855 or 744 lose the last monitor entry. The types of the
         // remaining items are unchanged.
