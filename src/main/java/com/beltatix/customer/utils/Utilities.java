@@ -1771,11 +1771,11 @@ public class Utilities {
 
     /**
      * Parallel to getItemImageArray and getNavigationId: entry i of all three describes one menu
-     * item. Keep lengths (20 without isCopaCabana, 22 with it) and order in step.
+     * item. Keep lengths (20 without isLoggedIn, 22 with it) and order in step.
      */
-    public int[] getItemTextArray(boolean isCopaCabana) {
+    public int[] getItemTextArray(boolean isLoggedIn) {
         int[] itemsArray;
-        if (!isCopaCabana) {
+        if (!isLoggedIn) {
             itemsArray = new int[]{R.string.home,
                     R.string.COVID_,
                     R.string.FAB_VIDEO,
@@ -1829,9 +1829,9 @@ public class Utilities {
      * All child lists are empty placeholders. Their count (12 or 10) does not follow the menu
      * length.
      */
-    public List<ArrayList<String>> getChildArray(boolean isCopaCabana, Context context) {
+    public List<ArrayList<String>> getChildArray(boolean isLoggedIn, Context context) {
         List<ArrayList<String>> itemsList = new ArrayList<>();
-        if (!isCopaCabana) {
+        if (!isLoggedIn) {
             for (int i = 0; i < 12; i++) {
                 itemsList.add(new ArrayList<>());
             }
@@ -1848,9 +1848,9 @@ public class Utilities {
      * Must stay index-aligned with getItemTextArray and getNavigationId; an extra or missing icon
      * shifts every later entry.
      */
-    public int[] getItemImageArray(boolean isCopaCabana) {
+    public int[] getItemImageArray(boolean isLoggedIn) {
         int[] itemsArray;
-        if (!isCopaCabana) {
+        if (!isLoggedIn) {
             itemsArray = new int[]{R.drawable.ic_sidemenu_home,
                     R.drawable.ic_sidemenu_covid,
                     R.drawable.ic_sidemenu_fab_video,
@@ -1901,13 +1901,13 @@ public class Utilities {
 
     /**
      * Values are stable ids, not positions, and index i matches index i of getItemTextArray and
-     * getItemImageArray. Id 13 is never used; 17 and 18 appear only with isCopaCabana. For
+     * getItemImageArray. Id 13 is never used; 17 and 18 appear only with isLoggedIn. For
      * example, privacy_policy sits at index 16 in the short list and at 18 in the long one, yet
      * maps to id 19 in both.
      */
-    public int[] getNavigationId(boolean isCopaCabana) {
+    public int[] getNavigationId(boolean isLoggedIn) {
         int[] nav_Array;
-        if (!isCopaCabana) {
+        if (!isLoggedIn) {
             nav_Array = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 16, 19, 20, 21, 22};
         } else {
             nav_Array = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 16, 17, 18, 19, 20, 21, 22};
