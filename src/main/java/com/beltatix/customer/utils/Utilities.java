@@ -1751,14 +1751,13 @@ public class Utilities {
     public String abbreviateFormat(double value, int position) {
         //Seek upto thousands
         double truncated = (long) value / 100 / 10.0;
-        // True when truncated has no tenths digit, as in 12.0 (120 % 10 == 0). The whole part is
-        // then shown alone.
-        boolean hasDecimal = truncated * 10 % 10 == 0;
+        // A whole value, as in 12.0 (120 % 10 == 0), shows its whole part alone.
+        boolean isWhole = truncated * 10 % 10 == 0;
         // From 10 upward the tenths are dropped as well. So 12.5 shows as 12K, and only values
         // under 10 with a tenths digit, like 1.2, keep it.
         return (truncated < 1000 ?
                 //below 1000
-                ((truncated > 99.9 || hasDecimal || (!hasDecimal && truncated > 9.99) ?
+                ((truncated > 99.9 || isWhole || (!isWhole && truncated > 9.99) ?
                         //if the number is bigger than 99.9 or is a whole number
                         //OR if the number has a decimal part and the number is at least 10;
                         String.valueOf((int) truncated * 10 / 10) : String.valueOf(truncated))
