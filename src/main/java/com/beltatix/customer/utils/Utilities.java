@@ -893,9 +893,7 @@ public class Utilities {
 
         long hr = TimeUnit.MILLISECONDS.toHours(timeInMillis);
 
-        long millis = TimeUnit.HOURS.toMillis(hr);
-        String test = String.valueOf(hr);
-        return test;
+        return String.valueOf(hr);
     }
 
     /**
@@ -922,9 +920,7 @@ public class Utilities {
 
         long hr = TimeUnit.MILLISECONDS.toHours(timeInMillis);
 
-        long millis = TimeUnit.HOURS.toMillis(hr);
-        String test = String.valueOf(hr);
-        return test;
+        return String.valueOf(hr);
     }
 
     /**
@@ -935,9 +931,7 @@ public class Utilities {
 
         long min = TimeUnit.MILLISECONDS.toMinutes(timeInMillis);
 
-        long millis1 = TimeUnit.MINUTES.toMillis(min);
-        String test = String.valueOf(min);
-        return test;
+        return String.valueOf(min);
     }
 
     public String getDateFromMillisWithE(Context context, long timeInMillis) {
@@ -1629,7 +1623,7 @@ public class Utilities {
 
         Activity activity = (Activity) context;
         // context must be an Activity. getTempFile supplies a fresh, time-stamped file name.
-        File file = getTempFile((Activity) activity);
+        File file = getTempFile(activity);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mFileUri = FileProvider.getUriForFile
