@@ -2031,7 +2031,7 @@ public class Utilities {
 
         // Models whose name contains 855 or 744 lose the last monitor entry. The types of the
         // remaining items are unchanged.
-        if (selectedTractorModel != null && selectedTractorModel.getTractorModel() != null && (selectedTractorModel.getTractorModel().contains("855") || selectedTractorModel.getTractorModel().contains("744"))) {
+        if (selectedTractorModel != null && selectedTractorModel.getTractorModel() != null && (selectedTractorModel.getTractorModel().contains(DigisenseConstants.TRACTOR_MODEL_855) || selectedTractorModel.getTractorModel().contains(DigisenseConstants.TRACTOR_MODEL_744))) {
             digisenseListArray.remove(digisenseListArray.size() - 1);
         }
         return digisenseListArray;
