@@ -161,8 +161,7 @@ public class DateTimeFormatter {
 	}
 
 	public Date getCurrentDate() {
-		Date cal = new Date();
-		return cal;
+		return new Date();
 	}
 
 	public String getTimeAfterFourHours(){
