@@ -195,8 +195,7 @@ public class YoutubePlayerActivity extends BaseCompatActivity {
     private ArrayList<AllBannerVideosModel> convertToArrayModel(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<AllBannerVideosModel>>() {}.getType();
-        ArrayList<AllBannerVideosModel> clientDetailsModel = gson.fromJson(json, type);
-        return clientDetailsModel;
+        return gson.fromJson(json, type);
     }
 
     private void setUpAutoScrollRecyclerView(ArrayList<AllBannerVideosModel> promotionalVideos) {
