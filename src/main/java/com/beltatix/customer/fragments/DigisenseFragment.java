@@ -138,9 +138,9 @@ public class DigisenseFragment extends BaseFragment implements WebServiceCallbac
 
         switch (view.getId()) {
             case R.id.tvDailyTracking:
-                DigisenseTractorUsageFragment digiSenseTractorPlanFragment15 = new DigisenseTractorUsageFragment();
-                digiSenseTractorPlanFragment15.setArguments(bundle);
-                replaceFragment(R.id.mainContainer, digiSenseTractorPlanFragment15, "DigisenseTractorUsageFragment", true);
+                DigisenseTractorUsageFragment digisenseTractorUsageFragment = new DigisenseTractorUsageFragment();
+                digisenseTractorUsageFragment.setArguments(bundle);
+                replaceFragment(R.id.mainContainer, digisenseTractorUsageFragment, "DigisenseTractorUsageFragment", true);
                 break;
 
             case R.id.tvTractorDetails:
