@@ -191,8 +191,8 @@ public class ProductSelectorFragment extends BaseFragment implements WebServiceC
             case R.id.yes:
                 if (utils.isInternetWorking(getActivity())) {
                     if (isDataReceived) {
-                        ProductTractorDetailsFragment tractorUsageFragment = new ProductTractorDetailsFragment();
-                        replaceFragment(R.id.mainContainer, tractorUsageFragment, "ProductTractorDetailsFragment", true);
+                        ProductTractorDetailsFragment productTractorDetailsFragment = new ProductTractorDetailsFragment();
+                        replaceFragment(R.id.mainContainer, productTractorDetailsFragment, "ProductTractorDetailsFragment", true);
                     } else {
                         if (isService) {
                             getMasters();
