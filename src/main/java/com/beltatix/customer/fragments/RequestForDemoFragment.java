@@ -624,17 +624,17 @@ public class RequestForDemoFragment extends BaseFragment implements WebServiceCa
                 if (tempArray != null) {
                     for (int i = 0; i < tempArray.length(); i++) {
                         JSONObject objImplement = tempArray.getJSONObject(i);
-                        ImplementsModel mfg = new ImplementsModel();
+                        ImplementsModel implementsModel = new ImplementsModel();
                         if (objImplement.has(JsonTags.Name.name()))
-                            mfg.setName(objImplement.getString(JsonTags.Name.name()));
+                            implementsModel.setName(objImplement.getString(JsonTags.Name.name()));
                         if (objImplement.has(JsonTags.Description.name()))
-                            mfg.setDescription(objImplement.getString(JsonTags.Description.name()));
+                            implementsModel.setDescription(objImplement.getString(JsonTags.Description.name()));
                         if (objImplement.has(JsonTags.Code.name()))
-                            mfg.setCode(objImplement.getString(JsonTags.Code.name()));
+                            implementsModel.setCode(objImplement.getString(JsonTags.Code.name()));
                         if (objImplement.has(JsonTags.Id.name()))
-                            mfg.setID(objImplement.getString(JsonTags.Id.name()));
-                        mfg.setAccessory(false);
-                        listImplements.add(mfg);
+                            implementsModel.setID(objImplement.getString(JsonTags.Id.name()));
+                        implementsModel.setAccessory(false);
+                        listImplements.add(implementsModel);
                     }
                 }
                 tempArray = object.getJSONArray(JsonTags.objAccessories.name());
