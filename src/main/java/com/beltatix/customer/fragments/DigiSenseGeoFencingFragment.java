@@ -549,9 +549,9 @@ marker.setTitle(getString(R.string.TRACTOR_USAGE));
     @Override
     public void onResume() {
         super.onResume();
-        TitleBarFragment deviceFragment = (TitleBarFragment) getFragment(R.id.headerContainer);
-        if (deviceFragment != null) {
-            deviceFragment.setHeaderTitleAndSideIcon(getString(R.string.VIOLATIONS), false, true, R.drawable.ic_back, false, R.drawable.ic_setting_gray);
+        TitleBarFragment titleBarFragment = (TitleBarFragment) getFragment(R.id.headerContainer);
+        if (titleBarFragment != null) {
+            titleBarFragment.setHeaderTitleAndSideIcon(getString(R.string.VIOLATIONS), false, true, R.drawable.ic_back, false, R.drawable.ic_setting_gray);
         }
 
     }
