@@ -146,8 +146,8 @@ public class DigisenseFuelLevelFragment extends BaseFragment implements WebServi
      * @param notificationType notification type
      */
     private void openDatePicker(int notificationType) {
-        DatePickerUtil1 dfg;
-        dfg = new DatePickerUtil1();
+        DatePickerUtil1 datePicker;
+        datePicker = new DatePickerUtil1();
         Bundle bun = new Bundle();
         // Both dates are read from the labels. "Opposite" means the other end of the range from
         // the picker being opened, so the two values swap roles between FROM_CALLBACK and
@@ -168,8 +168,8 @@ public class DigisenseFuelLevelFragment extends BaseFragment implements WebServi
         }
         // Passed back to setDate so the picked date goes to the matching calendar and label.
         bun.putInt(Extras.NOTIFICATION_TYPE.name(), notificationType);
-        dfg.setArguments(bun);
-        dfg.show(getFragmentManager(), "datePicker");
+        datePicker.setArguments(bun);
+        datePicker.show(getFragmentManager(), "datePicker");
     }
 
     /**
