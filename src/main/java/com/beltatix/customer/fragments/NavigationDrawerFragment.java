@@ -276,7 +276,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
                 display.getMetrics(metrics);
                 int height = list.getHeight();
                 int width = metrics.widthPixels;
-                int customHeight1 = (int) height / 2;
+                int customHeight1 = height / 2;
                 point = new Point(customHeight1, customHeight1);
                 return point;
             }
@@ -496,8 +496,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
 
     private void fetchUserManual() {
         if (utils.isInternetWorking(getContext())) {
-            // Request code 1 must match GET_USER_MANUAL_CALLBACK, which onServiceResponse checks.
-            utils.serviceCalls(getContext(), getResources().getString(R.string.GET_USER_MANUAL_URL), 1, getJsonRequest(), true, 1, this, getString(R.string.loaderMsg));
+            utils.serviceCalls(getContext(), getResources().getString(R.string.GET_USER_MANUAL_URL), 1, getJsonRequest(), true, GET_USER_MANUAL_CALLBACK, this, getString(R.string.loaderMsg));
         } else {
             utils.showSnackBar(getActivity(), getString(R.string.InternetError), true);
         }
@@ -562,8 +561,7 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
                     fragment.setArguments(bundle);
                     navigateToNextScreen(fragment,"TrringoRegistrationFragment", true);
                     break;
-                // The value of OPEN_PERMISSION_CALLBACK; it opens the system permission screen.
-                case 3:
+                case OPEN_PERMISSION_CALLBACK:
                     permissionUtils.openPermissionScreen(getContext());
                     break;
                 case OPEN_PDF_CALLBACK:
@@ -675,11 +673,10 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
                         // error.
                         if(jsonObject.getBoolean(JsonTags.Status.name())){
                             userManualPDF = jsonObject.getString(JsonTags.Data.name());
-                            // Tag 1 is the value of GET_USER_MANUAL_CALLBACK. Granting it lands in
-                            // onPermissionGranted, which downloads, because it is not the
-                            // call-phone tag.
+                            // Granting it lands in onPermissionGranted, which downloads, because
+                            // it is not the call-phone tag.
                             askedPermissionCode = GET_USER_MANUAL_CALLBACK;
-                            permissionUtils.checkPermission(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+                            permissionUtils.checkPermission(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, GET_USER_MANUAL_CALLBACK);
                         }else {
                             utils.showSnackBar(getActivity(), jsonObject.getString(JsonTags.Message.name()), true);
                         }
