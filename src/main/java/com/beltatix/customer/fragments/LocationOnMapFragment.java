@@ -192,8 +192,8 @@ public class LocationOnMapFragment extends BaseFragment {
                     String url = getMapsApiDirectionsUrl(userLocation);
                     ReadTask downloadTask = new ReadTask();
                     downloadTask.execute(url);
-                    double lat = (double) userLocation.getLat();
-                    double lng = (double) userLocation.getLng();
+                    double lat = userLocation.getLat();
+                    double lng = userLocation.getLng();
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 12));
 
                 } else {
