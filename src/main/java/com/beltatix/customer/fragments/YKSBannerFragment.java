@@ -140,31 +140,31 @@ public class YKSBannerFragment extends BaseFragment implements View.OnClickListe
             String watchLive=getResources().getString(R.string.banner_text_josh_watch_live);
             String joshHeroes=getResources().getString(R.string.banner_text_josh_heroes);
             String momentsHighlights=getResources().getString(R.string.banner_text_josh_moments_highlights);
-            String shangriLive=getResources().getString(R.string.banner_text_josh_of_beltatix_knockouts_live);
+            String knockoutsLive=getResources().getString(R.string.banner_text_josh_of_beltatix_knockouts_live);
 
             SpannableString spannableString_yks = new SpannableString(watchLive);
-            SpannableString spannableString_ksaalLive = new SpannableString(joshHeroes);
-            SpannableString spannableString_passportLive = new SpannableString(momentsHighlights);
-            SpannableString spannableString_playofLive = new SpannableString(shangriLive);
+            SpannableString spannableString_joshHeroes = new SpannableString(joshHeroes);
+            SpannableString spannableString_highlights = new SpannableString(momentsHighlights);
+            SpannableString spannableString_knockoutsLive = new SpannableString(knockoutsLive);
 
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
             // Span range 0 to 5 covers characters 0 to 4. A label shorter than five characters
             // makes setSpan throw, and the catch below then leaves the later buttons with their
             // layout text.
-            spannableString_playofLive.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString_playofLive.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString_knockoutsLive.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString_knockoutsLive.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableString_yks.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString_yks.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             btnWatchLive.setText(spannableString_yks);
 
-            spannableString_ksaalLive.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString_ksaalLive.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            btnJoshHeroes.setText(spannableString_ksaalLive);
+            spannableString_joshHeroes.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString_joshHeroes.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            btnJoshHeroes.setText(spannableString_joshHeroes);
 
-            spannableString_passportLive.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString_passportLive.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            btnHighlights.setText(spannableString_passportLive);
+            spannableString_highlights.setSpan(boldSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString_highlights.setSpan(new RelativeSizeSpan(1.1f), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            btnHighlights.setText(spannableString_highlights);
 
             filterVideos(1, arrayLst_AllBannerVideos);
             filterVideos(2, arrayLst_AllBannerVideos);
