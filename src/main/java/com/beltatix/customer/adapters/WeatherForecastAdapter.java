@@ -62,7 +62,7 @@ public class WeatherForecastAdapter extends RecyclerView.Adapter<WeatherForecast
             @Override
             public void onClick(View v) {
                 if (frag instanceof WeatherForecastFragment) {
-                    ((WeatherForecastFragment) frag).onRowClick(items.get(holder.getAdapterPosition() + 1).getListWeatherIcon(), position + 1);
+                    ((WeatherForecastFragment) frag).onRowClick(items.get(holder.getAdapterPosition() + 1).getListHourly(), position + 1);
                 }
             }
 

@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements WebServiceCallback {
                 hourlyModel.setWeatherIcon(jHour.getJSONArray("weatherIconUrl").getJSONObject(0).getString("value"));
                 listHourly.add(hourlyModel);
             }
-            dayModel.setListWeatherIcon(listHourly);
+            dayModel.setListHourly(listHourly);
             listWeatherForecast.add(dayModel);
         }
         return listWeatherForecast;
@@ -310,10 +310,10 @@ public class HomeFragment extends BaseFragment implements WebServiceCallback {
      */
     private void setTodayWeather() {
         ArrayList<WeatherForecastModel> listWeatherForecast = ((MainActivity) getActivity()).listWeatherForecast;
-        if (listWeatherForecast == null || listWeatherForecast.isEmpty() || listWeatherForecast.get(0).getListWeatherIcon().isEmpty()) {
+        if (listWeatherForecast == null || listWeatherForecast.isEmpty() || listWeatherForecast.get(0).getListHourly().isEmpty()) {
             return;
         }
-        ArrayList<HourlyModel> listHourly = listWeatherForecast.get(0).getListWeatherIcon();
+        ArrayList<HourlyModel> listHourly = listWeatherForecast.get(0).getListHourly();
         // Maps the hour of day onto the entries, whether the day has 24 of them or fewer.
         HourlyModel hourlyModel = listHourly.get(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * listHourly.size() / 24);
         tvWeatherTemp.setText(getString(R.string.txt_with_degree, hourlyModel.getWeatherTemp()));

@@ -11,7 +11,7 @@ public class WeatherForecastModel {
     private String date;
     private String maxtempC;
     private String mintempC;
-    private ArrayList<HourlyModel> listWeatherIcon;
+    private ArrayList<HourlyModel> listHourly;
 
     public String getDate() {
         return date;
@@ -37,14 +37,11 @@ public class WeatherForecastModel {
         this.mintempC = mintempC;
     }
 
-    /**
-     * The day's hourly forecasts, despite the name.
-     */
-    public ArrayList<HourlyModel> getListWeatherIcon() {
-        return listWeatherIcon;
+    public ArrayList<HourlyModel> getListHourly() {
+        return listHourly;
     }
 
-    public void setListWeatherIcon(ArrayList<HourlyModel> listWeatherIcon) {
-        this.listWeatherIcon = listWeatherIcon;
+    public void setListHourly(ArrayList<HourlyModel> listHourly) {
+        this.listHourly = listHourly;
     }
 }
