@@ -43,7 +43,7 @@ public class DigiTractorUsageHistoryFrag extends BaseFragment implements WebServ
     private Utilities utils;
     private DateTimeFormatter formatter;
 
-    private final static int GET_LOCATION_HISTORY_CALLBACK = 1;
+    private final static int GET_TRIP_HISTORY_CALLBACK = 1;
     private String vin="";
 
     @Override
@@ -79,16 +79,16 @@ public class DigiTractorUsageHistoryFrag extends BaseFragment implements WebServ
         rvHistory.setItemAnimator(new DefaultItemAnimator());
         rvHistory.setHasFixedSize(true);
         rvHistory.addItemDecoration(new VerticalSpaceItemDecoration(20));
-        getLocationHistory();
+        getTripHistory();
     }
 
     /**
      * With no connection no request is sent, and the empty-state text replaces the list.
      */
-    private void getLocationHistory() {
+    private void getTripHistory() {
         if (utils.isInternetWorking(getContext())) {
             // method 1 = POST
-            utils.serviceCalls(getContext(), getResources().getString(R.string.GET_TRIP_MANAGER_HISTORY_URL), 1, getJsonRequest(), true, GET_LOCATION_HISTORY_CALLBACK, this, getString(R.string.loaderMsg));
+            utils.serviceCalls(getContext(), getResources().getString(R.string.GET_TRIP_MANAGER_HISTORY_URL), 1, getJsonRequest(), true, GET_TRIP_HISTORY_CALLBACK, this, getString(R.string.loaderMsg));
         } else {
             utils.showSnackBar(getContext(), getString(R.string.InternetError), true);
             rvHistory.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class DigiTractorUsageHistoryFrag extends BaseFragment implements WebServ
     public void onServiceResponse(boolean isSuccess, String serviceResponse, int CALLBACK) {
 
         switch (CALLBACK) {
-            case GET_LOCATION_HISTORY_CALLBACK:
+            case GET_TRIP_HISTORY_CALLBACK:
 
                 // A failed call or an empty body shows the empty state without a snackbar.
                 if (isSuccess && serviceResponse.length() != 0) {
@@ -203,7 +203,7 @@ public class DigiTractorUsageHistoryFrag extends BaseFragment implements WebServ
             try {
                 // Any exception thrown while parsing leaves isSuccess false, so a server-error
                 // snackbar is shown instead of the list.
-                isSuccess = parseLocationHistory(jsonObjects[0]);
+                isSuccess = parseTripHistory(jsonObjects[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -232,7 +232,7 @@ public class DigiTractorUsageHistoryFrag extends BaseFragment implements WebServ
      * even for an empty Data array. It returns false only on a JSONException, and then setAdapter
      * is skipped even if some items were already added.
      */
-    private boolean parseLocationHistory(JSONObject responseObj) {
+    private boolean parseTripHistory(JSONObject responseObj) {
         listTripHistory = new ArrayList<>();
         boolean isSuccess = false;
         try {
