@@ -75,7 +75,7 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
     private ArrayList<ManufacturersModel> listManufacturer;
     private ArrayList<InfoItemModel> listModels;
     private LinearLayout llSubmitControl;
-    private int selectedModelIndex = 0;
+    private int selectedManufacturerIndex = 0;
 
     @Override
     protected View initUI(LayoutInflater inflater, ViewGroup container) {
@@ -120,9 +120,7 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
         spManufacturer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This holds the manufacturer spinner position, not a model position.
-                // generateRequest reads ManufId from listManufacturer at this index.
-                selectedModelIndex = position;
+                selectedManufacturerIndex = position;
                 listModels = listManufacturer.get(position).getModelList();
                 // Switching manufacturer replaces listModels and resets the model selection to the
                 // first entry.
@@ -610,8 +608,7 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
         JSONArray accessories = new JSONArray();
         Iterator<HashMap<String, String>> iterator = listAcc.iterator();
         while (iterator.hasNext()) {
-            HashMap<String, String> map = new HashMap<>();
-            map = iterator.next();
+            HashMap<String, String> map = iterator.next();
             Object[] keys = map.keySet().toArray();
             JSONObject jsonObject = new JSONObject();
             for (int i = 0; i < map.size(); i++) {
@@ -654,7 +651,7 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
                 allObjects.put(Extras.CustomerPhone.name(), getArguments().getString(Extras.CustomerPhone.name()));
             }
             allObjects.put(Extras.ImageBase64.name(), finalTractorImage);
-            allObjects.put(Extras.ManufId.name(), listManufacturer.get(selectedModelIndex).getID());
+            allObjects.put(Extras.ManufId.name(), listManufacturer.get(selectedManufacturerIndex).getID());
             allObjects.put(Extras.ChassisNumber.name(),
                     (utils.isEmptyString(etChassisNumber.getText().toString()) ? getString(R.string.NA) : etChassisNumber.getText().toString()));
             // A visible free-text field means the typed model is sent. Otherwise the name of the
