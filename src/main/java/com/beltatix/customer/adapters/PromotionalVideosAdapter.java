@@ -39,8 +39,8 @@ public class PromotionalVideosAdapter extends RecyclerView.Adapter<PromotionalVi
         this.items = items;
     }
 
-    public PromotionalVideosAdapter(ArrayList<AllBannerVideosModel> arrCropDetailModel, YoutubePlayerActivity ctx) {
-        this.items = arrCropDetailModel;
+    public PromotionalVideosAdapter(ArrayList<AllBannerVideosModel> listVideos, YoutubePlayerActivity ctx) {
+        this.items = listVideos;
     }
 
     @NonNull
