@@ -164,14 +164,14 @@ public class CombinationTractorFragment extends BaseFragment implements Interfac
         public void transformPage(View page, float position) {
             if (position < 0) {
                 page.setRotationY(-position * 20);
-                page.setScaleX((float) (1 + position * 0f));
-                page.setScaleY((float) (1 + position * 0f));
+                page.setScaleX(1 + position * 0f);
+                page.setScaleY(1 + position * 0f);
 
 
             } else {
                 page.setRotationY(-position * 20);
-                page.setScaleX((float) (1 - position * 0f));
-                page.setScaleY((float) (1 - position * 0f));
+                page.setScaleX(1 - position * 0f);
+                page.setScaleY(1 - position * 0f);
             }
         }
     }
