@@ -118,7 +118,7 @@ public class DatePickerTrringoUtil extends DialogFragment implements DatePickerD
         // Only delivered when hosted by MainActivity and the fragment type matches. Otherwise the
         // choice is dropped. month + 1 converts back to 1-based.
         if (getActivity() instanceof MainActivity) {
-            Fragment fragment = ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.mainContainer);
             if (fragment instanceof BookOrderTrringoFragment) {
                 ((BookOrderTrringoFragment) fragment).setDate(year, month + 1, day, callBack);
             } else if (fragment instanceof DigiSenseGeoFencingFragment) {
