@@ -116,42 +116,40 @@ public class DigiSenseGeoFencingFragmentTest extends TractorHomeTestCase {
     @Test
     public void aFenceIsDrawnWithoutLocationPermission() throws Exception {
         openCreatorWithoutGranting();
-        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.80));
-        map.getOnMapClickListener().onMapClick(new LatLng(30.95, 75.85));
-        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.90));
+        drawTriangle();
         assertEquals(1, map.getPolygons().size());
     }
 
     @Test
     public void aDraggedPointIsSavedWhereItWasDropped() throws Exception {
         openCreator();
-        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.80));
-        map.getOnMapClickListener().onMapClick(new LatLng(30.95, 75.85));
-        map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.90));
+        drawTriangle();
         Marker second = map.getMarkers().get(2);
         second.setPosition(new LatLng(31.00, 75.85));
         map.getOnMarkerDragListener().onMarkerDrag(second);
-        ((EditText) find(R.id.edtGeoFenceName)).setText("North field");
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        pickDate(R.id.tvToDate, tomorrow);
-        pickDate(R.id.tvFromDate, tomorrow);
-        pickTime(R.id.tvFromTime, 9, 0);
-        pickTime(R.id.tvToTime, 17, 30);
-
-        answer("/api/sc-create-geo-fence", "{\"Status\":true,\"Message\":\"Geofence created\",\"Data\":null}");
-        find(R.id.tvSavePath).performClick();
-        waitFor(() -> lastRequest("/api/sc-create-geo-fence") != null);
-        JSONObject sent = new JSONObject(body("/api/sc-create-geo-fence"));
+        nameTheFenceForTomorrowNineToHalfPastFive();
+        JSONObject sent = save();
         assertEquals(31.00, sent.getJSONArray("locationCoordinates").getJSONObject(1).getDouble("latitude"), 1e-9);
     }
 
     @Test
     public void aRefusedEndTimeIsNotSent() throws Exception {
         openCreator();
+        drawTriangle();
+        nameTheFenceForTomorrowNineToHalfPastFive();
+        pickTime(R.id.tvToTime, 8, 0);
+        pickTime(R.id.tvFromTime, 7, 0);
+        JSONObject sent = save();
+        assertEquals(10 * 60 + 30, (sent.getLong("endDateTime") - sent.getLong("startDateTime")) / 60);
+    }
+
+    private void drawTriangle() {
         map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.80));
         map.getOnMapClickListener().onMapClick(new LatLng(30.95, 75.85));
         map.getOnMapClickListener().onMapClick(new LatLng(30.90, 75.90));
+    }
+
+    private void nameTheFenceForTomorrowNineToHalfPastFive() {
         ((EditText) find(R.id.edtGeoFenceName)).setText("North field");
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -159,13 +157,12 @@ public class DigiSenseGeoFencingFragmentTest extends TractorHomeTestCase {
         pickDate(R.id.tvFromDate, tomorrow);
         pickTime(R.id.tvFromTime, 9, 0);
         pickTime(R.id.tvToTime, 17, 30);
-        pickTime(R.id.tvToTime, 8, 0);
-        pickTime(R.id.tvFromTime, 7, 0);
+    }
 
+    private JSONObject save() throws Exception {
         answer("/api/sc-create-geo-fence", "{\"Status\":true,\"Message\":\"Geofence created\",\"Data\":null}");
         find(R.id.tvSavePath).performClick();
         waitFor(() -> lastRequest("/api/sc-create-geo-fence") != null);
-        JSONObject sent = new JSONObject(body("/api/sc-create-geo-fence"));
-        assertEquals(10 * 60 + 30, (sent.getLong("endDateTime") - sent.getLong("startDateTime")) / 60);
+        return new JSONObject(body("/api/sc-create-geo-fence"));
     }
 }
