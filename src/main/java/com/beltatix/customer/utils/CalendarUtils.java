@@ -537,9 +537,9 @@ public class CalendarUtils {
             System.out.println("endDate : " + d2);
             System.out.println("different : " + diff);
 
-            // Returns only the minutes component (0–59) of the gap, not total minutes. Two times 1
-            // h 5 min apart give 5. On parse failure the result is 0.
-            minutes = diffMinutes;
+            // Returns the whole gap in minutes: two times 1 h 5 min apart give 65. On parse
+            // failure the result is 0.
+            minutes = diff / (60 * 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
