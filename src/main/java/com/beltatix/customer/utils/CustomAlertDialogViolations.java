@@ -14,7 +14,7 @@ import com.beltatix.customer.interfaces.InterfaceAlertDismiss;
 
 /**
  * Same constructor and click contract as CustomAlertDialogUtils, but it shows a fixed layout.
- * onCreate attaches no click listeners and sets no texts.
+ * onCreate sets no texts; its Cancel closes the dialog as the negative button does.
  */
 public class CustomAlertDialogViolations extends Dialog implements View.OnClickListener {
 
@@ -70,13 +70,15 @@ public class CustomAlertDialogViolations extends Dialog implements View.OnClickL
         setCanceledOnTouchOutside(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        findViewById(R.id.tvCancel).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        // true means btnNegative. Neutral and positive both send false, and the listener is called
-        // before dismiss.
+        // true means btnNegative or Cancel. Neutral and positive both send false, and the
+        // listener is called before dismiss.
         switch (view.getId()) {
+            case R.id.tvCancel:
             case R.id.btnNegative:
                 if (hasID) {
                     mListener.onButtonClick(true, CALLBACK_ID, PASSED_ID);
