@@ -291,6 +291,8 @@ public class DigiSenseAlertsFragment extends BaseFragment implements WebServiceC
             super.onPostExecute(isSuccess);
             if (bar.isShowing())
                 bar.dismiss();
+            if (getContext() == null)
+                return;
             if (isSuccess) {
                 // Shows the list of the tab selected when the data arrives.
                 setAdapter(tabLayout.getSelectedTabPosition());

@@ -250,6 +250,8 @@ public class DigiSenseLocationHistoryFragment extends BaseFragment implements We
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (getContext() == null)
+                return;
             // On false only a snackbar is shown, and the list and no-data views keep their current
             // visibility.
             if (aBoolean) {

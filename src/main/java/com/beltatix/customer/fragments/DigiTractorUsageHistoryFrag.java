@@ -219,6 +219,8 @@ public class DigiTractorUsageHistoryFrag extends BaseFragment implements WebServ
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (getContext() == null)
+                return;
 
             if (isSuccess)
                 setAdapter();

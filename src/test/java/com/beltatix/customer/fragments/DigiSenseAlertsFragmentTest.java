@@ -12,7 +12,10 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class DigiSenseAlertsFragmentTest extends SmartConnectTestCase {
@@ -89,5 +92,22 @@ public class DigiSenseAlertsFragmentTest extends SmartConnectTestCase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("High engine RPM", text(row(R.id.rvAlerts, 0), R.id.tvAlertName));
+    }
+
+    @Test
+    public void goingBackWhileTheAlertsAreReadIsSafe() throws Exception {
+        answer(ALERTS, alerts());
+        startLoggedIn();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        open(new DigiSenseAlertsFragment(), tractor("Beltatix 963 FE"));
+        // The screen's call is answered, and the parse its answer starts is held until the screen is left.
+        while (!pending.isEmpty()) pending.remove(0).run();
+        waitFor(() -> !pending.isEmpty());
+        activity.onBackPressed();
+        idle();
+        while (!pending.isEmpty()) pending.remove(0).run();
+        idle();
+        assertTrue(current() instanceof HomeFragment);
     }
 }

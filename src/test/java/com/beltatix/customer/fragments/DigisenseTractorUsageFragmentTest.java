@@ -15,8 +15,11 @@ import com.beltatix.customer.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
 
@@ -119,6 +122,24 @@ public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
         RecyclerView list = (RecyclerView) find(R.id.rvGeneric);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("{\"vin\":\"" + VIN + "\"}", body("/api/get-trip-manager-history"));
+    }
+
+    @Test
+    public void goingBackWhileTheTripsAreReadIsSafe() throws Exception {
+        openTimer();
+        answer("/api/get-trip-manager-history", ok("[" + LAST_TRIP + "]"));
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        tapTitleRightIcon();
+        waitForScreen(DigiTractorUsageHistoryFrag.class);
+        // The screen's call is answered, and the parse its answer starts is held until the screen is left.
+        while (!pending.isEmpty()) pending.remove(0).run();
+        waitFor(() -> !pending.isEmpty());
+        activity.onBackPressed();
+        idle();
+        while (!pending.isEmpty()) pending.remove(0).run();
+        idle();
+        assertTrue(current() instanceof DigisenseTractorUsageFragment);
     }
 
     @Test
