@@ -247,6 +247,8 @@ public class NotificationsFragment extends BaseFragment implements WebServiceCal
             super.onPostExecute(response);
 
             if(bar.isShowing()){bar.dismiss();}
+            if (getContext() == null)
+                return;
             setRecyclerViewAdapter();
         }
     }
