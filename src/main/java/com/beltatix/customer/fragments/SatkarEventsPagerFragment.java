@@ -464,6 +464,8 @@ public class SatkarEventsPagerFragment extends BaseFragment implements WebServic
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (getContext() == null)
+                return;
             setAdapter(tabLayout.getSelectedTabPosition());
         }
     }

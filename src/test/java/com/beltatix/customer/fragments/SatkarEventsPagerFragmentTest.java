@@ -12,6 +12,10 @@ import com.beltatix.customer.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SatkarEventsPagerFragmentTest extends MainScreenTestCase {
 
@@ -72,5 +76,25 @@ public class SatkarEventsPagerFragmentTest extends MainScreenTestCase {
         RecyclerView remarks = find(R.id.rvGeneric);
         waitFor(() -> remarks.getAdapter() != null);
         assertEquals(View.GONE, find(R.id.tvAddRemark).getVisibility());
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheEventsAreParsedDoesNotCrash() throws Exception {
+        answer("/api/satkar-event-listing", EVENTS);
+        startMain();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        openMenu(3);
+        // The call is answered and its answer queues the parse, which waits until the device has turned.
+        while (lastRequest("/api/satkar-event-listing") == null) {
+            pending.remove(0).run();
+            idle();
+        }
+        activity.recreate();
+        idle();
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            idle();
+        }
     }
 }
