@@ -399,6 +399,8 @@ public class ImplementAcessoriesFragment extends BaseFragment implements WebServ
         @Override
         public void onDownloadCallBack(String filePath) {
             brochurePath = filePath;
+            if (getContext() == null)
+                return;
             downloadedPDFMessage();
         }
     };
@@ -414,9 +416,9 @@ public class ImplementAcessoriesFragment extends BaseFragment implements WebServ
             fileUri = Uri.fromFile(new File(filePath));
         }
         intent.setDataAndType(fileUri, "application/pdf");
-        Intent intentPdf = Intent.createChooser(intent, "Select Application");
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intentPdf = Intent.createChooser(intent, "Select Application");
         try {
             startActivity(intentPdf);
         } catch (ActivityNotFoundException e) {

@@ -33,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class NayaBeltatixFragmentTest extends AppTestCase {
@@ -82,6 +85,18 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
         waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.row).performClick();
         idle();
+    }
+
+    /** The implement's details with one brochure, storage granted. */
+    private void openTheImplementWithABrochure() throws Exception {
+        String pdf = server.url("/files/r6.pdf").toString();
+        answer("/files/r6.pdf", "%PDF-1.4 brochure");
+        answer("/api/implements-details", ok("{\"ImageURL\":\"\",\"Name\":\"Rotavator\",\"lstTractorItemListDetails\":[],"
+                + "\"TractorPDFItemListDetails\":[{\"Language\":\"English\",\"PdfURL\":\"" + pdf + "\",\"LanguageId\":\"3\"}]}"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        openTheImplement(openNewProducts());
+        TextView name = activity.findViewById(R.id.tvImplement);
+        waitFor(() -> "Rotavator".equals(name.getText().toString()));
     }
 
     @Test
@@ -194,5 +209,37 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
         activity.findViewById(R.id.llContactDealer).performClick();
         idle();
         assertTrue(current() instanceof BranchLocatorFragment);
+    }
+
+    @Test
+    public void leavingTheImplementWhileItsBrochureDownloadsDoesNotCrash() throws Exception {
+        openTheImplementWithABrochure();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        activity.findViewById(R.id.llDownloadBrochure).performClick();
+        popupList().performItemClick(null, 0, 0);
+        activity.onBackPressed();
+        idle();
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            idle();
+        }
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beltatix_customer/Rotavator.pdf").exists());
+    }
+
+    @Test
+    public void anOpenedBrochureLetsTheChosenViewerReadIt() throws Exception {
+        // On a device the Downloads folder lies in external storage, which the provider shares;
+        // Robolectric keeps the two apart.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        openTheImplementWithABrochure();
+        activity.findViewById(R.id.llDownloadBrochure).performClick();
+        popupList().performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
