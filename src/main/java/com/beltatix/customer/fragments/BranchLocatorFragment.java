@@ -903,6 +903,8 @@ public class BranchLocatorFragment extends BaseFragment implements WebServiceCal
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (getContext() == null)
+                return;
             if (isSuccess) {
                 // -1 means no saved state matched; otherwise the state, its districts and the
                 // reset labels are applied. A user choice of dealer is also dropped here because
@@ -954,6 +956,8 @@ public class BranchLocatorFragment extends BaseFragment implements WebServiceCal
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (getContext() == null)
+                return;
             // Uses the tab selected when the response arrives, not the one selected when the
             // request was sent.
             setListAdapter(selectedType);

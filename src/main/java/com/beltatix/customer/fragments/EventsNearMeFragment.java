@@ -332,6 +332,8 @@ public class EventsNearMeFragment extends BaseFragment implements WebServiceCall
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (getContext() == null)
+                return;
             // Renders the tab selected now, not the tab this response belongs to. When both loads
             // run at start, each result redraws the dealers tab, and setListAdapter refreshes both
             // count badges from the list sizes.
@@ -340,9 +342,9 @@ public class EventsNearMeFragment extends BaseFragment implements WebServiceCall
     }
 
     private boolean parseDealerResponse(JSONObject data) {
-        // Cleared in place, so the current dealers adapter sees an empty list until setListAdapter
-        // replaces it.
-        listDealersNearMe.clear();
+        // Assigns a new list instead of clearing the old one, so the dealers adapter still holding
+        // the previous list keeps it until setListAdapter builds a new adapter.
+        listDealersNearMe = new ArrayList<>();
         try {
             // A missing DealerList throws, which shows the generic error. The list is then empty,
             // so the "dealer not found" message follows as well.
@@ -408,6 +410,8 @@ public class EventsNearMeFragment extends BaseFragment implements WebServiceCall
             if (bar.isShowing()) {
                 bar.dismiss();
             }
+            if (getContext() == null)
+                return;
             // Renders the tab selected now, not the events tab, so an events result that arrives
             // while dealers is in front only updates the events badge.
             setListAdapter(selectedType);

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.beltatix.customer.R;
 import com.beltatix.customer.activities.MainActivity;
@@ -21,9 +22,13 @@ import com.beltatix.customer.constants.JsonTags;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The locator is opened by NayaBeltatixFragment's contact-dealer button (three screens from the
@@ -102,6 +107,30 @@ public class BranchLocatorFragmentTest extends MenuScreenTestCase {
 
         list.getChildAt(0).findViewById(R.id.cvRow).performClick();
         waitForScreen(activity, LocationOnMapFragment.class);
+    }
+
+    @Test
+    public void answersParsedWhileTheScreenIsRecreatedAreDropped() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answer("/api/events-by-location", EventsNearMeFragmentTest.EVENTS);
+        MainActivity activity = openLocator();
+        waitFor(() -> "Punjab".equals(((TextView) activity.findViewById(R.id.tvState)).getText().toString()));
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        // A pull to refresh on the dealers tab asks for the states again; then the events tab opens.
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipeRefresh), "mListener")).onRefresh();
+        activity.findViewById(R.id.rlEvents).performClick();
+        List<Runnable> calls = new ArrayList<>(held);
+        held.clear();
+        calls.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Runnable> parses = new ArrayList<>(held);
+        assertEquals(2, parses.size());
+
+        // Both answers are being parsed when the activity is recreated, as on a rotation.
+        activity.recreate();
+        parses.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertCallAfterGrant(MainActivity activity, String number) {

@@ -23,6 +23,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class EventsNearMeFragmentTest extends MenuScreenTestCase {
 
@@ -31,6 +35,9 @@ public class EventsNearMeFragmentTest extends MenuScreenTestCase {
     static final String EVENTS = ok("{\"EventList\":[{\"Name\":\"Kisan Mela\",\"Type\":\"Fair\",\"Address\":\"Grain Market, Khanna\","
             + "\"ContactNo\":\"9876500077\",\"DealerName\":\"Green Field Motors\",\"StartDate\":\"2026-12-20T09:00:00\","
             + "\"EndDate\":\"2026-12-21T18:00:00\",\"eventLocationLat\":\"30.705\",\"eventLocationLng\":\"76.222\"}]}");
+
+    /** The app's background work, held here once a test overrides the AsyncTask executor. */
+    private final List<Runnable> held = new ArrayList<>();
 
     private MainActivity openFromHome() throws Exception {
         LocationModel here = new LocationModel();
@@ -92,5 +99,58 @@ public class EventsNearMeFragmentTest extends MenuScreenTestCase {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals("tel:9876500077", call.getDataString());
+    }
+
+    @Test
+    public void theShownDealersStayUntilASearchsAnswerIsDrawn() throws Exception {
+        MainActivity activity = openAndLoad();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        answer("/api/events-by-dealer", ok("{\"DealerList\":[{\"Name\":\"Green Field Motors\",\"DealerId\":\"21\"},"
+                + "{\"Name\":\"Doaba Tractors\",\"DealerId\":\"22\"}]}"));
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        activity.findViewById(R.id.imgSearch).performClick();
+        runHeld();
+        idle();
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+
+        // The parse runs off the main thread while the old rows are still on screen.
+        runHeld();
+        assertEquals(1, shown.getItemCount());
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answersParsedAfterGoingBackAreDropped() throws Exception {
+        MainActivity activity = openAndLoad();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        activity.findViewById(R.id.rlDealers).performClick();
+        activity.findViewById(R.id.rlEvents).performClick();
+        runHeld();
+        idle();
+        assertEquals(2, held.size());
+
+        // Both answers are being parsed when the user goes back.
+        activity.onBackPressed();
+        idle();
+        runHeld();
+        idle();
+        assertTrue(current() instanceof HomeFragment);
+    }
+
+    /** Opens the screen and waits until both of its first answers are drawn. */
+    private MainActivity openAndLoad() throws Exception {
+        MainActivity activity = openFromHome();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && "1".equals(((TextView) activity.findViewById(R.id.txtEventsCount)).getText().toString()));
+        return activity;
+    }
+
+    /** Runs the background work held so far, not the work it queues in turn. */
+    private void runHeld() {
+        List<Runnable> now = new ArrayList<>(held);
+        held.clear();
+        now.forEach(Runnable::run);
     }
 }
