@@ -713,6 +713,8 @@ public class AddTractorFragment extends BaseFragment implements WebServiceCallba
         protected void onPostExecute(String reqData) {
             super.onPostExecute(reqData);
             proDialog.dismiss();
+            if (getContext() == null)
+                return;
             handleData(reqData);
         }
     }

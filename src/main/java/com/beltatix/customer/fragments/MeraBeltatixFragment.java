@@ -342,6 +342,8 @@ public class MeraBeltatixFragment extends BaseFragment implements WebServiceCall
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (getContext() == null)
+                return;
             changeTabAppearance(2);
         }
     }

@@ -232,6 +232,9 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
     private void parseResponse(int requestcode, String jsonResponse) {
 
         if (requestcode == 112) {
+            // Filled apart and put in place once parsed, so an adapter shown on the main thread
+            // never holds a list that this thread is changing.
+            ArrayList<UpcomingOrderModel> upcoming = new ArrayList<>();
             try {
                 // The response must be a top-level JSON array. A JSONException ends the loop
                 // without a message. Any other exception also shows the "something wrong"
@@ -321,7 +324,7 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
 
                     orderModel.setRescheduledTime(rescheduledTime);
 
-                    listUpcomingOrder.add(orderModel);
+                    upcoming.add(orderModel);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -329,8 +332,10 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
                 e.printStackTrace();
                 utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
             }
+            listUpcomingOrder = upcoming;
 
         } else if (requestcode == 113) {
+            ArrayList<PostOrderModel> past = new ArrayList<>();
             try {
                 // Same array format as upcoming orders. Each element needs equipments, aggregator,
                 // order_id, pricing_model, rate, final_price, total_amount, scheduled_on,
@@ -419,7 +424,7 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
 
                     postOrderModel.setMobileNoCustomer(utils.getPreference(getActivity(), Preferences.MOBILE_NUMBER_TRRINGO.name(), ""));
 
-                    listPostOrder.add(postOrderModel);
+                    past.add(postOrderModel);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -427,6 +432,7 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
                 e.printStackTrace();
                 utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
             }
+            listPostOrder = past;
         }
 
     }
@@ -513,6 +519,8 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getContext() == null)
+                return;
             if (tabs.getSelectedTabPosition() == 1) {
                 setPastOrdersServiceAdapter();
             } else {

@@ -21,6 +21,10 @@ import com.beltatix.customer.utils.Utilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MeraBeltatixFragmentTest extends AppTestCase {
 
@@ -113,6 +117,25 @@ public class MeraBeltatixFragmentTest extends AppTestCase {
         list.getChildAt(0).findViewById(R.id.txtRating).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(current() instanceof RateDealerFragment);
+    }
+
+    @Test
+    public void leavingAsTheTractorsAreParsedGoesBackQuietly() throws Exception {
+        answer("/api/mera-beltatix", TRACTORS);
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        start(true);
+        while (lastRequest("/api/mera-beltatix") == null) {
+            pending.remove(0).run();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        // The user goes back as the parsing ends, before its result reaches the screen.
+        activity.onBackPressed();
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof HomeFragment);
     }
 
     @Test
