@@ -226,6 +226,8 @@ public class CombinationTractorFragment extends BaseFragment implements Interfac
         public void onDownloadCallBack(String path) {
             // The path is kept so onButtonClick can open the file after the alert is answered.
             brochurePath = path;
+            if (getContext() == null)
+                return;
             downloadedPDFMessage();
         }
     };
@@ -241,9 +243,9 @@ public class CombinationTractorFragment extends BaseFragment implements Interfac
         }
 
         intent.setDataAndType(uri, "application/pdf");
-        Intent chooser = Intent.createChooser(intent, "Select Application");
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent chooser = Intent.createChooser(intent, "Select Application");
 
         // Without a PDF viewer on the device, a snackbar is shown instead.
         try {

@@ -650,6 +650,8 @@ public class NavigationDrawerFragment extends BaseFragment implements InterfaceA
         public void onDownloadCallBack(String apkPath) {
             // The path is kept so the later "open" choice in onButtonClick can reach the file.
             brochurePath = apkPath;
+            if (getContext() == null)
+                return;
             downloadedPDFMessage();
 
         }

@@ -374,6 +374,8 @@ public class TractorDetailsFragment extends BaseFragment implements WebServiceCa
         @Override
         public void onDownloadCallBack(String path) {
             brochurePath = path;
+            if (getContext() == null)
+                return;
             downloadedPDFMessage();
         }
     };
@@ -387,9 +389,9 @@ public class TractorDetailsFragment extends BaseFragment implements WebServiceCa
         } else
             uri = Uri.fromFile(new File(path));
         target.setDataAndType(uri, "application/pdf");
-        Intent intent = Intent.createChooser(target, "Select Application");
         target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = Intent.createChooser(target, "Select Application");
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

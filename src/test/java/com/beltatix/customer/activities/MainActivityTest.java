@@ -68,8 +68,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -297,6 +300,25 @@ public class MainActivityTest extends AppTestCase {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());
         assertEquals(activity.getPackageName() + ".provider", view.getData().getAuthority());
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheUserManualDownloadsDoesNotCrash() throws Exception {
+        MainActivity activity = startMain(false);
+        answer("/api/get-user-manual", ok("\"" + server.url("/files/user_manual.pdf") + "\""));
+        answer("/files/user_manual.pdf", "%PDF-1.4 manual");
+        tapMenu(activity.findViewById(R.id.list), 10);
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        grant(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beltatix_customer/User_Manual.pdf").exists());
     }
 
     @Test

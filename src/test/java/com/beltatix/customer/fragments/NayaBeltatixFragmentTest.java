@@ -99,6 +99,19 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
         waitFor(() -> "Rotavator".equals(name.getText().toString()));
     }
 
+    /** The first tractor's details with one brochure, storage granted. */
+    private void openTheTractorWithABrochure() throws Exception {
+        String pdf = server.url("/files/m735.pdf").toString();
+        answer("/files/m735.pdf", "%PDF-1.4 brochure");
+        answer("/api/tractor-details", ok("{\"TractorImageURL\":\"\",\"ModelName\":\"Model 735\",\"lstTractorItemListDetails\":[],"
+                + "\"TractorPDFItemListDetails\":[{\"Language\":\"English\",\"PdfURL\":\"" + pdf + "\",\"LanguageId\":\"3\"}]}"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        openNewProducts().getChildAt(0).findViewById(R.id.row).performClick();
+        idle();
+        TextView name = activity.findViewById(R.id.txtTractorModel);
+        waitFor(() -> "Model 735".equals(name.getText().toString()));
+    }
+
     @Test
     public void aTractorsDetailsPlayVideosAndLeadToADemoRequest() throws Exception {
         answer("/api/tractor-details", ok("{\"TractorImageURL\":\"\",\"ModelName\":\"Model 735\","
@@ -233,6 +246,38 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
         // Robolectric keeps the two apart.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         openTheImplementWithABrochure();
+        activity.findViewById(R.id.llDownloadBrochure).performClick();
+        popupList().performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void leavingTheTractorWhileItsBrochureDownloadsDoesNotCrash() throws Exception {
+        openTheTractorWithABrochure();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        activity.findViewById(R.id.llDownloadBrochure).performClick();
+        popupList().performItemClick(null, 0, 0);
+        activity.onBackPressed();
+        idle();
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            idle();
+        }
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beltatix_customer/Model 735.pdf").exists());
+    }
+
+    @Test
+    public void anOpenedTractorBrochureLetsTheChosenViewerReadIt() throws Exception {
+        // On a device the Downloads folder lies in external storage, which the provider shares;
+        // Robolectric keeps the two apart.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        openTheTractorWithABrochure();
         activity.findViewById(R.id.llDownloadBrochure).performClick();
         popupList().performItemClick(null, 0, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

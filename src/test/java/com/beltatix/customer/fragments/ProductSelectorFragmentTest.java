@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -34,12 +36,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProductSelectorFragmentTest extends AppTestCase {
@@ -96,6 +102,36 @@ public class ProductSelectorFragmentTest extends AppTestCase {
         usages.getChildAt(position).findViewById(R.id.row).performClick();
         idle();
         assertTrue(current() instanceof SelectCropTractorUsageFragment);
+    }
+
+    /** A usage, its category and the customer's details lead to one matching tractor; its brochure link, storage granted. */
+    private View openTheMatchingTractorsBrochure() throws Exception {
+        String pdf = server.url("/files/m735.pdf").toString();
+        answer("/files/m735.pdf", "%PDF-1.4 brochure");
+        answer("/productselector/api/get-tractor-by-combination", ok("[{\"VideoURL\":\"\",\"BrocherURL\":\"" + pdf + "\",\"ModelId\":\"7\",\"ImageURL\":\"\",\"Name\":\"Model 735\"}]"));
+        answer("/productselector/api/product-selector-save-customer", ok("null"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        openSelector();
+        click(R.id.no);
+        pickUsage(0);
+        RecyclerView categories = activity.findViewById(R.id.rvTractorUsage);
+        waitFor(() -> categories.getChildCount() == 1);
+        categories.getChildAt(0).findViewById(R.id.row).performClick();
+        idle();
+        click(R.id.tvNext);
+        playLoaderVideo();
+        waitFor(() -> activity.findViewById(R.id.tvNext).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.edtFullName)).setText("Ravi Kumar");
+        ((EditText) activity.findViewById(R.id.etContactNo)).setText("9876543210");
+        ((EditText) activity.findViewById(R.id.etDistrict)).setText("Patiala");
+        ((EditText) activity.findViewById(R.id.etTaluka)).setText("Nabha");
+        ((EditText) activity.findViewById(R.id.etVillage)).setText("Rampur");
+        ((Spinner) activity.findViewById(R.id.spStates)).setSelection(1);
+        click(R.id.tvNext);
+        waitFor(() -> current() instanceof CombinationTractorFragment);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getChildCount() > 0);
+        return pager.getChildAt(0).findViewById(R.id.llBrochure);
     }
 
     @Test
@@ -217,6 +253,35 @@ public class ProductSelectorFragmentTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) != null
                 && activity.getString(R.string.something_wrong).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString()));
         assertEquals(View.GONE, activity.findViewById(R.id.surfaceView).getVisibility());
+    }
+
+    @Test
+    public void leavingTheMatchingTractorsWhileABrochureDownloadsDoesNotCrash() throws Exception {
+        View brochure = openTheMatchingTractorsBrochure();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        brochure.performClick();
+        activity.onBackPressed();
+        idle();
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            idle();
+        }
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beltatix_customer/Model 735.pdf").exists());
+    }
+
+    @Test
+    public void anOpenedMatchingTractorsBrochureLetsTheChosenViewerReadIt() throws Exception {
+        // On a device the Downloads folder lies in external storage, which the provider shares;
+        // Robolectric keeps the two apart.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        openTheMatchingTractorsBrochure().performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** The loader video plays to its end as the host would play it. */
