@@ -238,7 +238,7 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
             try {
                 // The response must be a top-level JSON array. A JSONException ends the loop
                 // without a message. Any other exception also shows the "something wrong"
-                // snackbar.
+                // snackbar while the screen is still shown.
                 JSONArray jsonArray = new JSONArray(jsonResponse);
                 for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -330,7 +330,8 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-                utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
+                if (getContext() != null)
+                    utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
             }
             listUpcomingOrder = upcoming;
 
@@ -430,7 +431,8 @@ public class TrringoHistoryFragment extends BaseFragment implements WebServiceCa
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-                utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
+                if (getContext() != null)
+                    utils.showSnackBar(getActivity(), getString(R.string.something_wrong), true);
             }
             listPostOrder = past;
         }

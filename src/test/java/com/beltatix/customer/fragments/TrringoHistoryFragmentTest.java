@@ -165,6 +165,21 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
     }
 
     @Test
+    public void ordersParsedAfterGoingBackAreDroppedQuietly() throws Exception {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        startHistory();
+        runPending(pending);
+        idle(10);
+
+        // The user goes back before the answers are parsed.
+        activity.onBackPressed();
+        idle(10);
+        runPending(pending);
+        idle(10);
+    }
+
+    @Test
     public void callingTheSupplierAsksForThePermissionThenCalls() throws Exception {
         RecyclerView list = openHistory();
         tapRow(list, 0, R.id.llMainLayout);
