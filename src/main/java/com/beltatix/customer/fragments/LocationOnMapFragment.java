@@ -461,6 +461,8 @@ public class LocationOnMapFragment extends BaseFragment {
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
 
+            if (getContext() == null)
+                return;
             PolylineOptions lineOptions = null;
             // Traversing through all the routes
             if (result != null) {
@@ -511,8 +513,8 @@ public class LocationOnMapFragment extends BaseFragment {
                 tvDuration.setText(getString(R.string.NO_ROUTES_AVAILABLE));
             }
 
-            // This is reached on every outcome, so the dialog shown in onMapReady is closed
-            // whether or not a route was found.
+            // This is reached on every outcome while the screen is attached, so the dialog shown
+            // in onMapReady is closed whether or not a route was found.
             if (bar.isShowing()) {
                 bar.dismiss();
             }

@@ -572,6 +572,8 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
                 implementsList.addAll(tractorImplementModelList);
             }
 
+            if (getContext() == null)
+                return;
             // Shown only while the matching tab is on screen, so the adapter gets the same
             // flag.
             if (forTractor == isTractor)
@@ -728,6 +730,8 @@ public class TrringoChooseTractor extends BaseFragment implements View.OnClickLi
         protected void onPostExecute(ArrayList<LocationSearch> locationSearches)
         {
             super.onPostExecute(locationSearches);
+            if (getContext() == null)
+                return;
             showLocationAlert(Arrays.copyOf(completeNameForDialog, locationSearches.size()), locationSearches);
         }
     }

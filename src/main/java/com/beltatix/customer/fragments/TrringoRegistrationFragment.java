@@ -530,6 +530,8 @@ public class TrringoRegistrationFragment extends BaseFragment implements WebServ
         @Override
         protected void onPostExecute(ArrayList<LocationSearch> locationSearches) {
             super.onPostExecute(locationSearches);
+            if (getContext() == null)
+                return;
             // Runs on the main thread, so the popup can be created here.
             openDialog(locationSearches);
 

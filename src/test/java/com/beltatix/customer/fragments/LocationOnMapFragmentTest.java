@@ -19,6 +19,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The route to an event, opened as EventsNearMeFragment.onEventRowClick opens it (put in the main
@@ -60,6 +64,22 @@ public class LocationOnMapFragmentTest extends TractorHomeTestCase {
         assertEquals("7.5 km", ((TextView) find(R.id.tvDistnace)).getText().toString());
         assertEquals("23 mins", ((TextView) find(R.id.tvDuration)).getText().toString());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void goingBackWhileTheRouteIsReadIsSafe() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        openEventRoute();
+        // The route is fetched, and the parse its answer starts is held until the screen is left.
+        while (!pending.isEmpty()) pending.remove(0).run();
+        waitFor(() -> !pending.isEmpty());
+        activity.onBackPressed();
+        idle();
+        while (!pending.isEmpty()) pending.remove(0).run();
+        idle();
+        assertTrue(current() instanceof HomeFragment);
     }
 
     @Test

@@ -16,16 +16,22 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltatix.customer.R;
+import com.beltatix.customer.activities.MainActivity;
 import com.beltatix.customer.constants.Preferences;
 import com.beltatix.customer.models.DrawerItemModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 public class TrringoChooseTractorTest extends TrringoTestCase {
@@ -199,6 +205,51 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
 
         tapRow(grid, 0);
         assertEquals("Rampura Samrala, Punjab", text(R.id.tvLocation_));
+    }
+
+    @Test
+    public void turningTheScreenWhileTheTractorsAreReadIsSafe() throws Exception {
+        registered();
+        answer("/trringo/api/get-tractor-list", TRACTORS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        tapHomeTile();
+        // The screen's call is answered, and the parse its answer starts is held until the
+        // activity is made anew, as a rotation does.
+        while (!pending.isEmpty()) pending.remove(0).run();
+        waitFor(() -> !pending.isEmpty());
+        controller.recreate();
+        activity = controller.get();
+        while (!pending.isEmpty()) pending.remove(0).run();
+        idle();
+        assertTrue(current() instanceof HomeFragment);
+    }
+
+    @Test
+    public void turningTheScreenWhileThePlacesAreReadIsSafe() throws Exception {
+        registered();
+        answer("/trringo/api/get-tractor-list", TRACTORS);
+        answer("/trringo/api/get-location-list-trringo",
+                "[{\"id\":301,\"complete_name\":\"Rampur, Khanna, Punjab\",\"locale\":\"en\",\"village\":\"Rampur\",\"latitude\":30,\"longitude\":76}]");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        tapHomeTile();
+        RecyclerView grid = find(R.id.recyclerView);
+        waitFor(() -> rows(grid) == 1);
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        click(R.id.imgEdit);
+        // The search is answered, and the parse its answer starts is held until the activity is
+        // made anew, as a rotation does.
+        while (!pending.isEmpty()) pending.remove(0).run();
+        waitFor(() -> !pending.isEmpty());
+        controller.recreate();
+        activity = controller.get();
+        while (!pending.isEmpty()) pending.remove(0).run();
+        idle();
+        assertTrue(current() instanceof HomeFragment);
     }
 
     @Test

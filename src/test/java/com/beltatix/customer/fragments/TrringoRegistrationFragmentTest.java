@@ -16,6 +16,10 @@ import com.beltatix.customer.models.CustomerModel;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TrringoRegistrationFragmentTest extends TrringoTestCase {
 
@@ -41,12 +45,7 @@ public class TrringoRegistrationFragmentTest extends TrringoTestCase {
         idle(600);
         assertTrue(current() instanceof TrringoRegistrationFragment);
 
-        CustomEditText village = find(R.id.edtVillage);
-        village.setText("Ram");
-        long now = SystemClock.uptimeMillis();
-        float x = village.getWidth() - 4, y = village.getHeight() / 2f;
-        village.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        village.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        searchVillage("Ram");
         waitFor(() -> {
             try {
                 return findInWindows(R.id.listview) != null;
@@ -58,6 +57,35 @@ public class TrringoRegistrationFragmentTest extends TrringoTestCase {
         ListView places = findInWindows(R.id.listview);
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         idle(10);
+    }
+
+    /** Types the village and taps the search icon at the field's right end. */
+    private void searchVillage(String text) {
+        CustomEditText village = find(R.id.edtVillage);
+        village.setText(text);
+        long now = SystemClock.uptimeMillis();
+        float x = village.getWidth() - 4, y = village.getHeight() / 2f;
+        village.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        village.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void goingBackWhileThePlacesAreReadIsSafe() throws Exception {
+        startMain();
+        tapHomeTile();
+        confirmAlert();
+        idle(600);
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        searchVillage("Ram");
+        // The search is answered, and the parse its answer starts is held until the screen is left.
+        while (!pending.isEmpty()) pending.remove(0).run();
+        waitFor(() -> !pending.isEmpty());
+        activity.onBackPressed();
+        idle();
+        while (!pending.isEmpty()) pending.remove(0).run();
+        idle();
+        assertTrue(current() instanceof HomeFragment);
     }
 
     @Test
