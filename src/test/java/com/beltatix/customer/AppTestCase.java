@@ -20,9 +20,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +42,8 @@ public abstract class AppTestCase {
     protected MockWebServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     protected final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    /** The app's background work, held here once a test calls holdBackgroundWork. */
+    private final List<Runnable> held = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -116,5 +120,35 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Holds the app's AsyncTask work from now on until the test runs it. */
+    protected void holdBackgroundWork() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    /** Runs the background work held so far, not the work it queues in turn; what it posts to the main thread waits. */
+    protected void runHeld() {
+        List<Runnable> now = new ArrayList<>(held);
+        held.clear();
+        now.forEach(Runnable::run);
+    }
+
+    /** Runs the oldest piece of held background work; what it posts to the main thread waits. */
+    protected void runNextHeld() {
+        held.remove(0).run();
+    }
+
+    /** Runs the held background work one piece at a time, idling the main looper after each, until the condition holds. */
+    protected void runHeldUntil(BooleanSupplier condition) {
+        while (!condition.getAsBoolean()) {
+            runNextHeld();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** How many pieces of background work are held. */
+    protected int heldCount() {
+        return held.size();
     }
 }

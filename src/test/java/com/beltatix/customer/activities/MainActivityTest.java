@@ -68,11 +68,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -309,15 +307,11 @@ public class MainActivityTest extends AppTestCase {
         answer("/files/user_manual.pdf", "%PDF-1.4 manual");
         tapMenu(activity.findViewById(R.id.list), 10);
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         grant(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.recreate();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        runHeldUntil(() -> heldCount() == 0);
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beltatix_customer/User_Manual.pdf").exists());
     }
 

@@ -33,10 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AddAProductFragmentTest extends AppTestCase {
 
@@ -136,22 +132,16 @@ public class AddAProductFragmentTest extends AppTestCase {
         answer("/api/all-models", MODELS);
         // Location allowed before, so the recreated activity asks for no permission.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         openAddScreen(R.id.llAddTractor);
         Spinner models = activity.findViewById(R.id.spModel);
-        while (models.getAdapter() == null) {
-            pending.remove(0).run();
-            idle();
-        }
+        runHeldUntil(() -> models.getAdapter() != null);
         ((TextView) activity.findViewById(R.id.txtPurchaseDate)).setText("Mar 2024");
         activity.findViewById(R.id.txtSubmit).performClick();
 
         // The device turns as the request is built, before it is sent.
         activity.recreate();
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-        }
+        runHeld();
         idle();
     }
 

@@ -22,13 +22,10 @@ import com.beltatix.customer.constants.JsonTags;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The locator is opened by NayaBeltatixFragment's contact-dealer button (three screens from the
@@ -115,21 +112,18 @@ public class BranchLocatorFragmentTest extends MenuScreenTestCase {
         answer("/api/events-by-location", EventsNearMeFragmentTest.EVENTS);
         MainActivity activity = openLocator();
         waitFor(() -> "Punjab".equals(((TextView) activity.findViewById(R.id.tvState)).getText().toString()));
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        holdBackgroundWork();
         // A pull to refresh on the dealers tab asks for the states again; then the events tab opens.
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipeRefresh), "mListener")).onRefresh();
         activity.findViewById(R.id.rlEvents).performClick();
-        List<Runnable> calls = new ArrayList<>(held);
-        held.clear();
-        calls.forEach(Runnable::run);
+        runHeld();
         shadowOf(Looper.getMainLooper()).idle();
-        List<Runnable> parses = new ArrayList<>(held);
-        assertEquals(2, parses.size());
+        assertEquals(2, heldCount());
 
         // Both answers are being parsed when the activity is recreated, as on a rotation.
         activity.recreate();
-        parses.forEach(Runnable::run);
+        runNextHeld();
+        runNextHeld();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,10 +12,7 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class DigiSenseAlertsFragmentTest extends SmartConnectTestCase {
@@ -98,15 +95,14 @@ public class DigiSenseAlertsFragmentTest extends SmartConnectTestCase {
     public void goingBackWhileTheAlertsAreReadIsSafe() throws Exception {
         answer(ALERTS, alerts());
         startLoggedIn();
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         open(new DigiSenseAlertsFragment(), tractor("Beltatix 963 FE"));
         // The screen's call is answered, and the parse its answer starts is held until the screen is left.
-        while (!pending.isEmpty()) pending.remove(0).run();
-        waitFor(() -> !pending.isEmpty());
+        runHeld();
+        waitFor(() -> heldCount() > 0);
         activity.onBackPressed();
         idle();
-        while (!pending.isEmpty()) pending.remove(0).run();
+        runHeld();
         idle();
         assertTrue(current() instanceof HomeFragment);
     }

@@ -22,11 +22,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 public class DigiSenseLocationServicesFragmentTest extends TractorHomeTestCase {
 
@@ -116,16 +113,15 @@ public class DigiSenseLocationServicesFragmentTest extends TractorHomeTestCase {
     public void goingBackWhileThePlacesAreReadIsSafe() throws Exception {
         openLocationServices();
         answer("/api/sc-get-location-history", ok("[{\"dateTime\":\"2026-12-16T09:30:00+0530\",\"latitude\":30.91,\"longitude\":75.81}]"));
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         tapTitleRightIcon();
         waitForScreen(DigiSenseLocationHistoryFragment.class);
         // The screen's call is answered, and the parse its answer starts is held until the screen is left.
-        while (!pending.isEmpty()) pending.remove(0).run();
-        waitFor(() -> !pending.isEmpty());
+        runHeld();
+        waitFor(() -> heldCount() > 0);
         activity.onBackPressed();
         idle();
-        while (!pending.isEmpty()) pending.remove(0).run();
+        runHeld();
         idle();
         assertTrue(current() instanceof DigiSenseLocationServicesFragment);
     }

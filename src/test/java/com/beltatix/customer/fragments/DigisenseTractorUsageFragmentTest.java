@@ -15,11 +15,8 @@ import com.beltatix.customer.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
 
@@ -128,16 +125,15 @@ public class DigisenseTractorUsageFragmentTest extends TractorHomeTestCase {
     public void goingBackWhileTheTripsAreReadIsSafe() throws Exception {
         openTimer();
         answer("/api/get-trip-manager-history", ok("[" + LAST_TRIP + "]"));
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         tapTitleRightIcon();
         waitForScreen(DigiTractorUsageHistoryFrag.class);
         // The screen's call is answered, and the parse its answer starts is held until the screen is left.
-        while (!pending.isEmpty()) pending.remove(0).run();
-        waitFor(() -> !pending.isEmpty());
+        runHeld();
+        waitFor(() -> heldCount() > 0);
         activity.onBackPressed();
         idle();
-        while (!pending.isEmpty()) pending.remove(0).run();
+        runHeld();
         idle();
         assertTrue(current() instanceof DigisenseTractorUsageFragment);
     }

@@ -23,10 +23,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class EventsNearMeFragmentTest extends MenuScreenTestCase {
 
@@ -35,9 +31,6 @@ public class EventsNearMeFragmentTest extends MenuScreenTestCase {
     static final String EVENTS = ok("{\"EventList\":[{\"Name\":\"Kisan Mela\",\"Type\":\"Fair\",\"Address\":\"Grain Market, Khanna\","
             + "\"ContactNo\":\"9876500077\",\"DealerName\":\"Green Field Motors\",\"StartDate\":\"2026-12-20T09:00:00\","
             + "\"EndDate\":\"2026-12-21T18:00:00\",\"eventLocationLat\":\"30.705\",\"eventLocationLng\":\"76.222\"}]}");
-
-    /** The app's background work, held here once a test overrides the AsyncTask executor. */
-    private final List<Runnable> held = new ArrayList<>();
 
     private MainActivity openFromHome() throws Exception {
         LocationModel here = new LocationModel();
@@ -107,7 +100,7 @@ public class EventsNearMeFragmentTest extends MenuScreenTestCase {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         answer("/api/events-by-dealer", ok("{\"DealerList\":[{\"Name\":\"Green Field Motors\",\"DealerId\":\"21\"},"
                 + "{\"Name\":\"Doaba Tractors\",\"DealerId\":\"22\"}]}"));
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        holdBackgroundWork();
         activity.findViewById(R.id.imgSearch).performClick();
         runHeld();
         idle();
@@ -123,12 +116,12 @@ public class EventsNearMeFragmentTest extends MenuScreenTestCase {
     @Test
     public void answersParsedAfterGoingBackAreDropped() throws Exception {
         MainActivity activity = openAndLoad();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        holdBackgroundWork();
         activity.findViewById(R.id.rlDealers).performClick();
         activity.findViewById(R.id.rlEvents).performClick();
         runHeld();
         idle();
-        assertEquals(2, held.size());
+        assertEquals(2, heldCount());
 
         // Both answers are being parsed when the user goes back.
         activity.onBackPressed();
@@ -145,12 +138,5 @@ public class EventsNearMeFragmentTest extends MenuScreenTestCase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && "1".equals(((TextView) activity.findViewById(R.id.txtEventsCount)).getText().toString()));
         return activity;
-    }
-
-    /** Runs the background work held so far, not the work it queues in turn. */
-    private void runHeld() {
-        List<Runnable> now = new ArrayList<>(held);
-        held.clear();
-        now.forEach(Runnable::run);
     }
 }

@@ -19,10 +19,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The route to an event, opened as EventsNearMeFragment.onEventRowClick opens it (put in the main
@@ -69,15 +65,14 @@ public class LocationOnMapFragmentTest extends TractorHomeTestCase {
     @Test
     public void goingBackWhileTheRouteIsReadIsSafe() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         openEventRoute();
         // The route is fetched, and the parse its answer starts is held until the screen is left.
-        while (!pending.isEmpty()) pending.remove(0).run();
-        waitFor(() -> !pending.isEmpty());
+        runHeld();
+        waitFor(() -> heldCount() > 0);
         activity.onBackPressed();
         idle();
-        while (!pending.isEmpty()) pending.remove(0).run();
+        runHeld();
         idle();
         assertTrue(current() instanceof HomeFragment);
     }

@@ -21,10 +21,6 @@ import com.beltatix.customer.utils.Utilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class MeraBeltatixFragmentTest extends AppTestCase {
 
@@ -122,18 +118,12 @@ public class MeraBeltatixFragmentTest extends AppTestCase {
     @Test
     public void leavingAsTheTractorsAreParsedGoesBackQuietly() throws Exception {
         answer("/api/mera-beltatix", TRACTORS);
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         start(true);
-        while (lastRequest("/api/mera-beltatix") == null) {
-            pending.remove(0).run();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        runHeldUntil(() -> lastRequest("/api/mera-beltatix") != null);
         // The user goes back as the parsing ends, before its result reaches the screen.
         activity.onBackPressed();
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-        }
+        runHeld();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(current() instanceof HomeFragment);
     }

@@ -34,10 +34,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class NayaBeltatixFragmentTest extends AppTestCase {
@@ -227,16 +225,12 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
     @Test
     public void leavingTheImplementWhileItsBrochureDownloadsDoesNotCrash() throws Exception {
         openTheImplementWithABrochure();
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         activity.findViewById(R.id.llDownloadBrochure).performClick();
         popupList().performItemClick(null, 0, 0);
         activity.onBackPressed();
         idle();
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            idle();
-        }
+        runHeldUntil(() -> heldCount() == 0);
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beltatix_customer/Rotavator.pdf").exists());
     }
 
@@ -259,16 +253,12 @@ public class NayaBeltatixFragmentTest extends AppTestCase {
     @Test
     public void leavingTheTractorWhileItsBrochureDownloadsDoesNotCrash() throws Exception {
         openTheTractorWithABrochure();
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         activity.findViewById(R.id.llDownloadBrochure).performClick();
         popupList().performItemClick(null, 0, 0);
         activity.onBackPressed();
         idle();
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            idle();
-        }
+        runHeldUntil(() -> heldCount() == 0);
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beltatix_customer/Model 735.pdf").exists());
     }
 

@@ -11,10 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltatix.customer.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class NotificationsFragmentTest extends MainScreenTestCase {
 
@@ -52,20 +48,13 @@ public class NotificationsFragmentTest extends MainScreenTestCase {
         answer("/api/notifications", ok("[{\"Notification_Type\":\"Service\",\"RecordType\":3,\"Title\":\"Service due\","
                 + "\"Notification_Text\":\"Service due\",\"Notification_Date\":\"2026-12-15T16:05:00\"}]"));
         startMain();
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         openMenu(14);
         // The call is answered and its answer queues the parse, which waits until the user has gone back.
-        while (lastRequest("/api/notifications") == null) {
-            pending.remove(0).run();
-            idle();
-        }
+        runHeldUntil(() -> lastRequest("/api/notifications") != null);
         activity.onBackPressed();
         idle(10);
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            idle();
-        }
+        runHeldUntil(() -> heldCount() == 0);
         assertTrue(current() instanceof HomeFragment);
     }
 }

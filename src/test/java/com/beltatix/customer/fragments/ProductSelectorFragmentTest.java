@@ -38,14 +38,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 public class ProductSelectorFragmentTest extends AppTestCase {
@@ -258,15 +256,11 @@ public class ProductSelectorFragmentTest extends AppTestCase {
     @Test
     public void leavingTheMatchingTractorsWhileABrochureDownloadsDoesNotCrash() throws Exception {
         View brochure = openTheMatchingTractorsBrochure();
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         brochure.performClick();
         activity.onBackPressed();
         idle();
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            idle();
-        }
+        runHeldUntil(() -> heldCount() == 0);
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beltatix_customer/Model 735.pdf").exists());
     }
 

@@ -12,10 +12,6 @@ import com.beltatix.customer.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class SatkarEventsPagerFragmentTest extends MainScreenTestCase {
 
@@ -82,19 +78,12 @@ public class SatkarEventsPagerFragmentTest extends MainScreenTestCase {
     public void turningTheDeviceWhileTheEventsAreParsedDoesNotCrash() throws Exception {
         answer("/api/satkar-event-listing", EVENTS);
         startMain();
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         openMenu(3);
         // The call is answered and its answer queues the parse, which waits until the device has turned.
-        while (lastRequest("/api/satkar-event-listing") == null) {
-            pending.remove(0).run();
-            idle();
-        }
+        runHeldUntil(() -> lastRequest("/api/satkar-event-listing") != null);
         activity.recreate();
         idle();
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            idle();
-        }
+        runHeldUntil(() -> heldCount() == 0);
     }
 }

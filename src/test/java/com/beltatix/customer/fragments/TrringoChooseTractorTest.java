@@ -26,12 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 public class TrringoChooseTractorTest extends TrringoTestCase {
@@ -213,16 +210,15 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
         answer("/trringo/api/get-tractor-list", TRACTORS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         tapHomeTile();
         // The screen's call is answered, and the parse its answer starts is held until the
         // activity is made anew, as a rotation does.
-        while (!pending.isEmpty()) pending.remove(0).run();
-        waitFor(() -> !pending.isEmpty());
+        runHeld();
+        waitFor(() -> heldCount() > 0);
         controller.recreate();
         activity = controller.get();
-        while (!pending.isEmpty()) pending.remove(0).run();
+        runHeld();
         idle();
         assertTrue(current() instanceof HomeFragment);
     }
@@ -238,16 +234,15 @@ public class TrringoChooseTractorTest extends TrringoTestCase {
         tapHomeTile();
         RecyclerView grid = find(R.id.recyclerView);
         waitFor(() -> rows(grid) == 1);
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         click(R.id.imgEdit);
         // The search is answered, and the parse its answer starts is held until the activity is
         // made anew, as a rotation does.
-        while (!pending.isEmpty()) pending.remove(0).run();
-        waitFor(() -> !pending.isEmpty());
+        runHeld();
+        waitFor(() -> heldCount() > 0);
         controller.recreate();
         activity = controller.get();
-        while (!pending.isEmpty()) pending.remove(0).run();
+        runHeld();
         idle();
         assertTrue(current() instanceof HomeFragment);
     }

@@ -23,10 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class TrringoHistoryFragmentTest extends TrringoTestCase {
@@ -70,13 +67,6 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
 
     private String rowText(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the background work queued so far; what it posts to the main thread waits. */
-    private static void runPending(List<Runnable> pending) {
-        List<Runnable> now = new ArrayList<>(pending);
-        pending.clear();
-        now.forEach(Runnable::run);
     }
 
     private void selectTab(int position) {
@@ -135,16 +125,15 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
 
     @Test
     public void pastOrdersParsedWhileTheirTabIsShownReachItOnlyThroughANewAdapter() throws Exception {
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         RecyclerView list = startHistory();
         selectTab(1);
         // The two calls are answered, and their answers queue the parsing.
-        runPending(pending);
+        runHeld();
         idle(10);
 
         // Both answers are parsed off the main thread while the past tab's adapter is on screen.
-        runPending(pending);
+        runHeld();
         assertEquals(0, rows(list));
         idle(10);
         assertEquals(2, rows(list));
@@ -152,30 +141,28 @@ public class TrringoHistoryFragmentTest extends TrringoTestCase {
 
     @Test
     public void ordersParsedAsTheActivityIsRecreatedAreLeftQuietly() throws Exception {
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         startHistory();
-        runPending(pending);
+        runHeld();
         idle(10);
 
         // The device turns as the parsing ends, before its results reach the screen.
         activity.recreate();
-        runPending(pending);
+        runHeld();
         idle(10);
     }
 
     @Test
     public void ordersParsedAfterGoingBackAreDroppedQuietly() throws Exception {
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         startHistory();
-        runPending(pending);
+        runHeld();
         idle(10);
 
         // The user goes back before the answers are parsed.
         activity.onBackPressed();
         idle(10);
-        runPending(pending);
+        runHeld();
         idle(10);
     }
 

@@ -16,10 +16,6 @@ import com.beltatix.customer.models.CustomerModel;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class TrringoRegistrationFragmentTest extends TrringoTestCase {
 
@@ -75,15 +71,14 @@ public class TrringoRegistrationFragmentTest extends TrringoTestCase {
         tapHomeTile();
         confirmAlert();
         idle(600);
-        List<Runnable> pending = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        holdBackgroundWork();
         searchVillage("Ram");
         // The search is answered, and the parse its answer starts is held until the screen is left.
-        while (!pending.isEmpty()) pending.remove(0).run();
-        waitFor(() -> !pending.isEmpty());
+        runHeld();
+        waitFor(() -> heldCount() > 0);
         activity.onBackPressed();
         idle();
-        while (!pending.isEmpty()) pending.remove(0).run();
+        runHeld();
         idle();
         assertTrue(current() instanceof HomeFragment);
     }
