@@ -2,6 +2,7 @@ package com.beltatix.customer.activities;
 
 import android.content.Intent;
 import android.icu.text.SimpleDateFormat;
+import android.icu.util.TimeZone;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -260,7 +261,7 @@ public class WebViewActivity extends BaseCompatActivity {
 
     /**
      * Drops everything from the first "." on, so "...T10:15:30.123Z" becomes "...T10:15:30". The
-     * pattern has no zone, so the text is read in the device's default time zone. Unparseable text
+     * server sends UTC, so the text is read in UTC whatever the device's time zone. Unparseable text
      * gives epoch 0, which is never after now, so that entry counts as ended. A null string throws
      * out of this method, and the callers' catch-all blocks handle it.
      */
@@ -273,6 +274,7 @@ public class WebViewActivity extends BaseCompatActivity {
             }
             // android.icu.text.SimpleDateFormat exists only from API 24 on.
             SimpleDateFormat oldFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            oldFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             return oldFormatter.parse(trimmedDate);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.beltatix.customer.activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.icu.text.SimpleDateFormat;
+import android.icu.util.TimeZone;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -149,7 +150,10 @@ public class YoutubePlayerActivity extends BaseCompatActivity {
                 date = dateString[0];
             }
 
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(date);
+            // The server sends UTC.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

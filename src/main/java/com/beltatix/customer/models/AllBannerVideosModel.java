@@ -1,6 +1,7 @@
 package com.beltatix.customer.models;
 
 import android.icu.text.SimpleDateFormat;
+import android.icu.util.TimeZone;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -103,8 +104,9 @@ public class AllBannerVideosModel {
             if (end.contains(".")){
                 end = end.split("\\.")[0];
             }
-            // The pattern has no zone, so the text is read in the default time zone.
+            // The server sends UTC, so the text is read in UTC whatever the default time zone.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return simpleDateFormat.parse(end);
         }catch (Exception e){
             e.printStackTrace();

@@ -70,7 +70,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -403,6 +407,29 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(WebViewActivity.class.getName(), promo.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, promo).setup().get();
         assertNotNull(web.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
+    }
+
+    @Test
+    public void liveVideosSentInUtcPlayUntilTheirEndWhateverTheDevicesZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String endsInAnHour = utc.format(new Date(System.currentTimeMillis() + 60 * 60 * 1000)) + ".000Z";
+            Intent open = new Intent(app, WebViewActivity.class);
+            open.putExtra(Extras.LIVE_VIDEOS.name(), "[{\"Id\":1,\"IsLive\":true,\"Url\":\"http://localhost/live0000001\","
+                    + "\"Begin\":\"2026-01-01T09:00:00.000Z\",\"End\":\"" + endsInAnHour + "\"}]");
+            open.putExtra(Extras.PROMOTIONAL_VIDEOS.name(), "[]");
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+            assertEquals("http://localhost/live0000001",
+                    web.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getArguments().getString(Extras.URL.name()));
+            YoutubePlayerActivity.vId = "";
+            Robolectric.buildActivity(YoutubePlayerActivity.class, open).setup();
+            assertEquals("live0000001", YoutubePlayerActivity.vId);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
